@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import by.fenmerix.kinoid.R;
+
+final class AnonymityCheckListener implements CompoundButton.OnCheckedChangeListener {
+    final ReviewDialogListener reviewListener;
+
+    AnonymityCheckListener(ReviewDialogListener reviewDialogListener) {
+        this.reviewListener = reviewDialogListener;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = 0;
+        DetailFragment detailFragment = this.reviewListener.loader.fragment;
+        if (z) {
+            i = 1;
+        }
+        detailFragment.actionMode = i;
+        if (z) {
+            this.reviewListener.loader.fragment.pathEdit.setVisibility(View.GONE);
+            ((TextView) this.reviewListener.loader.fragment.contentView.findViewById(R.id.text_path)).setVisibility(View.GONE);
+            return;
+        }
+        this.reviewListener.loader.fragment.pathEdit.setVisibility(View.VISIBLE);
+        ((TextView) this.reviewListener.loader.fragment.contentView.findViewById(R.id.text_path)).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,153 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLEncoder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads or adds comments for one item. The parsed comments go to AppState.selectedItems, and a
+ * status string goes to the callback.
+ */
+public final class CommentsTask extends AsyncTask
+{
+    Context context;
+    String commentId;
+    private StringValueListener callback;
+
+    /**
+     * Returns null on any failure. Wrapping null in a reader then throws, and callCommentsApi
+     * catches that.
+     */
+    private static InputStream openStream(String url)
+    {
+        InputStream is = null;
+        try {
+            URL Url = new URL(url);
+            URLConnection uCon = Url.openConnection();
+            uCon.setConnectTimeout(10000);
+            is = uCon.getInputStream();
+        } catch (Exception e)
+        {
+        }
+        return is;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args)
+    {
+        // Expects action, id, username and text in that order. Username and text are sent only for
+        // ADD.
+        String[] k = (String[]) args;
+        // Reset here, and set to true only after a comment list parses.
+        AppState.isOffline = false;
+        commentId = k[1];
+        return callCommentsApi(k[0], k[1], k[2], k[3]);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result)
+    {
+        String temp = (String) result;
+
+        super.onPostExecute(temp);
+
+        KinoidApplication.doNothing();
+        // The previous list is cleared even when this response fails.
+        AppState.selectedItems.clear();
+
+        if(temp.length() > 0)
+        {
+            // A response containing "::" is treated as a server error and shown together with the
+            // item id.
+            if (temp.toLowerCase().contains("::".toLowerCase())) {
+                AppState.defaultTitle = temp + "\nTODEV:" + commentId;
+            } else if (temp.equalsIgnoreCase("OK")) {
+                // A plain OK reply means an ADD succeeded.
+                temp = "ADDED";
+            } else {
+                try {
+                    JSONArray array = new JSONArray(temp);
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = array.getJSONObject(i);
+                        Comment comment = new Comment(object.getString("username"),
+                                object.getString("text"),
+                                object.getString("date"),
+                                object.getString("v"));
+                        AppState.selectedItems.add(comment);
+                    }
+                    AppState.isOffline = true;
+                    temp = "LOADED";
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    AppState.defaultTitle = e.getLocalizedMessage();
+                }
+            }
+            // This also shows errors stored earlier, such as fetch failures from callCommentsApi.
+            // A message of one character or less is ignored.
+            if (AppState.defaultTitle != null && AppState.defaultTitle.length() > 1) {
+                new AlertBuilder(context, R.style.KinoidDialog).setTitle("Ошибка")
+                        .setMessage(AppState.defaultTitle)
+                        .setCancelable(false)
+                        .setPositiveButton("OK", new DismissErrorListener(this))
+                        .show();
+            }
+        }
+        else
+            temp = "LOADED";
+
+        if(callback != null) {
+            callback.onValue(temp);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    private String callCommentsApi(String... k)
+    {
+        StringBuilder builder = new StringBuilder();
+        try
+        {
+            // Username and text are URL-encoded with UTF-8; the version is appended as is.
+            String postData = "&username=" + URLEncoder.encode(k[2], "UTF-8") + "&text=" + URLEncoder.encode(k[3], "UTF-8") + "&version=" + KinoidApplication.getVersionName();
+
+
+            // The item id is sent with an N prefix.
+            InputStream c_reader = openStream(context.getString(R.string.updater_host)+"/comments/work.php?action="+k[0]+"&id=N"+k[1]+(k[0].equalsIgnoreCase("ADD") ? postData : ""));
+
+            BufferedReader buff = new BufferedReader(new InputStreamReader(c_reader));
+            String line;
+            while ((line = buff.readLine()) != null)
+                builder.append(line);
+
+            c_reader.close();
+        }
+        catch(Exception e)
+        {
+            AppState.defaultTitle = e.getMessage();
+        }
+
+        return builder.toString();
+    }
+
+    public CommentsTask(StringValueListener callb, Context c)
+    {
+        callback = callb;
+        context = c;
+    }
+
+}

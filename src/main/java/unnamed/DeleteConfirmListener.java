@@ -1,0 +1,59 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.widget.Toast;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.menu.DownloadsActivity;
+import by.fenmerix.kinoid.menu.datasource.downloadItem;
+
+import java.io.File;
+
+/**
+ * Confirm handler for clearing all downloads. Files under Download/ on external storage are
+ * deleted only when the checkbox was set.
+ */
+public final class DeleteConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    final DownloadsActivity activity;
+    final boolean checked[];
+
+    public DeleteConfirmListener(DownloadsActivity downloadsactivity, boolean aflag[])
+    {
+        activity = downloadsactivity;
+        checked = aflag;
+    }
+
+    public final void onClick(DialogInterface dialoginterface, int i)
+    {
+        if(checked[0])
+        {
+            // The loop runs as many times as the adapter reports items, reading each entry's
+            // filename by the same index.
+            for(int j = 0; j < DownloadsActivity.getAdapter(activity).getCount();)
+                try
+                {
+                    File file = new File(Environment.getExternalStorageDirectory(), (new StringBuilder("Download/")).append(((by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(j)).filename).toString());
+                    if(file.exists())
+                        file.delete();
+                    j++;
+                }
+                catch(Exception exception)
+                {
+                    exception.printStackTrace();
+                }
+
+        }
+        // Saved and redrawn even when no file was deleted. All notifications are cleared
+        // afterwards.
+        KinoidApplication.saveDownloads(true);
+        DownloadsActivity.getAdapter(activity).notifyDataSetChanged();
+        dialoginterface.dismiss();
+        ((NotificationManager)KinoidApplication.getContext().getSystemService("notification")).cancelAll();
+        Toast.makeText(activity, activity.getString(0x7f080089), 0).show();
+    }
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import android.util.Log;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageButton;
+import android.widget.Toast;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
+
+final class FavouriteAddListener implements View.OnClickListener {
+    final DetailsLoader loader;
+
+    FavouriteAddListener(DetailsLoader detailsLoader) {
+        this.loader = detailsLoader;
+    }
+
+    public final void onClick(View view) {
+        view.startAnimation(AnimationUtils.loadAnimation(this.loader.fragment.getActivity(), R.anim.pulse));
+        Log.d("currentId", DetailFragment.currentId);
+        String str = "0";
+        String str2 = "0";
+        if (!DetailFragment.isFilm) {
+            str = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeCount : 1);
+            str2 = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeLinks[this.loader.fragment.seasons.length - 1].split("\\|").length : this.loader.fragment.episodeCount);
+        }
+        // update the existing favourite or insert a new one
+        String pid = DetailFragment.currentId + (DetailFragment.isFilm ? "" : "s");
+        if (KinoidApplication.getFavouritesDatabase().rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid}).getCount() > 0) {
+            KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{str2, str, pid});
+        } else {
+            KinoidApplication.getFavouritesDatabase().execSQL("INSERT INTO `favourites` (`id`, `pid`, `isSerial`, `seria`, `season`) VALUES(NULL, ?, ?, ?, ?)", new Object[]{pid, String.valueOf(!DetailFragment.isFilm), str2, str});
+        }
+        AppState.favouriteItems.clear();
+        AppState.loadFavourites();
+        StringBuilder stringBuilder = new StringBuilder();
+        for (int i = 0; i < AppState.favouriteKeys.size(); i++) {
+            String str3 = (String) AppState.favouriteKeys.get(i);
+            if (AppState.favouriteKeys.size() <= 0 || i != 0) {
+                str3 = "," + str3;
+            }
+            stringBuilder.append(str3);
+        }
+        new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", stringBuilder.toString()});
+        Toast.makeText(this.loader.fragment.getActivity(), this.loader.fragment.getString(R.string.fav_set), Toast.LENGTH_SHORT).show();
+        ((ImageButton) this.loader.fragment.mainList.findViewById(R.id.favorite)).setVisibility(8);
+    }
+}

@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+
+import by.fenmerix.kinoid.R;
+
+final class FeedbackClickListener
+        implements View.OnClickListener {
+
+    final DetailFragment fragment;
+
+    FeedbackClickListener(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Animation pulseAnimation = AnimationUtils.loadAnimation(
+                fragment.getActivity(), R.anim.pulse_animation);
+        v.startAnimation(pulseAnimation);
+        String[] feedbackOptions = new String[]{
+            "☰ Оставить отзыв",
+            "☰ Рекомендовать пользователям"
+        };
+        AlertBuilder builder = new AlertBuilder(
+                fragment.getActivity(),
+                AppState.nightMode ?
+                        R.style.DialogRedThemeLight : R.style.DialogRedTheme
+        );
+        builder.setTitle("Выберите желаемое действие");
+        builder.setItems(feedbackOptions, new FeedbackOptionListener(this));
+        builder.show();
+    }
+}

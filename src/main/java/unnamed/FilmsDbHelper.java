@@ -1,0 +1,23 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public final class FilmsDbHelper extends SQLiteOpenHelper {
+    public FilmsDbHelper(Context context) {
+        super(context, "filmsE.db", null, 10);
+    }
+
+    @Override
+    public final void onCreate(SQLiteDatabase db) {
+    }
+
+    @Override
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+    }
+
+    @Override
+    public final void onOpen(SQLiteDatabase db) {
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import by.fenmerix.kinoid.FollowsReceiver;
+import by.fenmerix.kinoid.KinoidApplication;
+
+final class FollowCheckHandler implements MessageCallback2 {
+   final DetailFragment fragment;
+
+   FollowCheckHandler(DetailFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onMessage(String message) {
+      // Replies are matched ignoring case. "EXIST" refreshes the follow entry and schedules the
+      // alarm, "EMPTY" cancels it, and anything else shows the notice.
+      if(message.equalsIgnoreCase("EXIST")) {
+         // With several seasons it sends episodeCount and the link count of the last season. With
+         // one season it sends 1 and episodeCount.
+         DetailFragment.setButtonState((ImageButton)this.fragment.mainList.findViewById(2131624149), false);
+         (new FollowCheckTask(this.fragment.getActivity(), this.fragment.sourceCallback)).execute(new String[]{"update", DetailFragment.currentId, ((TextView)this.fragment.mainList.findViewById(2131624148)).getText().toString(), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeCount : 1), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeLinks[this.fragment.seasons.length - 1].split("\\|").length : this.fragment.episodeCount), this.fragment.selectedName});
+         FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());
+      } else if(message.equalsIgnoreCase("EMPTY")) {
+         FollowsReceiver.cancelAlarm(KinoidApplication.getContext());
+      } else {
+         DetailFragment.setButtonState((ImageButton)this.fragment.mainList.findViewById(2131624149), false);
+         AlertBuilder builder = new AlertBuilder(this.fragment.getActivity(), AppState.nightMode?2131362103:2131362104);
+         builder.setTitle("Kinoid").setMessage("Теперь Вы будете получать уведомления о новых сериях этого сериала даже тогда, когда приложение закрыто.").setCancelable(false).setPositiveButton("OK", new FollowDialogDismissListener(this)).show();
+      }
+
+   }
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.util.Collection;
+import java.util.List;
+
+public interface ItemStore {
+    List getItems();
+
+    void setItems(Collection collection);
+
+    void clearItems();
+
+    void addItems(Collection collection);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.support.v4.content.ContextCompat;
+
+final class PlaceholderCallback extends LoadCallback
+{
+
+    final ImageAdapter adapter;
+    final ImageHolder holder;
+
+    PlaceholderCallback(ImageAdapter imageadapter, ImageHolder imageholder)
+    {
+        adapter = imageadapter;
+        holder = imageholder;
+    }
+
+    /**
+     * On a failed load the row shows a fixed fallback drawable instead of a blank.
+     */
+    @Override
+    public final void onLoadFailed()
+    {
+        holder.image.setImageDrawable(ContextCompat.getDrawable(adapter.context, 0x7f02004d));
+    }
+}

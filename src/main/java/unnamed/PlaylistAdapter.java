@@ -1,0 +1,107 @@
+package unnamed;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Color;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.menu.MainActivity;
+
+import java.util.ArrayList;
+
+public final class PlaylistAdapter extends BaseAdapter {
+    Context context;
+    ArrayList items;
+    boolean showWatched;
+
+    public PlaylistAdapter(Context context, ArrayList items, boolean showWatched) {
+        this.context = context;
+        this.items = items;
+        this.showWatched = showWatched;
+    }
+
+    public final PlaylistEntry getEntry(int position) {
+        return (PlaylistEntry) getItem(position);
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return this.items.get(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        PlaylistViewHolder holder;
+        if (convertView == null) {
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
+            convertView = inflater.inflate(2130968641, parent, false);
+            holder = new PlaylistViewHolder((byte) 0);
+            holder.titleView = (TextView) convertView.findViewById(2131624207);
+            holder.yearView = (TextView) convertView.findViewById(2131624129);
+            holder.originalTitleView = (TextView) convertView.findViewById(2131624099);
+            holder.posterView = (ImageView) convertView.findViewById(2131624079);
+            holder.nameView = (TextView) convertView.findViewById(2131624206);
+            holder.seriesLabel = (TextView) convertView.findViewById(2131624208);
+            holder.rowLayout = (RelativeLayout) convertView.findViewById(2131624205);
+            convertView.setTag(holder);
+        } else {
+            holder = (PlaylistViewHolder) convertView.getTag();
+        }
+        if (!AppState.nightMode) {
+            holder.rowLayout.setBackgroundColor(Color.parseColor(""));
+        }
+        PlaylistEntry entry = getEntry(position);
+        boolean dbFlag = !entry.isMovie;
+        Cursor cursor = KinoidApplication.getDatabase(dbFlag).rawQuery(
+                "SELECT * from playlist WHERE id = ?", new String[]{String.valueOf(entry.id)});
+        if (cursor.getCount() <= 0) {
+            holder.titleView.setText(this.context.getString(2131230949));
+            holder.originalTitleView.setText("");
+            holder.nameView.setText("");
+            holder.yearView.setText("");
+            holder.nameView.setText("");
+            this.items.remove(position);
+            notifyDataSetChanged();
+        } else if (cursor.moveToFirst()) {
+            holder.titleView.setText(entry.title);
+            holder.originalTitleView.setText(entry.originalTitle);
+            String genre = cursor.getString(cursor.getColumnIndex("name"));
+            holder.nameView.setText(genre);
+            String year = cursor.getString(cursor.getColumnIndex("year"));
+            holder.yearView.setText(year);
+            if (NetworkState.isConnected()) {
+                String posterUrl = entry.posterUrl.contains("http")
+                        ? entry.posterUrl
+                        : "http://" + AppState.siteHost + entry.posterUrl;
+                MainActivity.imageLoader.displayImage(posterUrl, holder.posterView, MainActivity.displayOptions, new PlaylistPosterCallback(this, holder));
+            }
+            TextView textView = holder.seriesLabel;
+            CharSequence charSequence = this.showWatched
+                    ? this.context.getString(2131230948)
+                    : this.context.getString(2131230947);
+            textView.setText(new StringBuilder()
+                    .append(dbFlag ? "" : "Сериал ")
+                    .append(charSequence)
+                    .toString());
+        }
+        cursor.close();
+        return convertView;
+    }
+}

@@ -1,0 +1,41 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.menu.MainActivity;
+
+import java.util.ArrayList;
+
+public final class PlaylistChoiceListener2 implements android.content.DialogInterface.OnClickListener {
+  final MainActivity activity;
+  final ArrayList years;
+  final String name;
+
+  public PlaylistChoiceListener2(MainActivity mainActivity, ArrayList yearList, String s) {
+    activity = mainActivity;
+    years = yearList;
+    name = s;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dlg, int which) {
+    String selected = (String)years.get(which);
+    String nm = name;
+    // The year is the last space-separated token of the label. "Name 2012" gives "2012".
+    String year = selected.split(" ")[selected.split(" ").length-1];
+    // Name and year are bound as parameters, and only the first matching row is read.
+    Cursor c = KinoidApplication.getDatabase(true).rawQuery("SELECT playlist,name FROM playlist WHERE name  = ? AND year = ?", new String[]{nm, year});    
+    int plCol = 0, movCol = 0;
+    if (c.moveToFirst()) {
+		plCol = c.getColumnIndex("playlist");
+		movCol = c.getColumnIndex("name");
+	}
+    String playlist = c.getString(plCol);
+    String movie = c.getString(movCol);
+    c.close();
+    // Starts playback of the found playlist with an empty third argument.
+    MainActivity.playbackController.play(playlist, movie, "", true, false);
+  }
+}

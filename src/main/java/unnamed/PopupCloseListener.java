@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+public final class PopupCloseListener implements View.OnClickListener {
+    final PopupImageView owner;
+
+    public PopupCloseListener(PopupImageView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onClick(View arg0) {
+        // popup must be assigned before this runs, or the click throws.
+        owner.popup.dismiss();
+    }
+}

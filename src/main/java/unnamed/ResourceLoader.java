@@ -1,0 +1,54 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.menu.MainActivity;
+
+import java.util.Collections;
+
+/**
+ * Copies three string-array resources into AppState lists on a worker thread, then sends the same
+ * UPDATE_SUBTITLE broadcast as GenreLoader.
+ */
+public final class ResourceLoader extends AsyncTask {
+    private final Context context;
+
+    public ResourceLoader(Context context) {
+        this.context = context;
+    }
+
+    private Void loadStringArrays() {
+        KinoidApplication.doNothing();
+        try {
+            // Arrays are appended, so repeated runs add duplicates. If one lookup throws, the
+            // lists before it stay filled and the rest stay unchanged.
+            Collections.addAll(AppState.bannerList, context.getResources().getStringArray(2131689480));
+            Collections.addAll(AppState.categoryList, context.getResources().getStringArray(2131689482));
+            Collections.addAll(AppState.sortList, context.getResources().getStringArray(2131689484));
+        } catch (Exception e) {
+            e.printStackTrace();
+            AppState.defaultTitle = e.getMessage();
+            String message = "Exception: " + e.getMessage();
+            KinoidApplication.doNothing();
+        }
+        return null;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] objArr) {
+        return loadStringArrays();
+    }
+
+    @Override
+    protected final void onPostExecute(Object obj) {
+        context.sendBroadcast(new Intent(context, MainActivity.class).setAction("UPDATE_SUBTITLE"));
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+}

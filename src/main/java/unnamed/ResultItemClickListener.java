@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class ResultItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+  final CatalogFragment owner;
+
+  ResultItemClickListener(CatalogFragment hotChartFragment) {
+    owner = hotChartFragment;
+  }
+
+  @Override
+  public final void onItemClick(AdapterView<?> paramAdapterView, 
+		  View paramView, int itemIndex, long paramLong) {
+	// The position indexes AppState.filterCache, so the list must show that cache in the same
+	// order.
+	PlaylistItem p = (PlaylistItem) AppState.filterCache.get(itemIndex);
+    CatalogFragment.openFilm(owner, p.url);
+  }
+}

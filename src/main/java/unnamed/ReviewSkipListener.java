@@ -1,0 +1,16 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+final class ReviewSkipListener implements DialogInterface.OnClickListener {
+    final ReviewDialogListener reviewListener;
+
+    ReviewSkipListener(ReviewDialogListener reviewDialogListener) {
+        this.reviewListener = reviewDialogListener;
+    }
+
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        this.reviewListener.loader.fragment.seasonIndex = 1;
+        dialogInterface.dismiss();
+    }
+}

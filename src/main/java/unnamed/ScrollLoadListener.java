@@ -1,0 +1,78 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+final class ScrollLoadListener
+        implements AbsListView.OnScrollListener {
+
+    final CatalogFragment fragment;
+    final ArrayAdapter genreAdapter;
+    boolean scrolling;
+    final Spinner genreSpinner;
+    final Spinner yearSpinner;
+
+    ScrollLoadListener(
+            CatalogFragment fragment,
+            ArrayAdapter genreAdapter,
+            Spinner genreSpinner,
+            Spinner yearSpinner) {
+        this.fragment = fragment;
+        this.genreAdapter = genreAdapter;
+        this.genreSpinner = genreSpinner;
+        this.yearSpinner = yearSpinner;
+        scrolling = false;
+    }
+
+    @Override
+    public final void onScroll(
+            AbsListView view,
+            int firstVisibleItem,
+            int visibleItemCount,
+            int totalItemCount) {
+        String query = "";
+        if (firstVisibleItem + visibleItemCount == totalItemCount &&
+                fragment.tabBar.getVisibility() == View.VISIBLE)
+            fragment.tabBar.setVisibility(View.GONE);
+        else if (firstVisibleItem + visibleItemCount < totalItemCount &&
+                fragment.tabBar.getVisibility() == View.GONE)
+            fragment.tabBar.setVisibility(View.VISIBLE);
+        if (fragment.movieDirty && totalItemCount > fragment.pageIndex) {
+            fragment.movieDirty = false;
+            fragment.pageIndex = totalItemCount;
+        }
+        if (!fragment.movieDirty) {
+            if (totalItemCount - visibleItemCount <= fragment.defaultColumns + firstVisibleItem) {
+                fragment.movieDirty = true;
+                String selGen = genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString();
+                String selYear = fragment.genreAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
+                boolean isAny = selYear.contains("Любой");
+                boolean isGenAny = selGen.contains("Любой");
+                if (!isAny || !isGenAny || fragment.moviesExhausted) {
+                    if (!fragment.moviesExhausted) {
+                        String where = isAny ? "" : "WHERE ganre LIKE '%" + fragment.genreAdapter.getItem(yearSpinner.getSelectedItemPosition()) + "%'" + (isGenAny ? "" : " AND ");
+                        String before = where.length() < 2 && !isGenAny ? "WHERE " : "";
+                        String section = isGenAny ? "" : "year = " + genreAdapter.getItem(genreSpinner.getSelectedItemPosition());
+                        query = "SELECT * FROM (SELECT * FROM playlist " + where + before + section + " GROUP BY name) sub ORDER BY id DESC LIMIT " + AppState.lastSearchText + " OFFSET " + fragment.movieAdapter.getCount();
+                        fragment.loadCatalog(query, true, false, true);
+                    }
+                } else {
+                    query = "SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT " + AppState.lastSearchText + " OFFSET " + fragment.movieAdapter.getCount();
+                    fragment.loadCatalog(query, true, false, true);
+                }
+            }
+        }
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
+            scrolling = false;
+        else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL)
+            scrolling = true;
+        else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_FLING)
+            scrolling = true;
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.view.View;
+
+/**
+ * Forwards the path field click to the fragment.
+ */
+final class SearchClickListener implements View.OnClickListener {
+    final ResolveQualitiesTask task;
+
+    SearchClickListener(ResolveQualitiesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        DetailFragment.access$2800(this.task.film);
+    }
+}

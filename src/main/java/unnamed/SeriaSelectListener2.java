@@ -1,0 +1,63 @@
+package unnamed;
+
+import android.content.DialogInterface;
+import android.database.Cursor;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
+
+import java.util.ArrayList;
+
+final class SeriaSelectListener2
+        implements DialogInterface.OnClickListener {
+
+    final DetailFragment fragment;
+    final boolean restore;
+
+    SeriaSelectListener2(DetailFragment fragment, boolean restore) {
+        this.fragment = fragment;
+        this.restore = restore;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        final String[] parts = fragment.episodeLinks[which].split("\\|");
+        Cursor vcur = KinoidApplication.getViewsDatabase()
+                .rawQuery(
+                        "SELECT `seria` FROM `views` WHERE `id` = ?",
+                        new String[] { DetailFragment.currentId }
+                );
+        if (vcur.moveToFirst())
+            fragment.savedEpisode = vcur.getInt(vcur.getColumnIndex("seria"));
+        vcur.close();
+        fragment.currentSeason = which + 1;
+        if (fragment.seasonIndex == 0)
+            DetailFragment.access$7900(fragment, parts);
+        else {
+            ArrayList<String> menuItems = new ArrayList<>();
+            try {
+                Thread thread = new Thread(new SeriaListBuilder(this, parts, menuItems));
+                thread.start();
+                thread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            System.out.println("after Thread");
+            AlertBuilder adb = new AlertBuilder(
+                    fragment.getActivity(),
+                    AppState.nightMode ?
+                            R.style.DialogRedThemeLight : R.style.DialogRedTheme
+            );
+            adb.setTitle(fragment.getResources().getString(R.string.series_select));
+            adb.setPositiveButton(
+                    fragment.getString(R.string.close),
+                    new CloseDialogListener(this)
+            );
+            adb.setItems(
+                    menuItems.toArray(new String[0]),
+                    new EpisodeSelectListener(this, parts)
+            );
+            adb.show();
+        }
+    }
+}

@@ -1,0 +1,289 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Process;
+import android.support.v7.widget.CardView;
+import android.text.Html;
+import android.text.Spanned;
+import android.widget.TextView;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.menu.MainActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * Fills the detail screen from results, a positional list of strings. Indexes 0–2 hold counts and
+ * links, 3 the description, and 4, 5, 6 and 8 info fields. The serial branch takes the last entry
+ * as the selected name.
+ */
+final class SerialDataCallback implements ResultCallback {
+   final DetailFragment fragment;
+
+   SerialDataCallback(DetailFragment fragment) {
+      this.fragment = fragment;
+   }
+
+   @Override
+   public final void onResults(ArrayList results) {
+      // When offline, access$9500 runs before any result is read.
+      if(!DetailFragment.isOnline) {
+         DetailFragment.access$9500(this.fragment);
+      }
+
+      // stage advances after each parse step and appears as "E32-<stage>" in the error title.
+      // Example: a bad count in index 0 of the serial branch leaves "0".
+      String stage = "0";
+      // An empty list hides the loader, shows an error dialog and sets both loaded and inProgress
+      // to true.
+      if(results.size() == 0) {
+         this.fragment.loaded = true;
+         this.fragment.loader.setEnabled(false);
+         this.fragment.loader.setVisibility(8);
+         DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", this.fragment.getString(2131230969), true);
+         this.fragment.inProgress = true;
+      } else {
+         if(!DetailFragment.autoStart) {
+            if(!this.fragment.downloadDir.contains("http")) {
+               AppState.currentPosterUrl = "http://" + AppState.siteHost + AppState.currentPosterUrl;
+            }
+
+            DetailFragment.access$5400(this.fragment, AppState.currentPosterUrl, MainActivity.imageLoader);
+         }
+
+         this.fragment.inProgress = false;
+         this.fragment.loaded = false;
+
+         try {
+            if(AppState.defaultTitle.length() > 1) {
+               DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", AppState.defaultTitle, true);
+            }
+
+            // In the film branch, index 2 containing "youtube" becomes the referer. Otherwise
+            // index 0 is the quality index, and indexes 1 and 2 split on "|" into play URLs and
+            // titles.
+            if(DetailFragment.isFilm && !AppState.fullscreen && AppState.columnCount != 4) {
+               if(((String)results.get(2)).contains("youtube")) {
+                  this.fragment.referer = (String)results.get(2);
+               } else {
+                  this.fragment.qualityIndex = Integer.parseInt((String)results.get(0));
+                  stage = "5";
+                  this.fragment.playUrls = ((String)results.get(1)).split("\\|");
+                  stage = "6";
+                  this.fragment.titles = ((String)results.get(2)).split("\\|");
+                  stage = "7";
+               }
+            } else {
+               this.fragment.episodeCount = Integer.parseInt((String)results.get(0));
+               stage = "1";
+               this.fragment.seasons = ((String)results.get(1)).split("\\|");
+               stage = "2";
+               this.fragment.selectedName = (String)results.get(results.size() - 1);
+               stage = "3";
+               // Several seasons separate their link lists with "^". A single season splits its
+               // links on "|", so "a|b" gives two episode links.
+               if(this.fragment.seasons.length > 1) {
+                  this.fragment.episodeLinks = ((String)results.get(2)).split("\\^");
+               } else {
+                  this.fragment.episodeLinks = ((String)results.get(2)).split("\\|");
+               }
+
+               stage = "4";
+               StringBuilder logLine = (new StringBuilder("loaded serial with ")).append(this.fragment.episodeCount);
+               String seasonInfo;
+               if(this.fragment.seasons.length > 1) {
+                  seasonInfo = " seasons " + String.valueOf(Arrays.asList(this.fragment.seasons));
+               } else {
+                  seasonInfo = " series and 1 season";
+               }
+
+               System.out.println(logLine.append(seasonInfo).toString());
+            }
+
+            // A 'y' is appended on every call, so the preferences name grows each time results
+            // arrive.
+            this.fragment.historyId = this.fragment.historyId + Character.toString('y');
+            // The process is killed when a non-empty stored value fails
+            // DeviceGuard.matchesDeviceKey. An empty value passes.
+            if(!DeviceGuard.matchesDeviceKey(KinoidApplication.getContext().getSharedPreferences(this.fragment.historyId, 32768).getString(this.fragment.historyId, "")) && KinoidApplication.getContext().getSharedPreferences(this.fragment.historyId, 32768).getString(this.fragment.historyId, "").length() > 0) {
+               Process.killProcess(Process.myPid());
+            }
+
+            // The description is used only if longer than 10 characters and free of "html";
+            // otherwise selectedSeason is shown. API 24 and up use the flagged fromHtml.
+            if(((String)results.get(3)).length() > 10 && !((String)results.get(3)).contains("html")) {
+               Spanned description;
+               if(Build.VERSION.SDK_INT >= 24) {
+                  description = Html.fromHtml((String)results.get(3), 0);
+               } else {
+                  description = Html.fromHtml((String)results.get(3));
+               }
+
+               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(description);
+               stage = "9";
+            } else {
+               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(this.fragment.selectedSeason);
+               stage = "8";
+            }
+
+            if(((String)results.get(4)).length() > 1 && !((String)results.get(4)).contains("html")) {
+               ((TextView)this.fragment.mainList.findViewById(2131624145)).setText((CharSequence)results.get(4));
+               this.fragment.mainList.findViewById(2131624145).setVisibility(0);
+            }
+
+            TextView infoView = (TextView)this.fragment.mainList.findViewById(2131624127);
+            CharSequence infoText;
+            if(((String)results.get(5)).length() > 1) {
+               infoText = (CharSequence)results.get(5);
+            } else {
+               infoText = "N/A";
+            }
+
+            infoView.setText(infoText);
+            // Indexes 6 and 8 are read only when results has more than 8 entries; otherwise both
+            // views show "N/A". A value containing ".txt" leaves its view unchanged.
+            if(results.size() > 8) {
+               TextView fieldView;
+               if(!((String)results.get(6)).contains(".txt")) {
+                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624132);
+                  if(((String)results.get(6)).length() > 1) {
+                     infoText = (CharSequence)results.get(6);
+                  } else {
+                     infoText = "N/A";
+                  }
+
+                  fieldView.setText(infoText);
+               }
+
+               if(!((String)results.get(8)).contains(".txt")) {
+                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624140);
+                  if(((String)results.get(8)).length() > 1) {
+                     // Only the text before the first comma is shown, e.g. "A,B" shows "A".
+                     infoText = ((String)results.get(8)).split(",")[0];
+                  } else {
+                     infoText = "N/A";
+                  }
+
+                  fieldView.setText(infoText);
+                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624140);
+                  fieldView.setOnClickListener(new SoundClickListener(this));
+               }
+            } else {
+               ((TextView)this.fragment.mainList.findViewById(2131624132)).setText("N/A");
+               ((TextView)this.fragment.mainList.findViewById(2131624140)).setText("N/A");
+            }
+
+            // When online, this view shows AppState.lastError up to its first comma.
+            if(DetailFragment.isOnline) {
+               ((TextView)this.fragment.mainList.findViewById(2131624135)).setText(AppState.lastError.split(",")[0]);
+            }
+         } catch (Exception e) {
+            e.printStackTrace();
+            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(2131230941) + ":E32-" + stage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
+         }
+
+         // listStage tracks the list section the same way and appears as "E33-<stage>".
+         String listStage = "0";
+
+         try {
+            if(AppState.playlistItems.size() > 0) {
+               this.fragment.mainList.findViewById(2131624151).setVisibility(0);
+               listStage = "1";
+               this.fragment.queueAdapter.notifyDataSetChanged();
+               listStage = "2";
+            } else if(Build.VERSION.SDK_INT == 21) {
+               this.fragment.mainList.findViewById(2131624151).setVisibility(4);
+               listStage = "0";
+            } else {
+               this.fragment.mainList.findViewById(2131624151).setVisibility(8);
+               listStage = "0";
+            }
+
+            if(AppState.downloadItems.size() > 0) {
+               this.fragment.mainList.findViewById(2131624162).setVisibility(0);
+               listStage = "9";
+               this.fragment.menuAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.downloadItems);
+               this.fragment.similarList.setAdapter(this.fragment.menuAdapter);
+               this.fragment.similarList.setEnabled(true);
+               this.fragment.similarList.setOnItemClickListener(new TorrentItemClickListener(this));
+               listStage = "10";
+            } else if(Build.VERSION.SDK_INT == 21) {
+               this.fragment.mainList.findViewById(2131624162).setVisibility(4);
+            } else {
+               this.fragment.mainList.findViewById(2131624162).setVisibility(8);
+            }
+
+            listStage = "3";
+            this.fragment.loaded = true;
+            // The caption card is shown only when currentSearch is longer than 10 characters.
+            if(AppState.currentSearch.length() > 10) {
+               Spanned caption;
+               if(Build.VERSION.SDK_INT >= 24) {
+                  caption = Html.fromHtml(AppState.currentSearch, 0);
+               } else {
+                  caption = Html.fromHtml(AppState.currentSearch);
+               }
+
+               listStage = "4";
+               this.fragment.captionView.setText(caption);
+               listStage = "5";
+               ((CardView)this.fragment.mainList.findViewById(2131624155)).setVisibility(0);
+            } else {
+               ((CardView)this.fragment.mainList.findViewById(2131624155)).setVisibility(8);
+            }
+
+            listStage = "6";
+            if(AppState.currentQuery.length() > 3) {
+               this.fragment.descriptionView.setText(AppState.currentQuery);
+               this.fragment.descriptionView.setOnClickListener(new ActorPickListener(this));
+            } else {
+               this.fragment.descriptionView.setText("Актеры не указаны");
+            }
+
+            if(AppState.currentFilter.length() > 3) {
+               this.fragment.durationView.setText(AppState.currentFilter);
+               this.fragment.durationView.setOnClickListener(new DirectorPickListener(this));
+            } else {
+               this.fragment.durationView.setText("-");
+            }
+
+            TextView detailView = (TextView)this.fragment.mainList.findViewById(2131624144);
+            detailView.setText((CharSequence)AppState.detailList.get(6));
+            listStage = "7";
+            String tag;
+            if(DetailFragment.isFilm) {
+               tag = "tag1";
+            } else {
+               tag = "tag2";
+            }
+
+            // Order matters. subtitlesOn replaces the film or serial tag and is then cleared, and
+            // isOnline overrides both with "tag3".
+            AppState.logTag = tag;
+            if(AppState.subtitlesOn) {
+               AppState.logTag = "tag4";
+               AppState.subtitlesOn = false;
+            }
+
+            if(DetailFragment.isOnline) {
+               AppState.logTag = "tag3";
+            }
+
+            AppState.vibrate = true;
+            if(!DetailFragment.isOnline) {
+               DetailFragment.access$10500(this.fragment);
+            }
+
+            // The loader is hidden here only when nothing above threw; after an exception it stays
+            // visible.
+            this.fragment.loader.setEnabled(false);
+            this.fragment.loader.setVisibility(8);
+         } catch (Exception e) {
+            e.printStackTrace();
+            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(2131230941) + ":E33-" + listStage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
+         }
+      }
+
+   }
+}

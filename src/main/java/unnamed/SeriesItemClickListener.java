@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import by.fenmerix.kinoid.menu.MainActivity;
+
+final class SeriesItemClickListener
+        implements AdapterView.OnItemClickListener {
+
+    final CatalogFragment fragment;
+
+    SeriesItemClickListener(CatalogFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onItemClick(
+            AdapterView<?> parent,
+            View v, int position, long id) {
+        if (!ConnectivityReceiver.isConnected())
+            fragment.showErrorDialog();
+        else {
+            AppState.selectedIndex = position;
+            MainActivity.playbackController.play(
+                    AppState.sectionList.get(position).url,
+                    AppState.sectionList.get(position).name,
+                    "",
+                    true,
+                    false);
+        }
+    }
+}

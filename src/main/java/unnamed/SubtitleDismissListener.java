@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.content.DialogInterface;
+
+/**
+ * Only closes the dialog.
+ */
+final class SubtitleDismissListener implements DialogInterface.OnClickListener {
+    final ResolveQualitiesTask task;
+
+    SubtitleDismissListener(ResolveQualitiesTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

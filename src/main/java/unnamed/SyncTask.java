@@ -1,0 +1,77 @@
+package unnamed;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public final class SyncTask extends AsyncTask
+{
+    private StringValueListener listener;
+
+    private Context context = null;
+
+    public SyncTask(StringValueListener callback, Context c)
+    {
+        context = c;
+        listener = callback;
+    }
+
+    /**
+     * Expects k[0] as the action and k[1] as the id, while uid always comes from
+     * AppState.selectedSort. Returns null if connecting or reading fails.
+     */
+    private static String requestSync(String... k)
+    {
+        String output = null;
+
+        try
+        {
+            URL url = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.updater_host) + "/kinoid/sync.php?action=" + k[0] + "&uid=" + AppState.selectedSort + "&id=" + k[1]);
+            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            // Only connecting is limited to five seconds; reads keep the platform default timeout.
+            connection.setConnectTimeout(5000);
+            BufferedReader c_reader = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            StringBuilder builder = new StringBuilder();
+            String line;
+            while ((line = c_reader.readLine()) != null)
+                builder.append(line);
+            c_reader.close();
+            output = builder.toString();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+
+        return output;
+    }
+
+    @Override
+    protected final Object doInBackground(Object[] args) {
+        // Callers must pass String arguments, or this array cast fails.
+        return requestSync((String[]) args);
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        String ttemp = (String) result;
+        if(listener != null) {
+            listener.onValue(ttemp);
+        }
+    }
+
+    @Override
+    protected final void onPreExecute() {
+        super.onPreExecute();
+    }
+
+    @Override
+    protected final void onProgressUpdate(Object[] values) {
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.widget.TabHost;
+
+final class TabChangeListener implements TabHost.OnTabChangeListener {
+  final CatalogFragment owner;
+
+  TabChangeListener(CatalogFragment hotChartFragment) {
+    owner = hotChartFragment;
+  }
+
+  /**
+   * Stores the new tab tag before the fragment updates its tab state.
+   */
+  @Override
+  public final void onTabChanged(String paramString) {
+    AppState.logTag = paramString;
+    owner.updateTabState();
+  }
+}

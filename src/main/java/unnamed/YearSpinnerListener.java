@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+
+/**
+ * Year counterpart of GenreSpinnerListener. It saves the year position and reloads the catalog
+ * with the genre spinner's current value.
+ */
+final class YearSpinnerListener implements android.widget.AdapterView.OnItemSelectedListener {
+	final CatalogFragment owner;
+	final ArrayAdapter yearAdapter;
+	final ArrayAdapter genreAdapter;
+	final Spinner yearSpinner;
+	final Spinner genreSpinner;
+  
+  YearSpinnerListener(CatalogFragment hotChartFragment, Spinner paramSpinner1,
+		  ArrayAdapter arrayAdapter1, ArrayAdapter arrayAdapter2, Spinner paramSpinner2) {
+    owner = hotChartFragment;
+    yearSpinner = paramSpinner1;
+    yearAdapter = arrayAdapter1;
+    genreAdapter = arrayAdapter2;
+    genreSpinner = paramSpinner2;
+  }
+
+  @Override
+  public final void onItemSelected(AdapterView<?> paramAdapterView, 
+		  View paramView, int itemIndex, long id) {	  
+    // When liveTabEnabled is false, refreshYear runs instead of a query.
+    if (owner.liveTabEnabled) {          
+      CatalogFragment.resetFilters(owner);
+      // The year position is kept in AppState.requestTimeout and persisted under "YEAR.S".
+      AppState.requestTimeout = yearSpinner.getSelectedItemPosition();
+      CatalogFragment.saveIntPreference("YEAR.S", AppState.requestTimeout);
+      
+      // The year comes from itemIndex, and the genre from the other spinner's current position.
+      boolean isYearAll = yearAdapter.getItem(itemIndex).toString().contains("Любой");
+      boolean isGenreAll = genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString().contains("Любой");
+      
+      if (isGenreAll && isYearAll) {
+    	  StringBuilder query = new StringBuilder();
+		  query.append("SELECT * FROM (SELECT * FROM playlist ");
+		  query.append("GROUP BY name ORDER BY id desc) sub ORDER BY year DESC ");
+		  query.append("LIMIT " + AppState.lastSearchText);
+		  
+		  owner.loadCatalog(query.toString(), false, true, false);		  
+    	  
+    	  return;
+      }
+      		  
+      StringBuilder query = new StringBuilder();
+      query.append("SELECT * FROM (SELECT * FROM playlist ");
+      
+      String q = "";
+      
+      if (!isGenreAll) {
+    	  q += "WHERE ganre LIKE '%"+genreAdapter.getItem(genreSpinner.getSelectedItemPosition())+"%'";
+    	  if (!isYearAll) q += " AND ";
+      }
+      
+      StringBuilder genreFilterBuilder = new StringBuilder();
+      
+      // Year only gives "WHERE year = 2015". Genre only gives "WHERE ganre LIKE '%Drama%'" and no
+      // year clause.
+      String prefix = (q.length() < 2 && !isYearAll) ? "WHERE " : "";
+      
+      genreFilterBuilder.append(prefix);
+      
+      if (!isYearAll) {
+    	  String year = String.valueOf(yearAdapter.getItem(itemIndex));
+    	  String yearQuery = "year = " + year;
+    	  genreFilterBuilder.append(yearQuery);    	  
+      }     
+      
+      // Both unfiltered has already returned above, so this is always true here.
+      if (!isYearAll || !isGenreAll) {
+    	  q += genreFilterBuilder.toString();
+      }      
+      
+      query.append(q);      
+      query.append(" GROUP BY name) sub ORDER BY id DESC ");
+      // The row count for LIMIT comes from AppState.lastSearchText.
+      query.append("LIMIT " + AppState.lastSearchText);
+            
+      
+      owner.loadCatalog(query.toString(), false, true, false);            
+      
+      return;
+    } 
+    CatalogFragment.refreshYear(owner);
+  }
+
+  @Override
+  public final void onNothingSelected(AdapterView<?> paramAdapterView) {
+  }
+}
