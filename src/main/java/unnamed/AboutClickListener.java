@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
@@ -27,6 +28,6 @@ public final class AboutClickListener
         // -1 is opaque white (0xFFFFFFFF). The dialog theme follows night mode, and the framework
         // OK button just closes it.
         textview.setTextColor(-1);
-        (new AlertBuilder(activity, AppState.nightMode ? 0x7f0a0137 : 0x7f0a0138)).setTitle(0x7f08007a).setView(view1).setPositiveButton(0x104000a, null).create().show();
+        (new AlertDialog.Builder(activity, AppState.nightMode ? 0x7f0a0137 : 0x7f0a0138)).setTitle(0x7f08007a).setView(view1).setPositiveButton(0x104000a, null).create().show();
     }
 }

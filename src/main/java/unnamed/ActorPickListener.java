@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.view.View;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -23,7 +24,7 @@ final class ActorPickListener implements View.OnClickListener {
             if (!AppState.nightMode) {
                 theme = R.style.AlertDialogLight;
             }
-            AlertBuilder alertBuilder = new AlertBuilder(this.holder.fragment.getActivity(), theme);
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.holder.fragment.getActivity(), theme);
             alertBuilder.setTitle(this.holder.fragment.getResources().getString(R.string.stars_title));
             alertBuilder.setNegativeButton(this.holder.fragment.getString(R.string.dialog_cancel), new ActorDismissListener(this));
             alertBuilder.setItems(actorArray, new ActorSelectListener(this, actorArray));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.DownloadManager;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
@@ -114,10 +115,12 @@ public final class AppState {
     public static final List resultList = new ArrayList();
     public static volatile boolean isPlaying = false;
 
-    public static final ArrayList favouriteKeys = new ArrayList();
+    public static final ArrayList<String> favouriteKeys = new ArrayList<String>();
     public static ArrayList queuedUrls = new ArrayList();
     public static ArrayList cachedPosters = new ArrayList();
     public static int scrollPosition = 0;
+    public static int counter = 0;
+    public static final ArrayList<String> details = new ArrayList<String>();
     public static int threshold = 75;
 
     public static final ArrayList gridItems = new ArrayList();
@@ -135,7 +138,7 @@ public final class AppState {
     public static final ArrayList similarList = new ArrayList();
     public static final ArrayList bookmarkList = new ArrayList();
     public static final List pendingPlays = new ArrayList();
-    public static Set selectedKeys = new HashSet();
+    public static Set<String> selectedKeys = new HashSet<String>();
     public static int maxLength = 78;
     public static ArrayList menuCache = new ArrayList();
     public static ArrayList sectionList = new ArrayList();
@@ -173,6 +176,7 @@ public final class AppState {
     public static void loadFavourites() {
         try {
             favouriteKeys.clear();
+            favouriteItems.clear();
 
             Cursor cursor = KinoidApplication.getFavouritesDatabase().rawQuery("SELECT * FROM favourites", null);
             if (cursor.moveToFirst()) {
@@ -207,7 +211,7 @@ public final class AppState {
     public static boolean saveLicenseKey(String key) {
         boolean success = false;
         try {
-            String decodedKey = DeviceIdUtils.decodeKey(key);
+            String decodedKey = DeviceIdUtils.decode(key);
             String deviceId = KinoidApplication.getAndroidId();
             if (decodedKey.equals(deviceId)) {
                 licenseEditor.putString("key", key);

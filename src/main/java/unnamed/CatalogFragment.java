@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,12 +54,12 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
     MovieGridAdapter movieAdapter;
     PosterAdapter seriesGridAdapter;
     /**
-     * Once set, loadCatalog stops querying that section. It is cleared again only when a query
-     * returns at least one row.
+     * Once set, loadCatalog stops querying that section. It is cleared again when a query
+     * returns at least one row or a filter spinner starts a fresh query.
      */
     boolean moviesExhausted = false;
     boolean seriesExhausted = false;
-    boolean seriesQueryDoneFlag = false;
+    boolean seriesFilterReset = false;
     boolean liveTabEnabled = false;
     private boolean spinnerReady;
     boolean movieDirty = true;
@@ -91,8 +92,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
     public View movieHeaderView;
 
-    private ArrayList movieCache;
-    private ArrayList seriesCache;
+    private ArrayList movieCache = new ArrayList();
+    private ArrayList seriesCache = new ArrayList();
 
     /**
      * The arguments bundle is always empty. It is attached only so getArguments() is never null.
@@ -122,14 +123,14 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             for (int i = 0; i < count; i++) {
                 seasons.add(String.valueOf(i + 1) + " сезон");
             }
-            ListDialogBuilder dialog = new ListDialogBuilder(fragment.getActivity(),
+            AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(),
                     AppState.nightMode ? 2131362103 : 2131362104);
             dialog.setTitle(fragment.getResources().getString(2131230813));
-            dialog.setButton(fragment.getString(2131230883), new DialogButtonListener(fragment));
-            dialog.setItems((CharSequence[]) seasons.toArray(new String[0]), new SeasonClickListener(fragment, name));
+            dialog.setNegativeButton(fragment.getString(2131230883), new PlaylistDialogDismissListener(fragment));
+            dialog.setItems((CharSequence[]) seasons.toArray(new String[0]), new PlaylistChoiceListener3(fragment, name));
             dialog.show();
-        } else if (ConnectionCheck.isAvailable()) {
-            MainActivity.navigator.openSeries(name, name, "", false, false);
+        } else if (ConnectivityReceiver.isConnected()) {
+            MainActivity.playbackController.onResult(name, name, "", false, false);
         } else {
             fragment.showErrorDialog();
         }
@@ -144,7 +145,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
     }
 
     final void showErrorDialog() {
-        Dialogs.showMessage(getActivity(), "Ошибка",
+        DialogUtils.showMessage(getActivity(), "Ошибка",
                 getResources().getString(2131230839), false);
     }
 
@@ -155,13 +156,13 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
     public final void setSubtitle(String subtitle, boolean isSmallText)
     {
 
-        ((MainActivity) this.getActivity()).b().a().b(Html
+        ((MainActivity) this.getActivity()).getDelegate().getSupportActionBar().setSubtitle(Html
                 .fromHtml("<small>" + subtitle + "</small>"));
         if (isSmallText == true) {
-            ((MainActivity) this.getActivity()).b().a()
-                    .b(Html
-                            .fromHtml("<small>Фильмов: " + AppState.movieCount
-                                    + ", Сериалов: " + AppState.seriesCount + "</small>"));
+            ((MainActivity) this.getActivity()).getDelegate().getSupportActionBar()
+                    .setSubtitle(Html
+                            .fromHtml("<small>Фильмов: " + AppState.counter
+                                    + ", Сериалов: " + AppState.scrollPosition + "</small>"));
         }
     }
 
@@ -177,7 +178,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         if (isMovie) {
             if (flag) {
                 try {
-                    movieCache = AppState.sectionList;
+                    movieCache = new ArrayList(AppState.sectionList);
                     AppState.sectionList.clear();
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -194,7 +195,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             }
         } else {
             if (flag) {
-                seriesCache = AppState.filterCache;
+                seriesCache = new ArrayList(AppState.filterCache);
                 AppState.filterCache.clear();
             }
 
@@ -267,11 +268,11 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 // series. These are the same keys onViewCreated reads the spinner positions from.
                 if (loadMore == false) {
                     if (isMovie) {
-                        AppState.sectionList = movieCache;
+                        AppState.sectionList.addAll(movieCache);
                         saveIntPreference("YEAR", AppState.refreshInterval - 1);
                     }
                     else {
-                        AppState.filterCache = seriesCache;
+                        AppState.filterCache.addAll(seriesCache);
                         saveIntPreference("YEAR.S", AppState.requestTimeout - 1);
                     }
                 }
@@ -338,7 +339,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             onlineTabButton.callOnClick();
         } catch (Exception ex) {
             ex.printStackTrace();
-            Dialogs.showMessage(this.getActivity(), "Ошибка", ex.getMessage(), false);
+            DialogUtils.showMessage(this.getActivity(), "Ошибка", ex.getMessage(), false);
         }
     }
 
@@ -415,7 +416,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             // Without activation, the online tab shows a notice and returns early. The tab and the
             // button selection stay unchanged.
             if (!KinoidApplication.isActivated()) {
-                Dialogs.showMessage(getActivity(), "Внимание!",
+                DialogUtils.showMessage(getActivity(), "Внимание!",
                         getString(2131230974), false);
                 return;
             }
@@ -549,6 +550,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             } else {
                 AppState.defaultSortOrder = "asc";
             }
+            AppState.totalPages = 1;
             // Each reload gets its own new cached thread pool.
             new CatalogLoader(this, this.getActivity(), AppState.spanCount,
                     AppState.totalPages, true, true).executeOnExecutor(Executors.newCachedThreadPool(), AppState.defaultSortField);
@@ -703,7 +705,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             tabHost.setCurrentTabByTag(AppState.logTag);
             updateTabState();
         }
-        movieGrid.setOnItemClickListener(new PlaylistItemClickListener3(this));
+        movieGrid.setOnItemClickListener(new SeriesItemClickListener(this));
         movieGrid.setOnScrollListener(new ScrollLoadListener(this,
                 yearAdapter, spinner2, spinner1));
         seriesGenreAdapter = ArrayAdapter.createFromResource(
@@ -770,13 +772,13 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 .getItem(spinner3.getSelectedItemPosition()).toString()
                 .contains("Любой");
         if (ir2229 && ir6) {
-            if (!moviesExhausted) {
+            if (!seriesExhausted) {
                 loadCatalog(
                         "SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "
                                 + AppState.lastSearchText, false, false, false);
             }
         } else {
-            if (!moviesExhausted) {
+            if (!seriesExhausted) {
                 // The WHERE/AND rule is the same as for movies. The genre clause is built twice:
                 // once as text and once to test whether its length is below 2 and "WHERE " is
                 // still needed before the year condition.
@@ -827,7 +829,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             }
         seriesList = this.getActivity().findViewById(R.id.playlists2);
         seriesAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
-        seriesList.setOnItemClickListener(new MenuItemClickListener(this));
+        seriesList.setOnItemClickListener(new PlaylistItemClickListener3(this));
 
             // Cached series rows are shown immediately. Otherwise a loader runs on the shared
             // thread pool, and the adapter is set by onValue on "LOADED".
@@ -836,7 +838,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 seriesList.setAdapter(seriesAdapter);
             } else {
                 seriesLoadTask = new CommentsLoader(this, getActivity());
-                seriesLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"GET", "", "", "", "");
+                seriesLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ALL", "", "", "", ""});
             }
 
             if (AppState.savedStateRight != null) {

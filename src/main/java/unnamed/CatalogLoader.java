@@ -18,6 +18,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 /**
  * Fetches one catalog page from AppState.siteHost and appends one PlaylistItem per parsed entry to
  * AppState.recentItems, behind a non-cancelable spinner.
@@ -40,7 +47,10 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
         // created on the UI thread.
         if (clear) {
             AppState.recentItems.clear();
-            CatalogFragment.liveAdapter.notifyDataSetChanged();
+            // liveAdapter is null while the catalog fragment was built before activation.
+            if (CatalogFragment.liveAdapter != null) {
+                CatalogFragment.liveAdapter.notifyDataSetChanged();
+            }
         }
         this.refresh = refresh;
     }
@@ -144,7 +154,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
             KinoidApplication.doNothing();
             // Category pages are POSTed with sort fields; actor and director searches use a plain
             // GET.
-            String body = fetchResponse(url, this.category != -5 && this.category != -6).getBody();
+            String body = fetchResponse(url, this.category != -5 && this.category != -6).string();
             if (body == null) {
                 return "";
             }
@@ -202,7 +212,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                     } catch (NumberFormatException e) {
                     }
                 }
-                PlaylistItem playlistItem = new PlaylistItem(items.get(id).url, Matcher.group(1), "", items.get(id).year, items.get(id).title, items.get(id).poster, isDle12 ? "WEBRip" : Matcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
+                PlaylistItem playlistItem = new PlaylistItem(items.get(id).title, "", Matcher.group(1), items.get(id).year, items.get(id).poster, items.get(id).url, isDle12 ? "WEBRip" : Matcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
                 AppState.recentItems.add(playlistItem);
                 id = id + 1;
             }
@@ -228,32 +238,32 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
      * Returns null if the request fails with an I/O error; a timeout also sets
      * AppState.defaultTitle.
      */
-    private HttpResponse fetchResponse(String url, boolean isCategory) {
-        HttpCallResponse response;
-        HttpResponse httpResponse = null;
+    private ResponseBody fetchResponse(String url, boolean isCategory) {
+        Response response;
+        ResponseBody httpResponse = null;
         try {
             if (!isCategory) {
                 if (KinoidApplication.isProxyEnabled()) {
-                    HttpClientBuilder clientBuilder = new HttpClientBuilder();
-                    clientBuilder.proxy = KinoidApplication.buildProxy(KinoidApplication.getProxyConfig());
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.proxy(KinoidApplication.buildProxy(KinoidApplication.getProxyConfig()));
                     // Referer is this.url, which loadPage sets to the address being requested
                     // before calling here.
-                    response = clientBuilder.build().newCall((new RequestBuilder()).method("GET", (HttpRequestBody) null).header("Referer", this.url).url(url).build()).execute();
+                    response = clientBuilder.build().newCall((new Request.Builder()).method("GET", (RequestBody) null).header("Referer", this.url).url(url).build()).execute();
                 } else {
-                    response = (new HttpClientBuilder()).build().newCall((new RequestBuilder()).method("GET", (HttpRequestBody) null).header("Referer", this.url).url(url).build()).execute();
+                    response = (new OkHttpClient.Builder()).build().newCall((new Request.Builder()).method("GET", (RequestBody) null).header("Referer", this.url).url(url).build()).execute();
                 }
             } else {
                 // The form carries the sort field and order from AppState.
-                HttpFormBody formbody = (new FormBodyBuilder()).setType(HttpFormBody.FORM).add("dlenewssortby", AppState.defaultSortField).add("dledirection", AppState.defaultSortOrder).add("set_new_sort", "dle_sort_cat").add("set_direction_sort", "dle_direction_cat").build();
+                MultipartBody formbody = (new MultipartBody.Builder()).setType(MultipartBody.FORM).addFormDataPart("dlenewssortby", AppState.defaultSortField).addFormDataPart("dledirection", AppState.defaultSortOrder).addFormDataPart("set_new_sort", "dle_sort_cat").addFormDataPart("set_direction_sort", "dle_direction_cat").build();
                 if (KinoidApplication.isProxyEnabled()) {
-                    HttpClientBuilder clientBuilder = new HttpClientBuilder();
-                    clientBuilder.proxy = KinoidApplication.buildProxy(KinoidApplication.getProxyConfig());
-                    response = clientBuilder.setTimeout(TimeUnit.SECONDS).build().newCall((new RequestBuilder()).header("Referer", this.url).url(url).method("POST", HttpRequestBody.create(new byte[0])).method("POST", formbody).build()).execute();
+                    OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+                    clientBuilder.proxy(KinoidApplication.buildProxy(KinoidApplication.getProxyConfig()));
+                    response = clientBuilder.build().newCall((new Request.Builder()).header("Referer", this.url).url(url).method("POST", RequestBody.create(null, new byte[0])).method("POST", formbody).build()).execute();
                 } else {
-                    response = (new HttpClientBuilder()).setTimeout(TimeUnit.SECONDS).build().newCall((new RequestBuilder()).header("Referer", this.url).url(url).method("POST", HttpRequestBody.create(new byte[0])).method("POST", formbody).build()).execute();
+                    response = (new OkHttpClient.Builder()).build().newCall((new Request.Builder()).header("Referer", this.url).url(url).method("POST", RequestBody.create(null, new byte[0])).method("POST", formbody).build()).execute();
                 }
             }
-            httpResponse = response.body;
+            httpResponse = response.body();
 
         } catch (SocketTimeoutException e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import by.fenmerix.kinoid.R;
+
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;

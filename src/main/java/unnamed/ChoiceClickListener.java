@@ -16,7 +16,7 @@ public final class ChoiceClickListener implements android.content.DialogInterfac
    */
   @Override
   public final void onClick(DialogInterface dlg, int which) {
-    if (NetworkState.isConnected()) {
+    if (ConnectivityReceiver.isConnected()) {
       MainActivity.openSearchResult(activity, which);
     } else {
       MainActivity.showNetworkErrorFor(activity);

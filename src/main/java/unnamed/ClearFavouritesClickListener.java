@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import by.fenmerix.kinoid.R;
@@ -18,7 +19,7 @@ public final class ClearFavouritesClickListener implements android.view.View.OnC
    */
   @Override
   public final void onClick(View v) {
-    new AlertDialogBuilder(activity, (AppState.nightMode ? R.style.Theme_NightTheme_Dialog : R.style.Theme_DefaultTheme_Dialog))
+    new AlertDialog.Builder(activity, (AppState.nightMode ? R.style.Theme_NightTheme_Dialog : R.style.Theme_DefaultTheme_Dialog))
             .setTitle(R.string.details_btn_label)
             .setMessage(2131230854)
             .setCancelable(false)

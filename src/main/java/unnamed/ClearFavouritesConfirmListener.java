@@ -27,8 +27,8 @@ final class ClearFavouritesConfirmListener implements android.content.DialogInte
     MainActivity.getFavoritesDialog(owner.activity).dismiss();
     Toast.makeText(owner.activity, owner.activity.getString(R.string.cleanhist_message), Toast.LENGTH_SHORT).show();
     // A save with an empty list runs only when activated, ratings are on and the network is up.
-    if (KinoidApplication.isActivated() && AppState.showRatings && NetworkState.isConnected()) {
-      new SyncTask(null, KinoidApplication.getContext()).execute("save", "");
+    if (KinoidApplication.isActivated() && AppState.showRatings && ConnectivityReceiver.isConnected()) {
+      new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", ""});
     }
   }
 }

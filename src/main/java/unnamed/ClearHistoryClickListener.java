@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public final class ClearHistoryClickListener implements android.view.View.OnClic
    */
   @Override
   public final void onClick(View v) {
-    new AlertDialogBuilder(activity, (AppState.nightMode ? R.style.Theme_NightTheme_Dialog : R.style.Theme_DefaultTheme_Dialog))
+    new AlertDialog.Builder(activity, (AppState.nightMode ? R.style.Theme_NightTheme_Dialog : R.style.Theme_DefaultTheme_Dialog))
             .setTitle(R.string.details_btn_label)
             .setMessage(R.string.cleanhist_warn_info)
             .setCancelable(false)

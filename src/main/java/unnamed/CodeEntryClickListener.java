@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.support.v7.app.AlertDialog;
 import android.support.v4.content.ContextCompat;
 import android.text.InputFilter;
 import android.view.View;
@@ -23,6 +24,6 @@ final class CodeEntryClickListener implements View.OnClickListener {
       codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(AppState.batchSize)});
       codeInput.setGravity(1);
       codeInput.setTextColor(ContextCompat.getColor(this.owner.activity, 2131427407));
-      (new AlertBuilder(this.owner.activity, AppState.nightMode?2131362103:2131362104)).setTitle("KD-код:").setCancelable(true).setView(codeInput).setPositiveButton("OK", new CodeSubmitListener(this, codeInput)).show();
+      (new AlertDialog.Builder(this.owner.activity, AppState.nightMode?2131362103:2131362104)).setTitle("KD-код:").setCancelable(true).setView(codeInput).setPositiveButton("OK", new CodeSubmitListener(this, codeInput)).show();
    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -81,7 +82,7 @@ public final class CommentLoader extends AsyncTask<String, Void, String> {
         // Shows any non-empty defaultTitle, including one left from an earlier failure;
         // defaultTitle must not be null here.
         if (response.length() > 0 && AppState.defaultTitle.length() > 1) {
-            AlertBuilder builder = new AlertBuilder((Context) this.context, (int) R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context, (int) R.style.AlertDialogCustom);
             builder.setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener2(this)).show();
         }
         if (this.callback != null) {

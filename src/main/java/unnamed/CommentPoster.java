@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -106,7 +107,7 @@ public final class CommentPoster extends AsyncTask {
                 }
             }
             if (AppState.defaultTitle.length() > 1) {
-                new AlertBuilder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
+                new android.support.v7.app.AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
             }
         } else {
             status = "LOADED";

@@ -3,8 +3,10 @@ package unnamed;
 import android.content.Context;
 import android.database.Cursor;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -107,7 +109,7 @@ public final class CommentsLoader extends AsyncTask {
             // defaultTitle is shared state, so an error left by another task also opens this
             // dialog.
             if (AppState.defaultTitle.length() > 1) {
-                new AlertBuilder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
+                new AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
             }
         } else {
             // An empty reply counts as loaded with nothing to show.

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -97,7 +98,7 @@ public final class CommentsTask extends AsyncTask
             // This also shows errors stored earlier, such as fetch failures from callCommentsApi.
             // A message of one character or less is ignored.
             if (AppState.defaultTitle != null && AppState.defaultTitle.length() > 1) {
-                new AlertBuilder(context, R.style.KinoidDialog).setTitle("Ошибка")
+                new AlertDialog.Builder(context, R.style.KinoidDialog).setTitle("Ошибка")
                         .setMessage(AppState.defaultTitle)
                         .setCancelable(false)
                         .setPositiveButton("OK", new DismissErrorListener(this))

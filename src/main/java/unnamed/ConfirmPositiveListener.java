@@ -15,7 +15,7 @@ public final class ConfirmPositiveListener implements android.content.DialogInte
   public final void onClick(DialogInterface dlg, int which) {
     // Downloads only when connected, passing whether each database is ready. Otherwise the network
     // error is shown.
-    if (NetworkState.isConnected()) {
+    if (ConnectivityReceiver.isConnected()) {
       MainActivity.downloadDatabases(activity, 
     		  MainActivity.isSerialsDbReady(activity), 
     		  MainActivity.isFilmsDbReady(activity));

@@ -28,6 +28,6 @@ public final class CursorRunnable implements Runnable
     String url = cursor.getString(indexPlaylistColumn);
     cursor.close();
     // Favourites play by name, and other rows play by playlist URL.
-    MainActivity.playbackController.play(isFavourite ? name : url, name, "", !isFavourite, false);
+    MainActivity.playbackController.onResult(isFavourite ? name : url, name, "", !isFavourite, false);
   }
 }

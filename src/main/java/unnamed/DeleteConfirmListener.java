@@ -12,8 +12,8 @@ import by.fenmerix.kinoid.menu.datasource.downloadItem;
 import java.io.File;
 
 /**
- * Confirm handler for clearing all downloads. Files under Download/ on external storage are
- * deleted only when the checkbox was set.
+ * Confirm handler for clearing all downloads. The downloaded files are deleted only when the
+ * checkbox was set.
  */
 public final class DeleteConfirmListener
     implements android.content.DialogInterface.OnClickListener
@@ -34,13 +34,14 @@ public final class DeleteConfirmListener
         {
             // The loop runs as many times as the adapter reports items, reading each entry's
             // filename by the same index.
-            for(int j = 0; j < DownloadsActivity.getAdapter(activity).getCount();)
+            for(int j = 0; j < DownloadsActivity.getAdapter(activity).getCount(); j++)
                 try
                 {
-                    File file = new File(Environment.getExternalStorageDirectory(), (new StringBuilder("Download/")).append(((by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(j)).filename).toString());
+                    downloadItem item = (by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(j);
+                    // Torrents are saved under Download/, other files under getDownloadPath().
+                    File file = item.isTorrent ? new File(Environment.getExternalStorageDirectory(), (new StringBuilder("Download/")).append(item.filename).toString()) : new File(KinoidApplication.getDownloadPath(), item.filename);
                     if(file.exists())
                         file.delete();
-                    j++;
                 }
                 catch(Exception exception)
                 {

@@ -36,7 +36,9 @@ final class DeleteItemListener
         if(checked[0])
             try
             {
-                File file = new File(Environment.getExternalStorageDirectory(), (new StringBuilder("Download/")).append(((by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(position)).filename).toString());
+                downloadItem item = (by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(position);
+                // Torrents are saved under Download/, other files under getDownloadPath().
+                File file = item.isTorrent ? new File(Environment.getExternalStorageDirectory(), (new StringBuilder("Download/")).append(item.filename).toString()) : new File(KinoidApplication.getDownloadPath(), item.filename);
                 if(file.exists())
                     file.delete();
             }

@@ -32,7 +32,7 @@ public final class DescriptionChildClickListener implements ExpandableListView.O
       AppState.spanCount = childPosition;
       AppState.defaultSortOrder = "desc";
       // The query is "group name: child name", e.g. "Genre: Drama".
-      String tag = MainActivity.categoryAdapter.getGroupName(groupPosition) + ": " + (String) ((List) MainActivity.categoryAdapter.childrenMap.get(MainActivity.categoryAdapter.groupNames.get(groupPosition))).get(childPosition);
+      String tag = MainActivity.categoryAdapter.getGroupName(groupPosition) + ": " + (String) ((List) MainActivity.categoryAdapter.children.get(MainActivity.categoryAdapter.groups.get(groupPosition))).get(childPosition);
       AppState.searchQuery = tag;
       new CatalogLoader(activity, activity, AppState.spanCount, AppState.totalPages, true, false).executeOnExecutor(Executors.newCachedThreadPool());
     }

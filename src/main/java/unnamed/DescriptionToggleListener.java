@@ -11,10 +11,10 @@ final class DescriptionToggleListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (this.detailsLoader.fragment.captionView.isShown()) {
-            DetailFragment.setDescriptionExpanded(this.detailsLoader.fragment, false);
+            DetailFragment.rotateExpandIcon(this.detailsLoader.fragment, false);
             this.detailsLoader.fragment.captionView.setVisibility(View.GONE);
         } else {
-            DetailFragment.setDescriptionExpanded(this.detailsLoader.fragment, true);
+            DetailFragment.rotateExpandIcon(this.detailsLoader.fragment, true);
             this.detailsLoader.fragment.captionView.setVisibility(View.VISIBLE);
         }
     }

@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,6 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 import by.fenmerix.kinoid.menu.datasource.downloadItem;
 import by.fenmerix.kinoid.menu.fragment.navigation.CustomListView;
@@ -46,7 +48,12 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-public final class DetailFragment extends Fragment  implements StringCallback,  DoneCallback, MessageCallback, StringValueListener, MessageCallback2, DataCallback, LoadCallback, ResultCallback {
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+public final class DetailFragment extends Fragment  implements StringCallback,  DoneCallback, MessageCallback, StringValueListener, MessageCallback2, DataCallback, ResultCallback {
     static String currentId;
     static String title;
     static boolean isFilm;
@@ -78,6 +85,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     View contentView;
     ListView relatedList;
     private String playlistLink;
+    String referer = "";
     ImageView posterView;
     TextItemAdapter menuAdapter;
     EditText pathEdit;
@@ -107,7 +115,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     }
 
     @Override
-    public final void onListCleared() {
+    public final void onDataLoaded() {
     }
 
     /**
@@ -203,7 +211,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     public final void onValueSelected(String val) {
         this.pathEdit.setText(val);
         AppState.lastUrl = val;
-        PrefStore.save("dpath", val);
+        PrefStore.putString("dpath", val);
     }
 
     /**
@@ -213,8 +221,8 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     public static String getFileSize(String url) {
         String size;
         try {
-            HttpResponse response = new HttpClientBuilder().configure(KinoidApplication.dataService).build().newCall(new RequestBuilder().method("HEAD", (RequestPayload) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
-            long length = response.body.contentLength();
+            Response response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("HEAD", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
+            long length = response.body().contentLength();
             response.close();
             size = KinoidApplication.formatSize((int) length);
         } catch (Exception e) {
@@ -246,10 +254,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      */
     @Override
     public final void onDone() {
-        PlaybackController controller = MainActivity.playbackController;
+        DownloadResultListener controller = MainActivity.playbackController;
         getResources().getString(2131230720);
         controller.onFinished();
-        CatalogFragment catalogFragment = (CatalogFragment) getFragmentManager().findFragmentByTag("DEFAULT");
+        CatalogFragment catalogFragment = (CatalogFragment) FragmentNavigator.instance.fragmentManager.findFragmentByTag("DEFAULT");
         catalogFragment.setSubtitle(AppState.searchQuery, false);
         catalogFragment.liveGrid.smoothScrollToPosition(0);
         catalogFragment.tabHost.setCurrentTab(2);
@@ -427,7 +435,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         titleView = (TextView) this.mainList.findViewById(R.id.title);
         captionView = (TextView) this.mainList.findViewById(R.id.caption);
         descriptionView = (TextView) this.mainList.findViewById(R.id.description);
-        durationView = (TextView) this.mainList.findViewById(R.id.duration);
+        durationView = (TextView) this.mainList.findViewById(R.id.director);
         posterView = (ImageView) this.mainList.findViewById(R.id.poster);
         if (!isOnline) {
             saveHistory();
@@ -486,12 +494,12 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         mainList.findViewById(R.id.description_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.last_update_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.last_updated_bk_light));
         mainList.findViewById(R.id.meta_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.meta_settings_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.meta_description_bk_light));
         mainList.findViewById(R.id.info_wrapper_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_bk) : ContextCompat.getDrawable(getActivity(), 2130837591));
-        ImageView poster = (ImageView) this.mainList.findViewById(R.id.poster);
+        ImageView poster = (ImageView) this.mainList.findViewById(2131624079);
         poster.setImageDrawable(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_dark) : ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_light));
         if (!isOnline) {
-            getActivity().findViewById(R.id.drawer_layout).setOnClickListener(new FeedbackClickListener(this));
+            getView().findViewById(R.id.drawer_layout).setOnClickListener(new FeedbackClickListener(this));
         } else {
-            getActivity().findViewById(R.id.drawer_layout).setVisibility(View.GONE);
+            getView().findViewById(R.id.drawer_layout).setVisibility(View.GONE);
         }
         if (KinoidApplication.isActivated() && AppState.notificationsEnabled) {
             final View backgroundView = getActivity().findViewById(R.id.listView);
@@ -581,12 +589,12 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * through onValueSelected.
      */
     static void showFolderChooser(DetailFragment fragment) {
-        FolderChooserDialog chooser = new FolderChooserDialog(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104, (byte) 0);
-        chooser.directoryMode = true;
-        chooser.selectionListener = new FolderChooserListener(chooser);
-        chooser.folderIcon = ContextCompat.getDrawable(fragment.getActivity(), 2130837592);
-        chooser.startPath = KinoidApplication.getDownloadDirectory();
-        chooser.callback = fragment;
+        FileChooserDialog chooser = new FileChooserDialog(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104, (byte) 0);
+        chooser.selectDirectories = true;
+        chooser.fileFilter = new DirectoryFilter(chooser);
+        chooser.icon = ContextCompat.getDrawable(fragment.getActivity(), 2130837592);
+        chooser.currentPath = KinoidApplication.getDownloadDirectory();
+        chooser.listener = fragment;
         chooser.show();
     }
 
@@ -608,7 +616,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             nameEdit.setBackground(background);
         }
         messageEdit.setBackground(background);
-        sendButton.setOnClickListener(new CommentSendListener(fragment, messageEdit, userName, nameEdit, dialog));
+        sendButton.setOnClickListener(new CommentSubmitListener(fragment, messageEdit, userName, nameEdit, dialog));
         dialog.show();
     }
 
@@ -629,7 +637,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             nameEdit.setBackground(background);
         }
         messageEdit.setBackground(background);
-        sendButton.setOnClickListener(new ReportSendListener(fragment, messageEdit, userName, nameEdit, dialog));
+        sendButton.setOnClickListener(new ReviewSubmitListener(fragment, messageEdit, userName, nameEdit, dialog));
         dialog.show();
     }
 
@@ -716,9 +724,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * A fixed host in the poster URL is replaced with the current AppState.siteHost before
      * loading.
      */
-    static void loadPoster(DetailFragment fragment, String url, PosterImageLoader imageLoader) {
-        imageLoader.displayImage(url.replace("kinokong.cc", AppState.siteHost), (ImageView) fragment.mainList.findViewById(2131624079), MainActivity.posterOptions, new PosterLoadingListener(fragment),
-                new PosterProgressListener(fragment));
+    static void loadPoster(DetailFragment fragment, String url, ImageLoader imageLoader) {
+        imageLoader.displayImage(url.replace("kinokong.cc", AppState.siteHost), (ImageView) fragment.mainList.findViewById(2131624079), MainActivity.displayOptions, new BitmapLoadCallback(fragment),
+                new FilmCallback(fragment));
     }
 
     static void rotateExpandIcon(DetailFragment fragment, boolean expanded) {
@@ -739,6 +747,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
 
     static void chooseSeason(DetailFragment fragment, boolean download) {
         int i = 0;
+        // Playing never takes the whole season that an earlier download chose (seasonIndex 0).
+        if (!download) {
+            fragment.seasonIndex = -1;
+        }
         // The season data comes from the page load, so nothing is offered until loaded is set.
         if (!fragment.loaded) {
             Toast.makeText(fragment.getActivity(), "Пожалуйста, подождите...", Toast.LENGTH_SHORT).show();
@@ -758,16 +770,16 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 // stays -1.
                 items[i] = items[i].contains(String.valueOf(fragment.savedSeason) + " ") ? items[i] + "*" : items[i];
             }
-            ListDialogBuilder builder = new ListDialogBuilder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
             builder.setTitle(fragment.getResources().getString(2131230813));
-            builder.setNegativeButton(fragment.getString(2131230883), new DownloadSeasonCancelListener(fragment));
-            builder.setItems(items, new DownloadSeasonSelectListener(fragment, download));
+            builder.setNegativeButton(fragment.getString(2131230883), new CancelDialogListener2(fragment));
+            builder.setItems(items, new SeriaSelectListener2(fragment, download));
             builder.show();
         } else if (fragment.seasonIndex == 0) {
             fragment.downloadSeasons(fragment.episodeLinks);
         } else {
             System.out.println("#2");
-            new DownloadLinksTask(fragment)
+            new ResolveQualitiesTask(fragment)
                     .execute(new Boolean[]{Boolean.valueOf(download), Boolean.valueOf(false), Boolean.valueOf(false),
                     Boolean.valueOf(false)});
         }
@@ -776,7 +788,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     static void loadAllLinks(DetailFragment fragment, boolean download) {
         System.out.println("12333");
         // This matches the task in chooseSeason except that the second flag is true.
-        new DownloadLinksTask(fragment)
+        new ResolveQualitiesTask(fragment)
                 .execute(new Boolean[]{Boolean.valueOf(download), Boolean.valueOf(true), Boolean.valueOf(false),
                 Boolean.valueOf(false)});
     }
@@ -786,14 +798,14 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     }
 
     static void chooseFromSeasonNames(DetailFragment fragment, boolean download) {
-        ListDialogBuilder builder = new ListDialogBuilder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
         builder.setTitle(fragment.getResources().getString(2131230821));
-        builder.setNegativeButton(fragment.getString(2131230883), new SeasonListCancelListener(fragment));
+        builder.setNegativeButton(fragment.getString(2131230883), new DismissClickListener(fragment));
         // The season is reset to 1 before the user picks. The links passed along are the ones held
         // when the dialog opens.
         fragment.currentSeason = 1;
         String[] links = fragment.episodeLinks;
-        builder.setItems((CharSequence[]) fragment.seasonNames.toArray(new String[0]), new SeasonListSelectListener(fragment, links, download));
+        builder.setItems((CharSequence[]) fragment.seasonNames.toArray(new String[0]), new SeriaSelectListener(fragment, links, download));
         builder.show();
     }
 
@@ -823,10 +835,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             for (int i = 0; i < count; i++) {
                 list.add(String.valueOf(i + 1) + " сезон");
             }
-            ListDialogBuilder builder = new ListDialogBuilder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
             builder.setTitle(fragment.getResources().getString(2131230813));
-            builder.setNegativeButton(fragment.getString(2131230883), new SeasonPickCancelListener(fragment));
-            builder.setItems((CharSequence[]) list.toArray(new String[0]), new SeasonPickListener(fragment));
+            builder.setNegativeButton(fragment.getString(2131230883), new DismissDialogListener2(fragment));
+            builder.setItems((CharSequence[]) list.toArray(new String[0]), new RatingOptionListener(fragment));
             builder.show();
         } else {
             fragment.loadPlaylist(name, name, "", false, 0);

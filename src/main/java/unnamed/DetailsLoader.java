@@ -17,16 +17,16 @@ final class DetailsLoader implements DataCallback {
     }
 
     @Override
-    public final void loadDetails() {
+    public final void onDataLoaded() {
         try {
             if (AppState.defaultTitle.length() <= 0) {
-                AppState.detailRow.get(0);
-                this.fragment.selectedSeason = (String) AppState.detailRow.get(1);
-                String str = (String) AppState.detailRow.get(5);
-                String str2 = (String) AppState.detailRow.get(4);
-                String str3 = (String) AppState.detailRow.get(6);
-                this.fragment.quality = (String) AppState.detailRow.get(2);
-                this.fragment.downloadDir = (String) AppState.detailRow.get(3);
+                AppState.details.get(0);
+                this.fragment.selectedSeason = (String) AppState.details.get(1);
+                String str = (String) AppState.details.get(5);
+                String str2 = (String) AppState.details.get(4);
+                String str3 = (String) AppState.details.get(6);
+                this.fragment.quality = (String) AppState.details.get(2);
+                this.fragment.downloadDir = (String) AppState.details.get(3);
                 TextView textView = (TextView) this.fragment.mainList.findViewById(R.id.title);
                 StringBuilder append = new StringBuilder().append(this.fragment.filmName);
                 String seasonSuffix;

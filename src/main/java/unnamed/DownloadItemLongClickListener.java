@@ -40,7 +40,7 @@ public final class DownloadItemLongClickListener
                 false
             };
             ((CheckBox)view1.findViewById(0x7f0e005d)).setOnCheckedChangeListener(new CheckChangeListener(this, aflag));
-            (new AlertBuilder(activity, AppState.nightMode ? 0x7f0a0137 : 0x7f0a0138)).setTitle(0x7f080085).setMessage((new StringBuilder("\u0412\u044B \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043B\u044C\u043D\u043E \u0445\u043E\u0442\u0438\u0442\u0435 \u0443\u0434\u0430\u043B\u0438\u0442\u044C \"")).append(((by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(i)).titleTask).append("\"?").toString()).setCancelable(true).setView(view1).setNegativeButton(activity.getString(0x7f080083), new CancelListener(this)).setPositiveButton(activity.getString(0x7f080084), new DeleteItemListener(this, aflag, i)).show();
+            (new android.support.v7.app.AlertDialog.Builder(activity, AppState.nightMode ? 0x7f0a0137 : 0x7f0a0138)).setTitle(0x7f080085).setMessage((new StringBuilder("\u0412\u044B \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043B\u044C\u043D\u043E \u0445\u043E\u0442\u0438\u0442\u0435 \u0443\u0434\u0430\u043B\u0438\u0442\u044C \"")).append(((by.fenmerix.kinoid.menu.datasource.downloadItem)AppState.cachedPosters.get(i)).titleTask).append("\"?").toString()).setCancelable(true).setView(view1).setNegativeButton(activity.getString(0x7f080083), new CancelListener(this)).setPositiveButton(activity.getString(0x7f080084), new DeleteItemListener(this, aflag, i)).show();
             return true;
         }
     }

@@ -120,7 +120,7 @@ public final class DownloadListAdapter extends BaseAdapter {
         holder.statusView.setText(statusText);
         holder.sizeView.setText(
                 KinoidApplication.formatSize(item.downloaded) + "/" + KinoidApplication.formatSize(item.total));
-        if (NetworkState.isConnected()) {
+        if (ConnectivityReceiver.isConnected()) {
             String posterUrl = item.posterUrl.contains("http") ? item.posterUrl : "http://" + AppState.siteHost + item.posterUrl;
             MainActivity.imageLoader.displayImage(posterUrl, holder.posterView, MainActivity.displayOptions, new DownloadPosterCallback(this, holder));
         }

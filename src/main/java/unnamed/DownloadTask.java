@@ -22,6 +22,15 @@ import java.io.FileOutputStream;
 import java.net.SocketTimeoutException;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+
 /**
  * Downloads the item whose id is downloadId from AppState.cachedPosters. It reports progress
  * through one notification per download and a local broadcast.
@@ -43,8 +52,6 @@ public final class DownloadTask extends AsyncTask {
     private String resultMessage = "";
     private final Context context;
     private LocalBroadcastManager broadcastManager;
-
-    private DownloadCallback callback = null;
 
     @Override
     protected final void onPostExecute(Object result)
@@ -76,17 +83,18 @@ public final class DownloadTask extends AsyncTask {
 
 
         try {
-            tf response = new sY()
-                    .a(KinoidApplication.dataService)
-                    .a()
-                    .a(new tc()
-                            .a("HEAD", (td) null)
-                            .b("Referer", isTorrent ? "http://" + AppState.siteHost + "/engine/downpage.php?get="+downloadId : "http://" + AppState.siteHost + "/")
-                            .a(url)
-                            .a())
-                    .a();
+            Response response = new OkHttpClient.Builder()
+                    .cookieJar(KinoidApplication.dataService)
+                    .build()
+                    .newCall(new Request.Builder()
+                            .method("HEAD", (RequestBody) null)
+                            .header("Referer", isTorrent ? "http://" + AppState.siteHost + "/engine/downpage.php?get="+downloadId : "http://" + AppState.siteHost + "/")
+                            .url(url)
+                            .build())
+                    .execute();
 
-            long contentLength = response.g.b();
+            // okhttp 3.12 gives a HEAD response an empty body, so the length comes from the header.
+            long contentLength = Long.parseLong(response.header("Content-Length", "0"));
             response.close();
             length = (int) contentLength;
         } catch (Exception e) {
@@ -112,6 +120,9 @@ public final class DownloadTask extends AsyncTask {
                 if (t.id == downloadId)
                     tmp = t;
             }
+            // The item was removed from the list: nothing to download.
+            if (tmp == null)
+                return resultMessage;
 
             // The size is fetched again on every start. transfer rejects anything of 1024 bytes or
             // less.
@@ -179,32 +190,31 @@ public final class DownloadTask extends AsyncTask {
             showNotification(tmp.titleTask, KinoidApplication.formatSize(tmp.total) + ", 0%", tmp, true);
 
             try {
-                sY builder = new sY()
-                        .a(KinoidApplication.dataService)
-                        .a(TimeUnit.SECONDS);
+                OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                        .cookieJar(KinoidApplication.dataService);
                 // Both values are set to five seconds. A stalled read then ends in
                 // SocketTimeoutException, which is handled below.
-                builder.z = sY.a("timeout", 5L, TimeUnit.SECONDS);
-                builder.y = sY.a("timeout", 5L, TimeUnit.SECONDS);
-                tf response = builder.a().a(new tc()
-                        .a(tmp.fileUrl)
-                        .b("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
-                        .b("Accept-Encoding", "identity")
-                        .b("Range", "bytes=" + (resume && (tmp.downloaded>0) ? tmp.downloaded + "-" : "0-"))
-                        .b("Referer", inTorrent ? "http://" + AppState.siteHost + "/engine/downpage.php?get=" + tmp.id : "https://" + AppState.siteHost + "/")
-                        .a()).a();
+                builder.writeTimeout(5L, TimeUnit.SECONDS);
+                builder.readTimeout(5L, TimeUnit.SECONDS);
+                Response response = builder.build().newCall(new Request.Builder()
+                        .url(tmp.fileUrl)
+                        .header("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
+                        .header("Accept-Encoding", "identity")
+                        .header("Range", "bytes=" + (resume && (tmp.downloaded>0) ? tmp.downloaded + "-" : "0-"))
+                        .header("Referer", inTorrent ? "http://" + AppState.siteHost + "/engine/downpage.php?get=" + tmp.id : "https://" + AppState.siteHost + "/")
+                        .build()).execute();
 
-                vi source = response.g.c();
-                vh sink = vn.a(vn.a(out));
-                vg sinkBuffer = sink.b();
+                BufferedSource source = response.body().source();
+                BufferedSink sink = Okio.buffer(Okio.sink(out));
+                Buffer sinkBuffer = sink.buffer();
                 // Each read asks for up to 8 * 6912 = 55296 bytes.
                 int bufferSize = 8 * 6912;
                 long bytesRead;
                 // On resume, counting continues from the saved offset so it matches the Range
                 // start.
                 int downloaded = resume ? tmp.downloaded : 0;
-                while ((bytesRead = source.a(sinkBuffer, bufferSize)) != -1) {
-                    sink.c();
+                while ((bytesRead = source.read(sinkBuffer, bufferSize)) != -1) {
+                    sink.emit();
                     downloaded += bytesRead;
                     tmp.downloaded = downloaded;
 
@@ -252,7 +262,7 @@ public final class DownloadTask extends AsyncTask {
             {
                 // A timeout while offline marks the item paused so it can resume. A timeout while
                 // online leaves status 4 and shows nothing.
-                if(!NetworkState.isConnected()) {
+                if(!ConnectivityReceiver.isConnected()) {
                     tmp.status = 1;
                     int progressInt = (int)(((double) tmp.downloaded / tmp.total)*100.0);
                     updateNotification(tmp.titleTask, "Приостановлено: " + progressInt + "%", tmp, false, true);

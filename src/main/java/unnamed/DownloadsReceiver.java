@@ -24,14 +24,17 @@ public final class DownloadsReceiver extends BroadcastReceiver {
                 int i = 0;
                 downloadItem downItem = null;
                 int downPos = 0;
-                while (i < AppState.downloads.size()) {
-                    downloadItem curItem = (downloadItem) AppState.downloads.get(i);
+                while (i < AppState.cachedPosters.size()) {
+                    downloadItem curItem = (downloadItem) AppState.cachedPosters.get(i);
                     if (curItem.id == pos) {
                         downPos = i;
                         downItem = curItem;
                     }
                     i++;
                 }
+                // The item was removed from the list: no row to update.
+                if (downItem == null)
+                    return;
                 int totalFile2;
                 switch (item.status) {
                     case 0:

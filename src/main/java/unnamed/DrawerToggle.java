@@ -6,6 +6,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
 
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 public final class DrawerToggle extends ActionBarDrawerToggle
@@ -14,7 +15,7 @@ public final class DrawerToggle extends ActionBarDrawerToggle
 
   public DrawerToggle(MainActivity activity, Activity activity1, DrawerLayout drawerLayout)
   {
-    super(activity1, drawerLayout);
+    super(activity1, drawerLayout, R.string.drawer_open, R.string.drawer_close);
     this.activity = activity;
   }
 
@@ -43,20 +44,20 @@ public final class DrawerToggle extends ActionBarDrawerToggle
     // placeholderColor is restored.
     if (slideOffset > 0.5)
     {
-      activity.getActionBarProvider().getActionBarHelper().setHomeIndicator((Drawable) null);
-      activity.getActionBarProvider().getActionBarHelper().isHomeEnabled();
+      activity.getSupportActionBar().setBackgroundDrawable((Drawable) null);
+      activity.getSupportActionBar().getDisplayOptions();
     }
     else if (slideOffset > 0.2 && slideOffset < 0.5)
     {
-      activity.getActionBarProvider().getActionBarHelper().setHomeIndicator((Drawable) null);
+      activity.getSupportActionBar().setBackgroundDrawable((Drawable) null);
     }
     else
     {
-      activity.getActionBarProvider().getActionBarHelper().getActionBarContext();
+      activity.getSupportActionBar().getThemedContext();
       // An offset of exactly 0.5, or from 0.1 to 0.2, leaves the indicator unchanged.
       if (slideOffset < 0.1)
       {
-        activity.getActionBarProvider().getActionBarHelper().setHomeIndicator(AppState.placeholderColor);
+        activity.getSupportActionBar().setBackgroundDrawable(AppState.placeholderColor);
       }
     }
   }

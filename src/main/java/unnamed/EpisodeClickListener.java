@@ -19,21 +19,21 @@ final class EpisodeClickListener
     public final void onItemClick(AdapterView<?> parent,
             View v, int position, long id) {
         if (DetailFragment.isOnline)
-            DetailFragment.access$5200(
+            DetailFragment.startPlaylistLoad(
                     fragment,
-                    AppState.recentItems.get(position).url,
-                    AppState.recentItems.get(position).name,
+                    ((PlaylistItem) AppState.recentItems.get(position)).url,
+                    ((PlaylistItem) AppState.recentItems.get(position)).name,
                     "", true, position);
         else {
             DetailFragment.setButtonState((ImageButton) fragment.mainList.findViewById(R.id.new_favorite_button), false);
             if (DetailFragment.isFilm)
-                DetailFragment.access$5200(
+                DetailFragment.startPlaylistLoad(
                         fragment,
-                        DetailFragment.relatedItems.get(position).url,
-                        DetailFragment.relatedItems.get(position).name,
+                        ((PlaylistItem) DetailFragment.relatedItems.get(position)).url,
+                        ((PlaylistItem) DetailFragment.relatedItems.get(position)).name,
                         "", true, 0);
             else
-                DetailFragment.access$9300(fragment, DetailFragment.relatedItems.get(position).name);
+                DetailFragment.chooseSerialSeason(fragment, ((PlaylistItem) DetailFragment.relatedItems.get(position)).name);
 
             AppState.selectedItems.clear();
             fragment.listAdapter.notifyDataSetChanged();

@@ -17,10 +17,9 @@ final class EpisodeClickListener2 implements DialogInterface.OnClickListener {
         String[] episodeLink = this.task.film.episodeLinks[this.task.film.episodeIndex].split(",");
         System.out.println(episodeLink[which]);
         if (this.flags[0].booleanValue()) {
-            // The episode number shown is which + 1, not episodeIndex + 1.
-            DetailFragment.access$5100(this.task.film, episodeLink[which].replace(",", ""), this.task.film.filmName + " - " + this.task.film.currentSeason + " сезон, " + String.valueOf(which + 1) + " серия");
+            DetailFragment.downloadOrOpen(this.task.film, episodeLink[which].replace(",", ""), this.task.film.filmName + " - " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
         } else {
-            DetailFragment.access$5300(this.task.film, episodeLink[which].replace(",", ""), episodeLink[which].replace(",", "").contains("mp4") ? "mp4" : "flv", false, this.task.film.filmName + ": " + this.task.film.currentSeason + " сезон, " + String.valueOf(which + 1) + " серия");
+            DetailFragment.playOrDownload(this.task.film, episodeLink[which].replace(",", ""), episodeLink[which].replace(",", "").contains("mp4") ? "mp4" : "flv", false, this.task.film.filmName + ": " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
         }
     }
 }

@@ -35,11 +35,11 @@ final class EpisodeSelectListener implements DialogInterface.OnClickListener {
          System.out.println("#5");
          String title = this.holder.fragment.filmName + ": " + this.holder.fragment.currentSeason + " сезон, " + String.valueOf(which + 1) + " серия";
          if(this.holder.restore) {
-            DetailFragment.access$5100(this.holder.fragment, this.links[which].replace(",", ""), title);
+            DetailFragment.downloadOrOpen(this.holder.fragment, this.links[which].replace(",", ""), title);
          } else {
             String link = this.links[which].replace(",", "");
             // The format is "mp4" whenever the link contains that text anywhere, else "flv".
-            DetailFragment.access$5300(this.holder.fragment, link, link.contains("mp4")?"mp4":"flv", false, title);
+            DetailFragment.playOrDownload(this.holder.fragment, link, link.contains("mp4")?"mp4":"flv", false, title);
          }
       }
 

@@ -26,10 +26,10 @@ final class ExportConfirmListener implements android.content.DialogInterface.OnC
         |  Запуск экспорта ключа. Обработчик результата |
         |  передается экземпляру активити               |
         |----------------------------------------------*/
-        new KeyRequestTask(owner.activity, owner.activity).execute(
+        new KeyRequestTask(owner.activity, owner.activity).execute(new String[]{
             "1", KinoidApplication.getAndroidId(),
             AppState.readStoredKey()
-        );
+        });
 
         dialog.dismiss();
     }

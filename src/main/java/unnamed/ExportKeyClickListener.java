@@ -31,7 +31,7 @@ public final class ExportKeyClickListener implements Preference.OnPreferenceClic
 
             // The theme is read from AppState.nightMode on each click, so a mode change applies to
             // the next dialog.
-            AlertBuilder dialog = new AlertBuilder(activity, dtheme);
+            android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(activity, dtheme);
             dialog.setTitle("Внимание!");
             dialog.setMessage("Далее Вам будет предложено выполнить некоторые действия" +
                      " с другим устройством, поэтому держите его на виду.\n" +

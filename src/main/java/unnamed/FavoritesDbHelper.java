@@ -11,6 +11,7 @@ public final class FavoritesDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE favourites (id INTEGER PRIMARY KEY, pid TEXT UNIQUE, isSerial TEXT, seria TEXT, season TEXT)");
     }
 
     @Override

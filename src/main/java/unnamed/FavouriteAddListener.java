@@ -19,8 +19,8 @@ final class FavouriteAddListener implements View.OnClickListener {
     public final void onClick(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this.loader.fragment.getActivity(), R.anim.pulse));
         Log.d("currentId", DetailFragment.currentId);
-        String str = "0";
-        String str2 = "0";
+        String str = "";
+        String str2 = "";
         if (!DetailFragment.isFilm) {
             str = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeCount : 1);
             str2 = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeLinks[this.loader.fragment.seasons.length - 1].split("\\|").length : this.loader.fragment.episodeCount);

@@ -21,8 +21,8 @@ public final class FavouriteLongClickListener implements android.widget.AdapterV
     // Deletes by position from the adapter items, the table, favouriteKeys and favouriteItems, so
     // all four must stay index-aligned.
     try {
-      FavoritesAdapter adapter = MainActivity.getFavoritesAdapter(activity);
-      adapter.getItems().remove(position);
+      FavouritesAdapter adapter = MainActivity.getFavoritesAdapter(activity);
+      adapter.copyItems().remove(position);
       SQLiteDatabase favouritesDb = KinoidApplication.getFavouritesDatabase();
       // The key is read before favouriteKeys.remove shifts the later entries.
       favouritesDb.execSQL("DELETE FROM favourites WHERE `pid`=?", new Object[]{AppState.favouriteKeys.get(position)});
@@ -40,7 +40,7 @@ public final class FavouriteLongClickListener implements android.widget.AdapterV
         	  
         	  toSend += val; 
           }    
-          new SyncTask(null, KinoidApplication.getContext()).execute("save", toSend);
+          new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", toSend});
         }
       
       MainActivity.getFavoritesAdapter(activity).notifyDataSetChanged();

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.R;
 
@@ -24,7 +25,7 @@ final class FeedbackClickListener
             "☰ Оставить отзыв",
             "☰ Рекомендовать пользователям"
         };
-        AlertBuilder builder = new AlertBuilder(
+        AlertDialog.Builder builder = new AlertDialog.Builder(
                 fragment.getActivity(),
                 AppState.nightMode ?
                         R.style.DialogRedThemeLight : R.style.DialogRedTheme

@@ -15,7 +15,7 @@ public final class FeedbackItemClickListener implements AdapterView.OnItemClickL
     @Override
     public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         try {
-            FeedbackActivity.showFeedbackDialog(activity, true, FeedbackActivity.getAdapter(activity).getFeedback(position - 1).author);
+            FeedbackActivity.showFeedbackDialog(activity, true, FeedbackActivity.getAdapter(activity).getFeedback(position - 1).user);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -14,8 +14,8 @@ final class FeedbackOptionListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         if (which == 0)
-            DetailFragment.access$3700(parent.fragment);
+            DetailFragment.showCommentDialog(parent.fragment);
         else
-            DetailFragment.access$3800(parent.fragment);
+            DetailFragment.showReportDialog(parent.fragment);
     }
 }

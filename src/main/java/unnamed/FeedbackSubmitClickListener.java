@@ -27,7 +27,7 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (ConnectivityReceiver.isConnected()) {
             String enteredMessage = this.messageField.getText().toString();
-            String enteredPreset = this.presetText.length() > 2 ? this.presetText : this.presetField.getText().toString();
+            String enteredPreset = this.presetText.length() > 3 ? this.presetText : this.presetField.getText().toString();
             if (enteredMessage.length() < 10 || enteredPreset.length() < 4 || enteredMessage.contains("хуй") || enteredMessage.contains("пизд")) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.text_is_too_short), Toast.LENGTH_SHORT).show();
                 return;

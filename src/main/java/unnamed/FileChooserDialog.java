@@ -7,6 +7,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Display;
@@ -18,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import by.fenmerix.kinoid.R;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -31,7 +34,7 @@ import java.util.List;
  * OK reports the choice through listener.
  */
 public final class FileChooserDialog
-        extends AlertBuilder {
+        extends AlertDialog.Builder {
     public StringCallback listener;
     /**
      * Browsing starts at the external storage root.
@@ -43,7 +46,7 @@ public final class FileChooserDialog
      * -1 means no entry is selected.
      */
     int selectedIndex = -1;
-    String errorMessage;
+    String errorMessage = "";
     private TextView titleView;
     ListView listView;
     public Drawable icon;
@@ -59,11 +62,11 @@ public final class FileChooserDialog
         this.selectDirectories = false;
         this.titleView = FileChooserDialog.createItemView(context, android.R.style.Theme_DeviceDefault_Dialog);
         this.updateTitle();
-        this.titleView.setTextColor(2131427407);
+        this.titleView.setTextColor(ContextCompat.getColor(context, 2131427407));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView textView = FileChooserDialog.createItemView(context, android.R.style.TextAppearance_DeviceDefault_Small);
-        Drawable drawable = ContextCompat.getDrawable(params.context, R.drawable.arrow_left);
+        Drawable drawable = ContextCompat.getDrawable(getContext(), R.drawable.arrow_left);
         // The back arrow is drawn at a fixed 60x60 px.
         drawable.setBounds(0, 0, 60, 60);
         textView.setCompoundDrawables(drawable, null, null, null);
@@ -74,16 +77,15 @@ public final class FileChooserDialog
         listView.setOnItemClickListener(new FileItemClickListener(this));
         this.listView = listView;
         linearLayout.addView(this.listView);
-        AlertBuilder alertBuilder = this.setCustomTitle(this.titleView).setView(linearLayout).setPositiveButton(2131230971, new ChooserOkListener(this));
-        alertBuilder.params.negativeButtonText = alertBuilder.params.context.getText(2131230883);
-        alertBuilder.params.negativeButtonListener = null;
+        AlertDialog.Builder alertBuilder = this.setCustomTitle(this.titleView).setView(linearLayout).setPositiveButton(2131230971, new ChooserOkListener(this));
+        alertBuilder.setNegativeButton(alertBuilder.getContext().getText(2131230883), null);
     }
 
     // Values below 0x1000000 are not resource ids, so fall back to the theme's dialog style
     private static int resolveThemeId(Context context, int theme) {
         if (theme < 0x1000000) {
             TypedValue typedValue = new TypedValue();
-            context.getTheme().resolveAttribute(res.dialogTheme, typedValue, true);
+            context.getTheme().resolveAttribute(android.support.v7.appcompat.R.attr.alertDialogTheme, typedValue, true);
             return typedValue.resourceId;
         }
         return theme;
@@ -113,7 +115,7 @@ public final class FileChooserDialog
         int height = (int)TypedValue.complexToDimension(typedValue.data, displayMetrics);
         textView.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
         textView.setMinHeight(height);
-        textView.setTextColor(2131427407);
+        textView.setTextColor(ContextCompat.getColor(context, 2131427407));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(15, 0, 0, 0);
         return textView;
@@ -139,10 +141,10 @@ public final class FileChooserDialog
             chooser.updateTitle();
         }
         catch (NullPointerException nullPointerException) {
-            String fallback = chooser.params.context.getResources().getString(android.R.string.unknownName);
+            String fallback = chooser.getContext().getResources().getString(android.R.string.unknownName);
             // An empty errorMessage falls back to the system "unknown name" text.
             String message = chooser.errorMessage.equals("") ? fallback : chooser.errorMessage;
-            Toast.makeText(chooser.params.context, message, 0).show();
+            Toast.makeText(chooser.getContext(), message, 0).show();
         }
     }
 
@@ -152,7 +154,7 @@ public final class FileChooserDialog
         // "/emulated/0/Movies", and keeps the slash. With no slash after index 2, it cuts two
         // chars per pass.
         String path = this.currentPath;
-        Context context = this.params.context;
+        Context context = this.getContext();
         Point point = new Point();
         FileChooserDialog.getDisplay(context).getSize(point);
         // The title may use 99% of the screen width.
@@ -173,11 +175,11 @@ public final class FileChooserDialog
     }
 
     @Override
-    public final Dialog2 create() {
+    public final AlertDialog create() {
         this.updateTitle();
         // entries is filled only here and in reloadEntries, which clears it first.
         this.entries.addAll(this.listEntries(this.currentPath));
-        this.listView.setAdapter(new FileListAdapter(this, this.params.context, this.entries));
+        this.listView.setAdapter(new FileListAdapter(this, this.getContext(), this.entries));
         return super.create();
     }
 }

@@ -23,7 +23,7 @@ final class FileItemClickListener implements android.widget.AdapterView.OnItemCl
 
     if (file.isDirectory()) {
       owner.currentPath = file.getPath();
-      FileChooserDialog.refreshList(owner, adapter);
+      FileChooserDialog.reloadEntries(owner, adapter);
       return;
     }
 

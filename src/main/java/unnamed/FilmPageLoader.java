@@ -19,6 +19,11 @@ import java.util.Random;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 public final class FilmPageLoader extends AsyncTask {
     ResultCallback callback;
     Context context;
@@ -87,27 +92,27 @@ public final class FilmPageLoader extends AsyncTask {
         try {
             new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url);
             KinoidApplication.doNothing();
-            KinoidApplication.dataService.refresh();
+            KinoidApplication.dataService.onDone();
 
             Response response;
             if (KinoidApplication.isProxyEnabled()) {
-                HttpClientBuilder builder = new HttpClientBuilder();
-                builder.proxy = KinoidApplication.buildProxy(KinoidApplication.getProxyConfig());
-                response = builder.withService(KinoidApplication.dataService).build()
-                        .newCall(new RequestBuilder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
+                OkHttpClient.Builder builder = new OkHttpClient.Builder();
+                builder.proxy(KinoidApplication.buildProxy(KinoidApplication.getProxyConfig()));
+                response = builder.cookieJar(KinoidApplication.dataService).build()
+                        .newCall(new Request.Builder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
             } else {
-                response = new HttpClientBuilder().withService(KinoidApplication.dataService).build().newCall(new RequestBuilder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
+                response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
             }
 
             if (response != null) {
-                String body = response.body.string();
-                AppState.filmHasPlaylist = false;
+                String body = response.body().string();
+                AppState.fullscreen = false;
                 String cleanBody = body.replaceAll("audioplayer(.*);", "");
                 boolean multiTrack = cleanBody.contains(",pl:");
 
                 if (!mode.equalsIgnoreCase("FILM") || multiTrack) {
                     if (mode.equalsIgnoreCase("FILM") && multiTrack) {
-                        AppState.filmHasPlaylist = true;
+                        AppState.fullscreen = true;
                     }
 
                     java.util.regex.Matcher plMatcher = java.util.regex.Pattern.compile("pl:\"(.*?)\"").matcher(cleanBody);
@@ -131,7 +136,7 @@ public final class FilmPageLoader extends AsyncTask {
                         playlist = baos1.toString();
 
                         if (!playlist.contains(".txt")) {
-                            AppState.errorMessage = "Playlist не найден. Возможно, фильм уже слишком устарел.";
+                            AppState.defaultTitle = "Playlist не найден. Возможно, фильм уже слишком устарел.";
                             KinoidApplication.doNothing();
                             return results;
                         }
@@ -177,10 +182,10 @@ public final class FilmPageLoader extends AsyncTask {
                     }
                     results.add(playlist);
 
-                    AppState.reviewText = "";
+                    AppState.currentSearch = "";
                     java.util.regex.Matcher reviewMatcher = java.util.regex.Pattern.compile("(?s)review-box\">(.*?)<\\/div>").matcher(cleanBody);
                     if (reviewMatcher.find()) {
-                        AppState.reviewText = reviewMatcher.group(1);
+                        AppState.currentSearch = reviewMatcher.group(1);
                     }
 
                 } else {
@@ -287,11 +292,11 @@ public final class FilmPageLoader extends AsyncTask {
                         results.add(genre);
                     }
 
-                    AppState.reviewText = "";
+                    AppState.currentSearch = "";
                     java.util.regex.Matcher reviewMatcher = java.util.regex.Pattern.compile("(?s)review-box\">(.*?)<\\/div>").matcher(cleanBody);
                     if (reviewMatcher.find()) {
                         String reviewText = reviewMatcher.group(1);
-                        AppState.reviewText = reviewText.replaceAll("kinokong.cc", "")
+                        AppState.currentSearch = reviewText.replaceAll("kinokong.cc", "")
                                 .replaceAll(AppState.siteHost, "")
                                 .replaceAll("нашем сайте", "Kinoid");
                     }
@@ -299,52 +304,52 @@ public final class FilmPageLoader extends AsyncTask {
 
                 java.util.regex.Matcher qualityMatcher = java.util.regex.Pattern.compile("<div class=\"full-quality\">(.*?)<").matcher(cleanBody);
                 if (qualityMatcher.find()) {
-                    AppState.filmInfo.set(6, qualityMatcher.group(1));
+                    AppState.details.set(6, qualityMatcher.group(1));
                 }
 
-                AppState.posterUrl = "";
+                AppState.currentPosterUrl = "";
                 java.util.regex.Matcher imgMatcher = java.util.regex.Pattern.compile("src=\"(.*?)\" id=\"imgbigp").matcher(cleanBody);
                 if (imgMatcher.find()) {
-                    AppState.posterUrl = imgMatcher.group(1);
+                    AppState.currentPosterUrl = imgMatcher.group(1);
                 }
 
-                AppState.genre = "";
+                AppState.lastError = "";
                 java.util.regex.Matcher genreMatcher2 = java.util.regex.Pattern.compile("(?s)Жанр:<\\/span> <b>(.*?)<").matcher(cleanBody);
                 if (genreMatcher2.find()) {
-                    AppState.genre = genreMatcher2.group(1);
+                    AppState.lastError = genreMatcher2.group(1);
                 }
 
-                AppState.actors = "";
+                AppState.currentQuery = "";
                 java.util.regex.Matcher actorMatcher = java.util.regex.Pattern.compile("<span>В ролях:<\\/span> (.*?)<\\/div>").matcher(cleanBody);
                 if (actorMatcher.find()) {
                     String actors = actorMatcher.group(1);
-                    AppState.actors = actors.replaceAll("\\<[^>]*>", "")
+                    AppState.currentQuery = actors.replaceAll("\\<[^>]*>", "")
                             .replaceAll(", ", "\n");
                 }
 
-                AppState.director = "";
+                AppState.currentFilter = "";
                 java.util.regex.Matcher directorMatcher = java.util.regex.Pattern.compile("director=(.*?)\"").matcher(cleanBody);
                 if (directorMatcher.find()) {
                     String directors = directorMatcher.group(1);
-                    AppState.director = directors.replaceAll(", ", "\n")
+                    AppState.currentFilter = directors.replaceAll(", ", "\n")
                             .replaceAll("_", " ");
                 }
 
-                AppState.screenshots.clear();
+                AppState.playlistItems.clear();
                 java.util.regex.Matcher screenshotMatcher = java.util.regex.Pattern.compile("<div><a href=\"(.*?)\"").matcher(cleanBody);
                 while (screenshotMatcher.find()) {
-                    AppState.screenshots.add(new ImageItem(screenshotMatcher.group(1)));
+                    AppState.playlistItems.add(new ImageItem(screenshotMatcher.group(1)));
                 }
 
-                AppState.torrents.clear();
+                AppState.downloadItems.clear();
                 java.util.regex.Matcher torrentMatcher = java.util.regex.Pattern.compile("-torrent1\"><span>(.*?)<.*?<span>.*: (.*?)<.*get=(.*?)\".*target").matcher(cleanBody);
                 while (torrentMatcher.find()) {
-                    AppState.torrents.add(new ResultItem(torrentMatcher.group(1), torrentMatcher.group(2), torrentMatcher.group(3)));
+                    AppState.downloadItems.add(new ResultItem(torrentMatcher.group(1), torrentMatcher.group(2), torrentMatcher.group(3)));
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.errorMessage = e.getMessage();
+            AppState.defaultTitle = e.getMessage();
         }
         return results;
     }
@@ -357,7 +362,7 @@ public final class FilmPageLoader extends AsyncTask {
 
         KinoidApplication.doNothing();
         if (cleanJson.contains("err#")) {
-            AppState.errorMessage = "error playlist loading";
+            AppState.defaultTitle = "error playlist loading";
         } else {
             try {
                 JSONObject playlistObj = new JSONObject(cleanJson);
@@ -392,7 +397,7 @@ public final class FilmPageLoader extends AsyncTask {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                AppState.errorMessage = e.getLocalizedMessage();
+                AppState.defaultTitle = e.getLocalizedMessage();
             }
         }
     }
@@ -414,7 +419,7 @@ public final class FilmPageLoader extends AsyncTask {
             stream.close();
         } catch (Exception e) {
             e.printStackTrace();
-            AppState.errorMessage = e.getMessage();
+            AppState.defaultTitle = e.getMessage();
         }
 
         return sb.toString();

@@ -46,7 +46,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
         MainActivity.filmsListView.invalidateViews();
         // Set even when loading failed, since onPostExecute runs whether or not the background
         // load succeeded.
-        MainActivity.filmsAdapter.dataLoaded = true;
+        MainActivity.filmsAdapter.showNumbers = true;
         // result always has two entries, because loadFilms returns them even after an exception.
         // For "GANRE", the second entry must be a numeric group index. parseInt throws otherwise,
         // and the dialog dismissal below is then never reached.
@@ -56,9 +56,9 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
         }
         // The "NV" check runs only on the first run. "STS" runs on every load, as long as there is
         // a connection. Both go to the thread pool so they do not queue behind other tasks.
-        if (NetworkUtils.isConnected()){
-            if (AppState.firstRun) new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR,"NV");
-            new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR,"STS");
+        if (ConnectivityReceiver.isConnected()){
+            if (AppState.firstRun) new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{"NV"});
+            new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{"STS"});
         }
         // The dialog cannot be cancelled by the user, so it stays on screen until this line runs.
         // That happens only after the refresh and update checks above.
@@ -105,13 +105,35 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     // are added. Seeing ready true therefore does not mean pendingPlays is
                     // complete.
                     AppState.ready = true;
-                    // Eleven counts are appended in a fixed order, from Комедия to Фэнтези.
+                    // Seventeen counts are appended in a fixed order, from Боевик to Фэнтези: the
+                    // order of the films groups, whose labels are sorted by name.
                     // Position in the list is the only link between a count and its genre, so
                     // reordering or inserting a genre shifts every later one. LIKE matches the
                     // genre text anywhere in the column, so a row listing several genres is
                     // counted once for each. The counts can therefore add up to more than
                     // AppState.counter. Nothing here clears pendingPlays, so a rerun appends
-                    // eleven more.
+                    // seventeen more.
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Боевик" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Вестерн" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Военный" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Детектив" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Драма" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Исторический" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Комедия" + "%"}))));
@@ -124,9 +146,6 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Мультфильмы" + "%"}))));
-                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
-                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
-                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Приключения" + "%"}))));
@@ -287,11 +306,11 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
-                                new String[]{"%" + "Исторические" + "%"}, null, null,
+                                new String[]{"%" + "Исторический" + "%"}, null, null,
                                 "name");
 
                         new StringBuilder("Записей в базе данных: ").append(String.valueOf(slave.getCount()))
-                                .append(" в жанре ").append("%" + "Исторические" + "%");
+                                .append(" в жанре ").append("%" + "Исторический" + "%");
                         KinoidApplication.doNothing();
                         if (slave.moveToFirst()) {
                             int columnIndex = slave.getColumnIndex("name");

@@ -1,9 +1,11 @@
 package unnamed;
 
-final class FilterKey {
-    SearchFilter filter;
+import okhttp3.Cookie;
 
-    FilterKey(SearchFilter searchFilter) {
+final class FilterKey {
+    Cookie filter;
+
+    FilterKey(Cookie searchFilter) {
         this.filter = searchFilter;
     }
 
@@ -12,15 +14,15 @@ final class FilterKey {
             return false;
         }
         FilterKey filterKey = (FilterKey) obj;
-        return filterKey.filter.title.equals(this.filter.title) && filterKey.filter.genre.equals(this.filter.genre) && filterKey.filter.country.equals(this.filter.country) && filterKey.filter.favouritesOnly == this.filter.favouritesOnly && filterKey.filter.hideWatched == this.filter.hideWatched;
+        return filterKey.filter.name().equals(this.filter.name()) && filterKey.filter.domain().equals(this.filter.domain()) && filterKey.filter.path().equals(this.filter.path()) && filterKey.filter.secure() == this.filter.secure() && filterKey.filter.hostOnly() == this.filter.hostOnly();
     }
 
     public final int hashCode() {
-        int hashCode = (this.filter.title.hashCode() + 527) * 31;
-        hashCode = hashCode + this.filter.genre.hashCode();
-        hashCode = (hashCode * 31) + this.filter.country.hashCode();
-        hashCode = ((hashCode * 31) + (!this.filter.favouritesOnly ? 1 : 0)) * 31;
-        hashCode = hashCode + (!this.filter.hideWatched ? 1 : 0);
+        int hashCode = (this.filter.name().hashCode() + 527) * 31;
+        hashCode = hashCode + this.filter.domain().hashCode();
+        hashCode = (hashCode * 31) + this.filter.path().hashCode();
+        hashCode = ((hashCode * 31) + (!this.filter.secure() ? 1 : 0)) * 31;
+        hashCode = hashCode + (!this.filter.hostOnly() ? 1 : 0);
         return hashCode;
     }
 }

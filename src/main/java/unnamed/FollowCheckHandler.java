@@ -1,7 +1,7 @@
 package unnamed;
 
 import android.widget.ImageButton;
-import android.widget.TextView;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.FollowsReceiver;
 import by.fenmerix.kinoid.KinoidApplication;
@@ -21,13 +21,13 @@ final class FollowCheckHandler implements MessageCallback2 {
          // With several seasons it sends episodeCount and the link count of the last season. With
          // one season it sends 1 and episodeCount.
          DetailFragment.setButtonState((ImageButton)this.fragment.mainList.findViewById(2131624149), false);
-         (new FollowCheckTask(this.fragment.getActivity(), this.fragment.sourceCallback)).execute(new String[]{"update", DetailFragment.currentId, ((TextView)this.fragment.mainList.findViewById(2131624148)).getText().toString(), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeCount : 1), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeLinks[this.fragment.seasons.length - 1].split("\\|").length : this.fragment.episodeCount), this.fragment.selectedName});
+         (new FollowCheckTask(this.fragment.getActivity(), this.fragment.sourceCallback)).execute(new String[]{"update", DetailFragment.currentId, this.fragment.filmName, String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeCount : 1), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeLinks[this.fragment.seasons.length - 1].split("\\|").length : this.fragment.episodeCount), this.fragment.selectedName});
          FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());
       } else if(message.equalsIgnoreCase("EMPTY")) {
          FollowsReceiver.cancelAlarm(KinoidApplication.getContext());
       } else {
          DetailFragment.setButtonState((ImageButton)this.fragment.mainList.findViewById(2131624149), false);
-         AlertBuilder builder = new AlertBuilder(this.fragment.getActivity(), AppState.nightMode?2131362103:2131362104);
+         AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity(), AppState.nightMode?2131362103:2131362104);
          builder.setTitle("Kinoid").setMessage("Теперь Вы будете получать уведомления о новых сериях этого сериала даже тогда, когда приложение закрыто.").setCancelable(false).setPositiveButton("OK", new FollowDialogDismissListener(this)).show();
       }
 

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import by.fenmerix.kinoid.FollowsReceiver;
 import by.fenmerix.kinoid.KinoidApplication;
@@ -28,7 +27,7 @@ final class FollowClickListener
         } else if (followButton.getImageAlpha() < 190) {
             System.out.println("follow state ON");
             DetailFragment.setButtonState(followButton, false);
-            String username = ((TextView) fragment.mainList.findViewById(R.id.exoreviewtext)).getText().toString();
+            String username = fragment.filmName;
             String count = String.valueOf(fragment.seasons.length > 1 ? fragment.episodeCount : 1);
             String size = String.valueOf(fragment.seasons.length > 1 ? fragment.episodeLinks[fragment.seasons.length - 1].split("\\|").length : fragment.episodeCount);
             params = new String[] {
@@ -44,7 +43,7 @@ final class FollowClickListener
         } else {
             DetailFragment.setButtonState(followButton, true);
             System.out.println("follow state OFF");
-            String username = ((TextView) fragment.mainList.findViewById(R.id.exoreviewtext)).getText().toString();
+            String username = fragment.filmName;
             String count = String.valueOf(fragment.seasons.length > 0 ? fragment.episodeCount : 1);
             String size = String.valueOf(fragment.seasons.length > 0 ? fragment.episodeLinks[fragment.seasons.length - 1].split("\\|").length : fragment.episodeCount);
             params = new String[] {

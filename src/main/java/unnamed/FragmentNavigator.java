@@ -22,8 +22,8 @@ public final class FragmentNavigator implements DownloadResultListener {
         if (AppState.notificationsEnabled) {
             fragmentTransaction.setCustomAnimations(R.anim.fragment_slide_right_enter, R.anim.fragment_slide_left_exit, R.anim.fragment_slide_left_enter, R.anim.fragment_slide_right_exit);
         }
-        // Replaces whatever is in mainLayout; the tags "FILM" and "DEFAULT" allow lookup later.
-        fragmentTransaction.replace(R.id.mainLayout, fragment, tag);
+        // Replaces whatever is in detail_container; the tags "FILM" and "DEFAULT" allow lookup later.
+        fragmentTransaction.replace(R.id.detail_container, fragment, tag);
         // Does not throw after the state is saved, but the change can be lost on restore.
         fragmentTransaction.commitAllowingStateLoss();
         // Runs at once, so the fragment is attached when this returns.

@@ -75,9 +75,7 @@ public final class GenreLoader extends AsyncTask {
             if (warCursor.moveToFirst()) {
                 int index = warCursor.getColumnIndex("name");
                 do {
-                    // This genre keeps the raw name, parenthesised text included, so its
-                    // comparison against lastAdded uses the full name.
-                    String name = warCursor.getString(index);
+                    String name = warCursor.getString(index).replaceAll("\\([^)]+\\)", "");
                     if (!name.equalsIgnoreCase(lastAdded)) {
                         AppState.similarList.add(name);
                         lastAdded = name;
@@ -265,9 +263,8 @@ public final class GenreLoader extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        // Runs on the UI thread after every load, successful or not. The intent names MainActivity
-        // as its component.
-        this.context.sendBroadcast(new Intent(this.context, MainActivity.class).setAction("UPDATE_SUBTITLE"));
+        // Runs on the UI thread after every load, successful or not.
+        this.context.sendBroadcast(new Intent("UPDATE_SUBTITLE"));
     }
 
     @Override

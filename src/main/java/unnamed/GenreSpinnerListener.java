@@ -22,9 +22,9 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
   @Override
   public final void onItemSelected(AdapterView<?> paramAdapterView, 
 		  View paramView, int itemIndex, long id) {	  
-	// When seriesFilterReset is false, refreshSeries runs instead of a query.
+	// The first callback (the initial selection) only sets seriesFilterReset.
 	if (owner.seriesFilterReset) {	        
-	  CatalogFragment.resetFilters(owner);
+	  owner.seriesExhausted = false;
 	  // The genre position is kept in AppState.maxRetries and persisted under "GANRE.S".
 	  AppState.maxRetries = genreSpinner.getSelectedItemPosition();
 	  CatalogFragment.saveIntPreference("GANRE.S", AppState.maxRetries);		  
@@ -79,7 +79,7 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
 	  
 	  return;
 	}
-	CatalogFragment.refreshSeries(owner);
+	owner.seriesFilterReset = true;
   }
 
   @Override

@@ -26,7 +26,7 @@ final class GenreSpinnerListener2
             View v, int position, long id) {
         String query = "";
         if (fragment.movieQueryDone) {
-            CatalogFragment.access$3600(fragment);
+            fragment.moviesExhausted = false;
             AppState.retryCount = genreSpinner.getSelectedItemPosition();
             CatalogFragment.saveIntPreference("GANRE", AppState.retryCount);
             String selYear = fragment.yearAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
@@ -42,7 +42,7 @@ final class GenreSpinnerListener2
             }
             fragment.loadCatalog(query, false, true, true);
         } else
-            CatalogFragment.access$3900(fragment);
+            fragment.movieQueryDone = true;
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class GridClickDispatcher
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int index, long id) {
-        OnItemClickListener del = HeaderGridView.getItemClickListener(gridView);
+        AdapterView.OnItemClickListener del = HeaderGridView.getItemClickListener(gridView);
         if (del != null) {
             // Позиция без учета ячеек, занятых заголовками
             int offset = HeaderGridView.getColumnCount(gridView) * gridView.headers.size();
@@ -44,7 +44,7 @@ public final class GridClickDispatcher
 
     @Override
     public final boolean onItemLongClick(AdapterView parent, View view, int index, long id) {
-        OnItemLongClickListener del = HeaderGridView.getItemLongClickListener(gridView);
+        AdapterView.OnItemLongClickListener del = HeaderGridView.getItemLongClickListener(gridView);
         if (del != null) {
             int offset = HeaderGridView.getColumnCount(gridView) * gridView.headers.size();
             index -= offset;

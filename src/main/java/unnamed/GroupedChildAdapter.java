@@ -10,6 +10,8 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
+
 import java.util.List;
 import java.util.Map;
 

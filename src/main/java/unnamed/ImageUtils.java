@@ -40,7 +40,7 @@ public final class ImageUtils {
 	 * never returns.
 	 */
 	public static void verifyAppSignature() {
-		if (AppState.loggedIn && !DeviceIdUtils.computeDeviceId(AppState.readStoredKey()).equals(KinoidApplication.getAndroidId()))
+		if (AppState.loggedIn && !DeviceIdUtils.decode(AppState.readStoredKey()).equals(KinoidApplication.getAndroidId()))
 			while (true)
 				continue;
 	}

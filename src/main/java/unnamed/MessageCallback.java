@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface MessageCallback {
-    void onMessage(String message);
+    void onMessage2(String message);
 }

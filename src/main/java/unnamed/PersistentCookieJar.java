@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /**
@@ -22,14 +23,14 @@ public final class PersistentCookieJar implements UpdateCallback {
     }
 
     @Override
-    public final synchronized void saveFromResponse(List responseCookies) {
+    public final synchronized void saveFromResponse(HttpUrl url, List responseCookies) {
         this.cookieStore.addAll(responseCookies);
         ItemStore itemStore = this.persistor;
         List toPersist = new ArrayList();
         Iterator it = responseCookies.iterator();
         while (it.hasNext()) {
-            SearchFilter cookie = (SearchFilter) it.next();
-            if (cookie.persistent) {
+            Cookie cookie = (Cookie) it.next();
+            if (cookie.persistent()) {
                 toPersist.add(cookie);
             }
         }
@@ -45,10 +46,10 @@ public final class PersistentCookieJar implements UpdateCallback {
         validCookies = new ArrayList();
         Iterator it = this.cookieStore.iterator();
         while (it.hasNext()) {
-            SearchFilter currentCookie = (SearchFilter) it.next();
+            Cookie currentCookie = (Cookie) it.next();
             boolean isCookieExpired;
             // A cookie whose expiry is before now is dropped from memory during the scan.
-            if (currentCookie.expiresAt < System.currentTimeMillis()) {
+            if (currentCookie.expiresAt() < System.currentTimeMillis()) {
                 isCookieExpired = true;
             } else {
                 isCookieExpired = false;
@@ -57,15 +58,8 @@ public final class PersistentCookieJar implements UpdateCallback {
                 cookiesToRemove.add(currentCookie);
                 it.remove();
             } else {
-                boolean domainMismatch;
-                // Host-only cookies need an exact host; the others use domain matching.
-                if (currentCookie.hostOnly) {
-                    domainMismatch = !url.host.equals(currentCookie.domain);
-                } else {
-                    domainMismatch = !SearchFilter.domainMatch(url.host, currentCookie.domain);
-                }
-                // secure cookies are only sent over https
-                if ((domainMismatch || !SearchFilter.pathMatch(url, currentCookie.path)) ? false : (!currentCookie.secure || url.isHttps()) ? true : false) {
+                // Host, path and secure matching as okhttp defines it.
+                if (currentCookie.matches(url)) {
                     validCookies.add(currentCookie);
                 }
             }

@@ -14,15 +14,15 @@ final class PlayThread extends Thread {
 
     public final void run() {
         if (!ConnectivityReceiver.isConnected()) {
-            DetailFragment.showNetworkError(this.playClick.detailsLoader.fragment);
+            DetailFragment.showConnectionError(this.playClick.detailsLoader.fragment);
         } else if (!DetailFragment.isFilm || AppState.fullscreen || AppState.columnCount == 4) {
-            DetailFragment.loadLinks(this.playClick.detailsLoader.fragment, false);
+            DetailFragment.chooseSeason(this.playClick.detailsLoader.fragment, false);
         } else if (this.playClick.detailsLoader.fragment.qualityIndex > 0) {
-            DetailFragment.openEpisodeList(this.playClick.detailsLoader.fragment, false);
+            DetailFragment.loadAllLinks(this.playClick.detailsLoader.fragment, false);
         } else if (this.playClick.detailsLoader.fragment.referer.length() > 5) {
             // extracts the YouTube video id from the link
             Matcher matcher = Pattern.compile("^.*(?:(?:youtu\\.be\\/|v\\/|vi\\/|u\\/\\w\\/|embed\\/)|(?:(?:watch)?\\?v(?:i)?=|\\&v(?:i)?=))([^#\\&\\?]*).*").matcher(this.playClick.detailsLoader.fragment.referer);
-            DetailFragment.playUrl(this.playClick.detailsLoader.fragment, matcher.find() ? matcher.group(1) : "");
+            DetailFragment.openYoutube(this.playClick.detailsLoader.fragment, matcher.find() ? matcher.group(1) : "");
         } else {
             Toast.makeText(this.playClick.detailsLoader.fragment.getActivity(), "Пожалуйста, подождите. Идет получение данных...", Toast.LENGTH_SHORT).show();
         }

@@ -86,7 +86,7 @@ public final class PlaylistAdapter extends BaseAdapter {
             holder.nameView.setText(genre);
             String year = cursor.getString(cursor.getColumnIndex("year"));
             holder.yearView.setText(year);
-            if (NetworkState.isConnected()) {
+            if (ConnectivityReceiver.isConnected()) {
                 String posterUrl = entry.posterUrl.contains("http")
                         ? entry.posterUrl
                         : "http://" + AppState.siteHost + entry.posterUrl;

@@ -22,7 +22,7 @@ public final class PlaylistChoiceListener implements DialogInterface.OnClickList
     MainActivity.drawerLayout.closeDrawer(GravityCompat.START);
     // The choice index is zero-based and play receives it one-based as a string, e.g. 0 becomes
     // "1". The name is passed twice.
-    MainActivity.playbackController.play(playlistName, playlistName, String.valueOf(1 + i), false, false);
+    MainActivity.playbackController.onResult(playlistName, playlistName, String.valueOf(1 + i), false, false);
     dialog.dismiss();
   }
 }

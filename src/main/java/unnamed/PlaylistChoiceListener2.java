@@ -36,6 +36,6 @@ public final class PlaylistChoiceListener2 implements android.content.DialogInte
     String movie = c.getString(movCol);
     c.close();
     // Starts playback of the found playlist with an empty third argument.
-    MainActivity.playbackController.play(playlist, movie, "", true, false);
+    MainActivity.playbackController.onResult(playlist, movie, "", true, false);
   }
 }

@@ -15,7 +15,7 @@ final class PlaylistChoiceListener3 implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialogInterface, int index) {
         if (ConnectivityReceiver.isConnected()) {
-            MainActivity.playbackController.openPlaylist(this.filmName, this.filmName, String.valueOf(index + 1), false, false);
+            MainActivity.playbackController.onResult(this.filmName, this.filmName, String.valueOf(index + 1), false, false);
         } else {
             fragment.showErrorDialog();
         }

@@ -15,8 +15,8 @@ public final class PlaylistItemClickListener implements android.widget.AdapterVi
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    FavoritesAdapter adapter = MainActivity.getFavoritesAdapter(activity);
-    FavouriteItem item = (FavouriteItem)adapter.getItems().get(position);
+    FavouritesAdapter adapter = MainActivity.getFavoritesAdapter(activity);
+    FavouriteItem item = (FavouriteItem)adapter.copyItems().get(position);
     String itm = item.title;
     // Titles containing "сериал" or "сезон" open as a series. Anything else opens as a film by
     // name.

@@ -15,7 +15,7 @@ final class PlaylistItemClickListener2 implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         if (ConnectivityReceiver.isConnected()) {
             AppState.selectedIndex = position;
-            MainActivity.playbackController.openPlaylist(((PlaylistItem) AppState.recentItems.get(position)).link, ((PlaylistItem) AppState.recentItems.get(position)).name, "", true, true);
+            MainActivity.playbackController.onResult(((PlaylistItem) AppState.recentItems.get(position)).link, ((PlaylistItem) AppState.recentItems.get(position)).name, "", true, true);
         } else {
             fragment.showErrorDialog();
         }

@@ -20,7 +20,7 @@ final class PlaylistItemClickListener3
     public final void onItemClick(
             AdapterView<?> parent,
             View v, int position, long id) {
-        PlaylistEntry selected = fragment.seriesAdapter.getItem(position);
+        PlaylistEntry selected = fragment.seriesAdapter.getEntry(position);
         boolean isMovie = selected.isMovie;
         Cursor cur = KinoidApplication.getDatabase(!isMovie)
                 .rawQuery("SELECT * from playlist WHERE id = " + selected.id, null);
@@ -32,8 +32,8 @@ final class PlaylistItemClickListener3
         cur.close();
         AppState.subtitlesOn = true;
         if (isMovie)
-            CatalogFragment.access$2900(fragment, selectedItem);
+            CatalogFragment.showSeasonPicker(fragment, selectedItem);
         else
-            MainActivity.playbackController.play(movieUrl, selectedItem, "", true, false);
+            MainActivity.playbackController.onResult(movieUrl, selectedItem, "", true, false);
     }
 }

@@ -60,7 +60,7 @@ public final class PlaylistItemLoader extends AsyncTask<String, Void, String> {
                     int genre_index = cr.getColumnIndex("ganre");
                     int quality_index = cr.getColumnIndex("quality");
                     // Entries go in the order name, caption, playlist, poster, genre, year,
-                    // quality; the online branch below adds them in a different order.
+                    // quality, as in the online branch below.
                     AppState.details.add("" + cr.getString(name_index));
                     AppState.details.add("" + cr.getString(caption_index));
                     AppState.details.add("" + cr.getString(playlist_index));
@@ -79,13 +79,13 @@ public final class PlaylistItemLoader extends AsyncTask<String, Void, String> {
                 if (params[2].length() > 0) {
                     selectedIndex = Integer.parseInt(params[2]);
                 }
-                PlaylistItem currentItem = AppState.recentItems.get(selectedIndex);
+                PlaylistItem currentItem = (PlaylistItem) AppState.recentItems.get(selectedIndex);
                 AppState.details.add("" + currentItem.title);
+                AppState.details.add("" + currentItem.caption);
                 AppState.details.add("" + currentItem.url);
-                AppState.details.add("" + currentItem.year);
                 AppState.details.add("" + currentItem.poster);
                 AppState.details.add("" + currentItem.genre);
-                AppState.details.add("" + currentItem.caption);
+                AppState.details.add("" + currentItem.year);
                 AppState.details.add("" + currentItem.quality);
             }
         } catch (Exception e) {

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.io.BufferedReader;
@@ -61,12 +62,12 @@ public final class PlaylistLoader extends AsyncTask {
                     // as seasonInfo.
                     Cursor cursor = db.rawQuery("SELECT * FROM favourites WHERE `pid` = ?", new String[]{String.valueOf(key)});
                     if(cursor.moveToFirst()) {
-                        item = (FavouriteItem) MainActivity.getListAdapter(activity).getItems().get(Integer.parseInt(fields[0]));
+                        item = (FavouriteItem) MainActivity.getFavoritesAdapter(activity).copyItems().get(Integer.parseInt(fields[0]));
                         item.seasonInfo = cursor.getString(cursor.getColumnIndex("season")) + " сезон," + cursor.getString(cursor.getColumnIndex("seria")) + " серия";
                     }
                     cursor.close();
 
-                    item = (FavouriteItem) MainActivity.getListAdapter(activity).getItems().get(Integer.parseInt(fields[0]));
+                    item = (FavouriteItem) MainActivity.getFavoritesAdapter(activity).copyItems().get(Integer.parseInt(fields[0]));
                     // fields[1] is the empty part between "||", so episodeInfo holds just the
                     // "season,count серия" text.
                     item.episodeInfo = (fields[1] + fields[2]).trim();
@@ -75,7 +76,7 @@ public final class PlaylistLoader extends AsyncTask {
         }
 
         // One refresh after all rows are updated, not one per row.
-        MainActivity.getListAdapter(activity).notifyDataSetChanged();
+        MainActivity.getFavoritesAdapter(activity).notifyDataSetChanged();
         progressDialog.dismiss();
     }
 
@@ -108,7 +109,7 @@ public final class PlaylistLoader extends AsyncTask {
                 // Scaled to 0..99 and shifted down by one, e.g. with 4 favourites: i=0 gives -1,
                 // i=2 gives 49. It never reaches the max of 100.
                 publishProgress(new Integer[]{(i * 100 / AppState.favouriteKeys.size()) - 1});
-                String title = ((FavouriteItem) MainActivity.getListAdapter(activity).getItems().get(i)).title;
+                String title = ((FavouriteItem) MainActivity.getFavoritesAdapter(activity).copyItems().get(i)).title;
                 if(title.contains("(сериал)")) {
                     // Drops every " (...)" group to get the playlist table key, e.g. "Name
                     // (сериал)" becomes "Name".

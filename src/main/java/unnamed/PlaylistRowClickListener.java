@@ -29,9 +29,9 @@ final class PlaylistRowClickListener implements AdapterView.OnItemClickListener 
         cursor.close();
         AppState.subtitlesOn = true;
         if (isFilm) {
-            CatalogFragment.openSeasonPlaylist(this.fragment, str);
+            CatalogFragment.showSeasonPicker(this.fragment, str);
         } else {
-            MainActivity.playbackController.openPlaylist(str2, str, "", true, false);
+            MainActivity.playbackController.onResult(str2, str, "", true, false);
         }
     }
 }

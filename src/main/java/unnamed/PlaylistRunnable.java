@@ -17,6 +17,6 @@ public final class PlaylistRunnable implements Runnable
   public final void run()
   {
     // Plays the named playlist with the name passed twice and an empty third argument.
-    MainActivity.playbackController.play(playlistName, playlistName, "", false, false);
+    MainActivity.playbackController.onResult(playlistName, playlistName, "", false, false);
   }
 }

@@ -33,7 +33,7 @@ final class PlaylistScrollListener implements AbsListView.OnScrollListener {
             this.fragment.pageIndex = i3;
         }
         // near the end of the list: load the next page with the selected filters
-        if (!this.fragment.movieDirty && i3 - i2 <= i + this.fragment.defaultColumns) {
+        if (!this.fragment.seriesDirty && i3 - i2 <= i + this.fragment.defaultColumns) {
             this.fragment.seriesDirty = true;
             boolean toolchain = this.yearAdapter.getItem(this.yearSpinner.getSelectedItemPosition()).toString().contains("Любой");
             boolean z = this.fragment.seriesGenreAdapter.getItem(this.genreSpinner.getSelectedItemPosition()).toString().contains("Любой");

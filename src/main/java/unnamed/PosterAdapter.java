@@ -163,7 +163,7 @@ public final class PosterAdapter extends BaseAdapter
       }
     }
     // Without a connection no load starts, and the poster view is left as it is.
-    if (NetworkState.isConnected())
+    if (ConnectivityReceiver.isConnected())
     {
       String urlHttp = currentItem.posterUrl.contains("http") ? currentItem.posterUrl : "http://" + AppState.siteHost + currentItem.posterUrl;
       // The host hard-coded in absolute URLs is replaced by siteHost before loading.

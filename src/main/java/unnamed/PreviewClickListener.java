@@ -11,6 +11,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
+import by.fenmerix.kinoid.R;
+
 /**
  * Opens the tapped row's current image in a popup window sized from the image, or from the screen
  * when the image is larger.
@@ -37,9 +39,9 @@ final class PreviewClickListener
         try
         {
             LayoutInflater layoutinflater = (LayoutInflater)popupimageview.context.getSystemService("layout_inflater");
-            View v = layoutinflater.inflate(PopupLayouts.popup, (ViewGroup)popupimageview.findViewById(PopupIds.container));
+            View v = layoutinflater.inflate(R.layout.popup, (ViewGroup)popupimageview.findViewById(R.id.container));
             v.setBackgroundColor(popupimageview.backgroundColor);
-            ImageView imageview = (ImageView)v.findViewById(PopupIds.image);
+            ImageView imageview = (ImageView)v.findViewById(R.id.image);
             imageview.setImageDrawable(drawable);
             Log.e("Image", (new StringBuilder("Height--> ")).append(imageview.getDrawable().getMinimumHeight()).toString());
             Log.e("Image", (new StringBuilder("Width--> ")).append(imageview.getDrawable().getMinimumWidth()).toString());
@@ -73,7 +75,7 @@ final class PreviewClickListener
             popupimageview.popup = new PopupWindow(v, popupimageview.yOffset, popupimageview.xOffset, true);
             // 17 is Gravity.CENTER: centered with no shift.
             popupimageview.popup.showAtLocation(v, 17, 0, 0);
-            ImageView imageview1 = (ImageView)v.findViewById(PopupIds.closeButton);
+            ImageView imageview1 = (ImageView)v.findViewById(R.id.closeButton);
             // 8 is View.GONE: the close button is hidden when visible is set.
             if(popupimageview.visible)
                 imageview1.setVisibility(8);

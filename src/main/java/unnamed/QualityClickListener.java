@@ -20,10 +20,10 @@ final class QualityClickListener implements DialogInterface.OnClickListener {
         if (this.flags[0].booleanValue()) {
             // Flag 0 picks this action, titled "name - N сезон, M серия" with a 1-based episode
             // number.
-            DetailFragment.access$5100(this.task.film, selectedLink.replace(",", ""), this.task.film.filmName + " - " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
+            DetailFragment.downloadOrOpen(this.task.film, selectedLink.replace(",", ""), this.task.film.filmName + " - " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
         } else {
             // Type is "mp4" if the link contains "mp4", else "flv".
-            DetailFragment.access$5300(this.task.film, selectedLink.replace(",", ""), selectedLink.replace(",", "").contains("mp4") ? "mp4" : "flv", false, this.task.film.filmName + ": " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
+            DetailFragment.playOrDownload(this.task.film, selectedLink.replace(",", ""), selectedLink.replace(",", "").contains("mp4") ? "mp4" : "flv", false, this.task.film.filmName + ": " + this.task.film.currentSeason + " сезон, " + String.valueOf(this.task.film.episodeIndex + 1) + " серия");
         }
     }
 }

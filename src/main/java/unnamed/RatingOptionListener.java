@@ -13,7 +13,7 @@ final class RatingOptionListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        DetailFragment.access$5200(
+        DetailFragment.startPlaylistLoad(
                 fragment,
                 DetailFragment.title,
                 DetailFragment.title,

@@ -11,8 +11,8 @@ final class ResetPositionClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Sets the owner's position back to zero, then closes the dialog.
-        this.listener.loader.owner.position = 0;
+        // Chooses the whole season (seasonIndex 0), then closes the dialog.
+        this.listener.loader.fragment.seasonIndex = 0;
         dialog.dismiss();
     }
 }

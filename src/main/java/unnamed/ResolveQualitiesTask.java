@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -132,19 +133,19 @@ final class ResolveQualitiesTask extends AsyncTask {
         super.onPostExecute(params);
         this.progressDialog.dismiss();
         if (params[3]) {
-            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
-            dialogBuilder.a(this.film.getResources().getString(R.string.episodes));
-            dialogBuilder.b(this.film.getString(R.string.dismiss), new QualityDismissListener(this));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
+            dialogBuilder.setTitle(this.film.getResources().getString(R.string.episodes));
+            dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new QualityDismissListener(this));
             // Item order is the episodes list order, and the clicked index is used as a link
             // index.
-            dialogBuilder.a((CharSequence[]) this.film.episodes.toArray(new String[0]), new QualityClickListener(this, params));
-            dialogBuilder.c();
+            dialogBuilder.setItems((CharSequence[]) this.film.episodes.toArray(new String[0]), new QualityClickListener(this, params));
+            dialogBuilder.show();
         } else if (params[2]) {
-            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
-            dialogBuilder.a(this.film.getResources().getString(R.string.episodes));
-            dialogBuilder.b(this.film.getString(R.string.dismiss), new SourceDismissListener(this));
-            dialogBuilder.a((CharSequence[]) this.film.episodes.toArray(new String[0]), new EpisodeClickListener2(this, params));
-            dialogBuilder.c();
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
+            dialogBuilder.setTitle(this.film.getResources().getString(R.string.episodes));
+            dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new SourceDismissListener(this));
+            dialogBuilder.setItems((CharSequence[]) this.film.episodes.toArray(new String[0]), new EpisodeClickListener2(this, params));
+            dialogBuilder.show();
         } else if (params[1]) {
             this.film.contentView = View.inflate(this.film.getActivity(), R.layout.choose_subtitle, null);
             this.film.pathEdit = (EditText) this.film.contentView.findViewById(R.id.subtitlePathTextView);
@@ -154,19 +155,19 @@ final class ResolveQualitiesTask extends AsyncTask {
             // Starts at 1; SubtitleCheckedListener sets 0 when the box is unchecked.
             this.film.actionMode = 1;
             ((CheckBox) this.film.contentView.findViewById(R.id.subtitleLoadCheckBox)).setOnCheckedChangeListener(new SubtitleCheckedListener(this));
-            AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
-            dialogBuilder.a(this.film.getString(R.string.subtitles));
+            AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
+            dialogBuilder.setTitle(this.film.getString(R.string.subtitles));
             // The subtitle options view is added only when flag 0 is true.
             if (params[0]) {
-                dialogBuilder.b(this.film.contentView);
+                dialogBuilder.setView(this.film.contentView);
             }
-            dialogBuilder.b(this.film.getString(R.string.dismiss), new SubtitleDismissListener(this));
+            dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new SubtitleDismissListener(this));
             // Shows playUrls, but a click plays titles[which], so both arrays need the same order.
-            dialogBuilder.a(this.film.playUrls, new SubtitleItemClickListener(this, params));
-            dialogBuilder.c();
+            dialogBuilder.setItems(this.film.playUrls, new SubtitleItemClickListener(this, params));
+            dialogBuilder.show();
         } else {
             // No dialog; flag 0 goes straight to the fragment.
-            DetailFragment.access$8500(this.film, params[0]);
+            DetailFragment.chooseFromSeasonNames(this.film, params[0]);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import by.fenmerix.kinoid.KinoidApplication;
-import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.util.Collections;
 
@@ -44,7 +43,7 @@ public final class ResourceLoader extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object obj) {
-        context.sendBroadcast(new Intent(context, MainActivity.class).setAction("UPDATE_SUBTITLE"));
+        context.sendBroadcast(new Intent("UPDATE_SUBTITLE"));
     }
 
     @Override

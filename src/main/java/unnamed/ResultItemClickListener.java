@@ -16,6 +16,6 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
 	// The position indexes AppState.filterCache, so the list must show that cache in the same
 	// order.
 	PlaylistItem p = (PlaylistItem) AppState.filterCache.get(itemIndex);
-    CatalogFragment.openFilm(owner, p.url);
+    CatalogFragment.showSeasonPicker(owner, p.name);
   }
 }

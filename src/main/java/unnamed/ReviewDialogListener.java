@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Toast;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -21,7 +22,7 @@ final class ReviewDialogListener implements View.OnClickListener {
         if (this.loader.fragment.inProgress) {
             Toast.makeText(this.loader.fragment.getActivity(), "Плейлист не найден", Toast.LENGTH_SHORT).show();
         } else if (!ConnectivityReceiver.isConnected()) {
-            DetailFragment.showNetworkError(this.loader.fragment);
+            DetailFragment.showConnectionError(this.loader.fragment);
         } else if (!DetailFragment.isFilm || AppState.fullscreen || AppState.columnCount == 4) {
             this.loader.fragment.contentView = View.inflate(this.loader.fragment.getActivity(), R.layout.dialog_review, null);
             this.loader.fragment.pathEdit = (EditText) this.loader.fragment.contentView.findViewById(R.id.path);
@@ -34,12 +35,12 @@ final class ReviewDialogListener implements View.OnClickListener {
             if (!AppState.nightMode) {
                 theme = R.style.AlertDialogLight;
             }
-            AlertBuilder alertBuilder = new AlertBuilder(this.loader.fragment.getActivity(), theme).setTitle(this.loader.fragment.getString(R.string.review)).setMessage(this.loader.fragment.getString(R.string.review_description)).setCancelable(true).setView(this.loader.fragment.contentView).setPositiveButton(this.loader.fragment.getString(R.string.after_comment), new ResetPositionClickListener(this)).setNegativeButton(this.loader.fragment.getString(R.string.skip_comment), new ReviewSkipListener(this));
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.loader.fragment.getActivity(), theme).setTitle(this.loader.fragment.getString(R.string.review)).setMessage(this.loader.fragment.getString(R.string.review_description)).setCancelable(true).setView(this.loader.fragment.contentView).setPositiveButton(this.loader.fragment.getString(R.string.after_comment), new ResetPositionClickListener(this)).setNegativeButton(this.loader.fragment.getString(R.string.skip_comment), new ReviewSkipListener(this));
             ReviewDismissListener reviewDismissListener = new ReviewDismissListener(this);
-            alertBuilder.params.onDismissListener = reviewDismissListener;
+            alertBuilder.setOnDismissListener(reviewDismissListener);
             alertBuilder.show();
         } else {
-            DetailFragment.openEpisodeList(this.loader.fragment, true);
+            DetailFragment.loadAllLinks(this.loader.fragment, true);
         }
     }
 }

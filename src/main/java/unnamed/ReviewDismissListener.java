@@ -10,6 +10,6 @@ final class ReviewDismissListener implements DialogInterface.OnDismissListener {
     }
 
     public final void onDismiss(DialogInterface dialogInterface) {
-        DetailFragment.loadLinks(this.reviewListener.loader.fragment, true);
+        DetailFragment.chooseSeason(this.reviewListener.loader.fragment, true);
     }
 }

@@ -10,6 +10,6 @@ final class ReviewTextClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        DetailFragment.pickDownloadDir(this.reviewListener.loader.fragment);
+        DetailFragment.showFolderChooser(this.reviewListener.loader.fragment);
     }
 }

@@ -35,7 +35,7 @@ public final class SaveFavouritesClickListener implements android.view.View.OnCl
     	
     	toSend.append(val); 
     }    
-    new SyncTask(null, KinoidApplication.getContext()).execute("save", toSend.toString());
+    new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", toSend.toString()});
     // The toast shows at once, before the sync task finishes.
     Toast.makeText(activity, activity.getString(R.string.synclist_msg_ok), Toast.LENGTH_SHORT).show();
   }

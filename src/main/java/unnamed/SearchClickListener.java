@@ -14,6 +14,6 @@ final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        DetailFragment.access$2800(this.task.film);
+        DetailFragment.showFolderChooser(this.task.film);
     }
 }

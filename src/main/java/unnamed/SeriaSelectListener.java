@@ -43,11 +43,11 @@ final class SeriaSelectListener implements DialogInterface.OnClickListener {
          if(this.isFilm) {
             String link = this.links[which].replace(",", "");
             String title = this.fragment.filmName + " - " + this.fragment.currentSeason + " сезон, " + String.valueOf(which + 1) + " серия";
-            DetailFragment.access$5100(this.fragment, link, title);
+            DetailFragment.downloadOrOpen(this.fragment, link, title);
          } else {
             String link = this.links[which].replace(",", "");
             String title = this.fragment.filmName + ": " + this.fragment.currentSeason + " сезон, " + String.valueOf(which + 1) + " серия";
-            DetailFragment.access$5300(this.fragment, link, link.contains("mp4")?"mp4":"flv", false, title);
+            DetailFragment.playOrDownload(this.fragment, link, link.contains("mp4")?"mp4":"flv", false, title);
          }
       }
 

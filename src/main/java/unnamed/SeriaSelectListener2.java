@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.DialogInterface;
 import android.database.Cursor;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -32,7 +33,7 @@ final class SeriaSelectListener2
         vcur.close();
         fragment.currentSeason = which + 1;
         if (fragment.seasonIndex == 0)
-            DetailFragment.access$7900(fragment, parts);
+            DetailFragment.startSeasonDownload(fragment, parts);
         else {
             ArrayList<String> menuItems = new ArrayList<>();
             try {
@@ -43,7 +44,7 @@ final class SeriaSelectListener2
                 e.printStackTrace();
             }
             System.out.println("after Thread");
-            AlertBuilder adb = new AlertBuilder(
+            AlertDialog.Builder adb = new AlertDialog.Builder(
                     fragment.getActivity(),
                     AppState.nightMode ?
                             R.style.DialogRedThemeLight : R.style.DialogRedTheme

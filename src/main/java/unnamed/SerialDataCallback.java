@@ -27,9 +27,9 @@ final class SerialDataCallback implements ResultCallback {
 
    @Override
    public final void onResults(ArrayList results) {
-      // When offline, access$9500 runs before any result is read.
+      // When offline, setupFollowButton runs before any result is read.
       if(!DetailFragment.isOnline) {
-         DetailFragment.access$9500(this.fragment);
+         DetailFragment.setupFollowButton(this.fragment);
       }
 
       // stage advances after each parse step and appears as "E32-<stage>" in the error title.
@@ -45,11 +45,11 @@ final class SerialDataCallback implements ResultCallback {
          this.fragment.inProgress = true;
       } else {
          if(!DetailFragment.autoStart) {
-            if(!this.fragment.downloadDir.contains("http")) {
+            if(!AppState.currentPosterUrl.contains("http")) {
                AppState.currentPosterUrl = "http://" + AppState.siteHost + AppState.currentPosterUrl;
             }
 
-            DetailFragment.access$5400(this.fragment, AppState.currentPosterUrl, MainActivity.imageLoader);
+            DetailFragment.loadPoster(this.fragment, AppState.currentPosterUrl, MainActivity.imageLoader);
          }
 
          this.fragment.inProgress = false;
@@ -204,9 +204,9 @@ final class SerialDataCallback implements ResultCallback {
                this.fragment.mainList.findViewById(2131624162).setVisibility(0);
                listStage = "9";
                this.fragment.menuAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.downloadItems);
-               this.fragment.similarList.setAdapter(this.fragment.menuAdapter);
-               this.fragment.similarList.setEnabled(true);
-               this.fragment.similarList.setOnItemClickListener(new TorrentItemClickListener(this));
+               this.fragment.commentList.setAdapter(this.fragment.menuAdapter);
+               this.fragment.commentList.setEnabled(true);
+               this.fragment.commentList.setOnItemClickListener(new TorrentItemClickListener(this));
                listStage = "10";
             } else if(Build.VERSION.SDK_INT == 21) {
                this.fragment.mainList.findViewById(2131624162).setVisibility(4);
@@ -249,7 +249,7 @@ final class SerialDataCallback implements ResultCallback {
             }
 
             TextView detailView = (TextView)this.fragment.mainList.findViewById(2131624144);
-            detailView.setText((CharSequence)AppState.detailList.get(6));
+            detailView.setText((CharSequence)AppState.details.get(6));
             listStage = "7";
             String tag;
             if(DetailFragment.isFilm) {
@@ -272,7 +272,7 @@ final class SerialDataCallback implements ResultCallback {
 
             AppState.vibrate = true;
             if(!DetailFragment.isOnline) {
-               DetailFragment.access$10500(this.fragment);
+               DetailFragment.updateFavourite(this.fragment);
             }
 
             // The loader is hidden here only when nothing above threw; after an exception it stays

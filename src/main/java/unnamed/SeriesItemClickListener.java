@@ -22,9 +22,9 @@ final class SeriesItemClickListener
             fragment.showErrorDialog();
         else {
             AppState.selectedIndex = position;
-            MainActivity.playbackController.play(
-                    AppState.sectionList.get(position).url,
-                    AppState.sectionList.get(position).name,
+            MainActivity.playbackController.onResult(
+                    ((PlaylistItem) AppState.sectionList.get(position)).url,
+                    ((PlaylistItem) AppState.sectionList.get(position)).name,
                     "",
                     true,
                     false);

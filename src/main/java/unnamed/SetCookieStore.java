@@ -7,6 +7,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import okhttp3.Cookie;
+
 public final class SetCookieStore implements MutableItemList {
     /**
      * Holds FilterKey wrappers, so duplicates are judged by FilterKey equality.
@@ -28,7 +30,7 @@ public final class SetCookieStore implements MutableItemList {
         List<FilterKey> keys = new ArrayList(cookies.size());
         Iterator it = cookies.iterator();
         while (it.hasNext()) {
-            keys.add(new FilterKey((SearchFilter) it.next()));
+            keys.add(new FilterKey((Cookie) it.next()));
         }
         for (FilterKey key : keys) {
             // HashSet.add keeps an existing equal element, so it is removed first to let the newer

@@ -12,6 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import okhttp3.Cookie;
+
 /**
  * Writes use commit(), so each one blocks until the file is saved.
  */
@@ -34,13 +36,13 @@ public final class SharedPrefsCookiePersistor implements ItemStore {
         SharedPreferences.Editor prefsWriter = this.sharedPreferences.edit();
         Iterator it = cookies.iterator();
         while (it.hasNext()) {
-            prefsWriter.remove(cookieKey((SearchFilter) it.next()));
+            prefsWriter.remove(cookieKey((Cookie) it.next()));
         }
         prefsWriter.commit();
     }
 
-    private static String cookieKey(SearchFilter cookie) {
-        return (cookie.secure ? "https" : "http") + "://" + cookie.domain + cookie.path + "|" + cookie.name;
+    private static String cookieKey(Cookie cookie) {
+        return (cookie.secure() ? "https" : "http") + "://" + cookie.domain() + cookie.path() + "|" + cookie.name();
     }
 
     @Override
@@ -48,7 +50,7 @@ public final class SharedPrefsCookiePersistor implements ItemStore {
         SharedPreferences.Editor prefsWriter = this.sharedPreferences.edit();
         Iterator it = cookies.iterator();
         while (it.hasNext()) {
-            SearchFilter cookie = (SearchFilter) it.next();
+            Cookie cookie = (Cookie) it.next();
             prefsWriter.putString(cookieKey(cookie), new SerializableCookie().encode(cookie));
         }
         prefsWriter.commit();
@@ -59,7 +61,7 @@ public final class SharedPrefsCookiePersistor implements ItemStore {
         // Every value is read as a String; entries that decode to null are skipped.
         List cookies = new ArrayList(this.sharedPreferences.getAll().size());
         for (Map.Entry entry : this.sharedPreferences.getAll().entrySet()) {
-            SearchFilter cookie = new SerializableCookie().decode((String) entry.getValue());
+            Cookie cookie = new SerializableCookie().decode((String) entry.getValue());
             if (cookie != null) {
                 cookies.add(cookie);
             }

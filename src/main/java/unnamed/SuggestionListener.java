@@ -42,7 +42,7 @@ public final class SuggestionListener implements SearchView.OnSuggestionListener
       // Several rows with the same name open a choice dialog. Otherwise the first row is played.
       if (c.getCount() > 1)
       {
-        MainActivity.openPlaylistChoice(activity, query, !isFilm);
+        MainActivity.showPlaylistOptionsFor(activity, query, !isFilm);
       }
       else
       {
@@ -51,7 +51,7 @@ public final class SuggestionListener implements SearchView.OnSuggestionListener
         c.close();
 
         // Films play by playlist URL, and serials play by name.
-        MainActivity.playbackController.play(isFilm ? queue : query, query, "", isFilm, false);
+        MainActivity.playbackController.onResult(isFilm ? queue : query, query, "", isFilm, false);
       }
 
       MainActivity.getSearchView(activity).onActionViewCollapsed();

@@ -19,11 +19,11 @@ final class TorrentItemClickListener implements AdapterView.OnItemClickListener 
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         int id = Integer.valueOf(((ResultItem) AppState.downloadItems.get(position)).id).intValue();
-        String torrentNum = ((ResultItem) AppState.downloadItems.get(position)).name;
+        String torrentNum = ((ResultItem) AppState.downloadItems.get(position)).title;
         String filmName = ((TextView) this.detailsHolder.fragment.mainList.findViewById(R.id.title)).getText().toString();
         // characters not allowed in file names are replaced with spaces
         AppState.cachedPosters.add(new downloadItem("http://" + AppState.siteHost + "/engine/download.php?id=" + ((ResultItem) AppState.downloadItems.get(position)).id + "&area=",
-                filmName + " (" + ((ResultItem) AppState.downloadItems.get(position)).name + ")",
+                filmName + " (" + ((ResultItem) AppState.downloadItems.get(position)).title + ")",
                 filmName.replaceAll("[\\\\\\/:*?\\<>|]", " ") + " (" + torrentNum + ").torrent",
                 this.detailsHolder.fragment.downloadDir, id, 2, 0, 0, true));
         final DownloadTask downloadTask = new DownloadTask(KinoidApplication.getContext(), id);

@@ -1,5 +1,7 @@
 package unnamed;
 
-public interface UpdateCallback extends Callback {
+import okhttp3.CookieJar;
+
+public interface UpdateCallback extends CookieJar {
     void onDone();
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.support.v7.app.AlertDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -11,6 +12,13 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+
+import okhttp3.Call;
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public final class UpdateCheckTask extends AsyncTask {
 
@@ -43,21 +51,20 @@ public final class UpdateCheckTask extends AsyncTask {
                     updateAvailable = true;
 
                 if (KinoidApplication.isActivated()) {
-                    FormBody formBody = new FormBodyBuilder()
-                            .contentType(FormBody.MEDIA_TYPE)
+                    FormBody formBody = new FormBody.Builder()
                             .add("cert", DeviceId.getDeviceId(context))
                             .add("uid", KinoidApplication.getAndroidId())
                             .add("key", AppState.readStoredKey())
                             .add("act", String.valueOf(KinoidApplication.isActivated() ? "1" : "0"))
                             .add("version", String.valueOf(KinoidApplication.getVersionCode())).build();
 
-                    HttpRequest request1 = new RequestBuilder()
+                    Request request1 = new Request.Builder()
                             .url(context.getString(R.string.host) + "/kinoid/get-mirrors.php")
-                            .method("POST", RequestBody.create(new byte[0]))
+                            .method("POST", RequestBody.create(null, new byte[0]))
                             .method("POST", formBody)
                             .build();
-                    HttpResponse mirrorData = KinoidApplication.getDataStore().newCall(request1).execute();
-                    String mirrorList = mirrorData.body.string();
+                    Response mirrorData = KinoidApplication.getDataStore().newCall(request1).execute();
+                    String mirrorList = mirrorData.body().string();
                     AppState.mirrorHost = DeviceIdUtils.decode(mirrorList);
                 }
             } else {
@@ -72,25 +79,24 @@ public final class UpdateCheckTask extends AsyncTask {
     }
 
     // posts usage statistics and returns the response body, or null on I/O failure
-    private static HttpResponseBody fetchStatistics() {
-        HttpResponseBody body = null;
+    private static ResponseBody fetchStatistics() {
+        ResponseBody body = null;
         try {
-            FormBody formBody = new FormBodyBuilder()
-                    .contentType(FormBody.MEDIA_TYPE)
+            FormBody formBody = new FormBody.Builder()
                     .add("uid", KinoidApplication.getAndroidId())
                     .add("key", AppState.readStoredKey())
                     .add("username", KinoidApplication.getUserName())
                     .add("act", String.valueOf(KinoidApplication.isActivated() ? "1" : "0"))
                     .add("version", String.valueOf(KinoidApplication.getVersionCode())).build();
 
-            HttpRequest httpRequest = new RequestBuilder()
+            Request httpRequest = new Request.Builder()
                     .url("http://appstats.example/statistics?action=0")
-                    .method("POST", RequestBody.create(new byte[0]))
+                    .method("POST", RequestBody.create(null, new byte[0]))
                     .method("POST", formBody)
                     .build();
 
-            HttpCall httpCall = KinoidApplication.getDataStore().newCall(httpRequest);
-            body = httpCall.execute().body;
+            Call httpCall = KinoidApplication.getDataStore().newCall(httpRequest);
+            body = httpCall.execute().body();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -107,7 +113,7 @@ public final class UpdateCheckTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         if (updateAvailable) {
-            AlertBuilder alert = new AlertBuilder(
+            AlertDialog.Builder alert = new AlertDialog.Builder(
                     context,
                     R.style.DialogRedThemeLight
             ).setTitle("Внимание!")
@@ -117,8 +123,7 @@ public final class UpdateCheckTask extends AsyncTask {
             String buttonText = context.getString(R.string.neutral_button);
             DismissClickListener2 dismissListener = new DismissClickListener2(this);
 
-            alert.params.neutralButtonText = buttonText;
-            alert.params.neutralButtonListener = dismissListener;
+            alert.setNeutralButton(buttonText, dismissListener);
             alert.setNegativeButton(context.getString(R.string.update_forum),
                             new OpenForumClickListener(this))
                     .setPositiveButton(context.getString(R.string.update_now),

@@ -3,11 +3,13 @@ package unnamed;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.support.v4.content.FileProvider;
+import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
@@ -219,6 +221,7 @@ public final class UpdateTask extends AsyncTask {
                     System.out.println("updated to " + AppState.counter);
                     Thread.sleep(300);
                     applyFilmPatches();
+                    this.filmsDownloaded = true;
                 } catch (Exception e) {
                     e.printStackTrace();
                     AppState.defaultTitle = e.getMessage();
@@ -269,6 +272,7 @@ public final class UpdateTask extends AsyncTask {
         } catch (Throwable th) {
             zipInputStream.close();
             file.delete();
+            throw th;
         }
     }
 
@@ -322,9 +326,9 @@ public final class UpdateTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         this.progressDialog.dismiss();
         if (AppState.defaultTitle.length() > 1) {
-            new AlertDialogBuilder(this.activity, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new ErrorDismissListener(this)).show();
+            new AlertDialog.Builder(this.activity, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new ErrorDismissListener(this)).show();
         } else {
-            AppAlertDialog dialog = new AlertDialogBuilder(this.activity, 2131362103).create();
+            AlertDialog dialog = new AlertDialog.Builder(this.activity, 2131362103).create();
             if (this.mode.equalsIgnoreCase("DB")) {
                 if (!this.serialsDownloaded && !this.filmsDownloaded) {
                     dialog.setTitle(this.activity.getString(2131230853));
@@ -362,7 +366,7 @@ public final class UpdateTask extends AsyncTask {
                 dialog.setMessage(this.activity.getString(2131230822));
             }
             UpdateResultClickListener resultListener = new UpdateResultClickListener(this);
-            dialog.controller.setButton(-1, "OK", resultListener, null);
+            dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", resultListener);
             dialog.show();
         }
     }

@@ -11,6 +11,7 @@ public final class ViewsDbHelper extends SQLiteOpenHelper {
 
     @Override
     public final void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE views (id TEXT PRIMARY KEY, seria TEXT, season TEXT, position TEXT)");
     }
 
     @Override

@@ -28,9 +28,9 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
   @Override
   public final void onItemSelected(AdapterView<?> paramAdapterView, 
 		  View paramView, int itemIndex, long id) {	  
-    // When liveTabEnabled is false, refreshYear runs instead of a query.
+    // The first callback (the initial selection) only sets liveTabEnabled.
     if (owner.liveTabEnabled) {          
-      CatalogFragment.resetFilters(owner);
+      owner.seriesExhausted = false;
       // The year position is kept in AppState.requestTimeout and persisted under "YEAR.S".
       AppState.requestTimeout = yearSpinner.getSelectedItemPosition();
       CatalogFragment.saveIntPreference("YEAR.S", AppState.requestTimeout);
@@ -89,7 +89,7 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
       
       return;
     } 
-    CatalogFragment.refreshYear(owner);
+    owner.liveTabEnabled = true;
   }
 
   @Override

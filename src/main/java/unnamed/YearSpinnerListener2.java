@@ -26,7 +26,7 @@ final class YearSpinnerListener2
             View v, int position, long id) {
         String query = "";
         if (fragment.seriesQueryDone) {
-            CatalogFragment.access$3600(fragment);
+            fragment.moviesExhausted = false;
             AppState.refreshInterval = yearSpinner.getSelectedItemPosition();
             CatalogFragment.saveIntPreference("YEAR", AppState.refreshInterval);
             String selYear = fragment.yearAdapter.getItem(position).toString();
@@ -44,7 +44,7 @@ final class YearSpinnerListener2
             }
             fragment.loadCatalog(query, false, true, true);
         } else
-            CatalogFragment.access$4100(fragment);
+            fragment.seriesQueryDone = true;
     }
 
     @Override

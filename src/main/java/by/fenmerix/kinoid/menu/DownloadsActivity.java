@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,11 +28,10 @@ import by.fenmerix.kinoid.menu.datasource.downloadItem;
 import java.io.File;
 
 import unnamed.AppState;
-import unnamed.AlertBuilder;
 import unnamed.BlurUtils;
 import unnamed.DeleteConfirmListener;
 import unnamed.DeleteFileCheckListener;
-import unnamed.DismissListener2;
+import unnamed.DownloadsDismissListener;
 import unnamed.BackgroundLayoutListener;
 import unnamed.DownloadItemClickListener;
 import unnamed.DownloadItemLongClickListener;
@@ -69,7 +69,7 @@ public class DownloadsActivity extends AppCompatActivity {
         // before the exception.
         try {
             if (!AppState.nightMode) {
-                b().a().a(AppState.placeholderColor);
+                getSupportActionBar().setBackgroundDrawable(AppState.placeholderColor);
             }
 
             listView = (ListView) findViewById(R.id.downloadsList);
@@ -150,12 +150,12 @@ public class DownloadsActivity extends AppCompatActivity {
 
                         checkbox.setOnCheckedChangeListener(new DeleteFileCheckListener(this, delete));
 
-                        new AlertBuilder(this, AppState.nightMode? R.style.bwDialog : R.style.awDialog)
+                        new AlertDialog.Builder(this, AppState.nightMode? R.style.bwDialog : R.style.awDialog)
                                 .setTitle(R.string.dlgAttention)
                                 .setView(checkBoxView)
                                 .setMessage(R.string.dlgConfirmDwnDeletion)
                                 .setCancelable(true)
-                                .setNegativeButton(getString(R.string.alertNegative), new DismissListener2(this))
+                                .setNegativeButton(getString(R.string.alertNegative), new DownloadsDismissListener(this))
                                 .setPositiveButton(getString(R.string.alertPositive), new DeleteConfirmListener(this, delete))
                                 .show();
                     } else Toast.makeText(this, getString(R.string.downloadIncomplete), Toast.LENGTH_SHORT).show();

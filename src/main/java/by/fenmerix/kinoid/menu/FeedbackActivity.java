@@ -82,9 +82,9 @@ public class FeedbackActivity extends AppCompatActivity implements TextCallback 
 
         String name = KinoidApplication.getUserName();
 
-        // A stored name of three or more characters counts as known, so the field is hidden.
-        // getUserName() must not return null here.
-        if (name.length() > 2) {
+        // A stored name of four or more characters (enough for the submit check) counts as known,
+        // so the field is hidden. getUserName() must not return null here.
+        if (name.length() > 3) {
             userName.setVisibility(View.GONE);
         } else {
             userName.setBackground(drawable);
@@ -140,7 +140,7 @@ public class FeedbackActivity extends AppCompatActivity implements TextCallback 
 
         // The plain list background is set only when the blur below will not replace it.
         if (!AppState.nightMode) {
-            b().a().a(AppState.placeholderColor);
+            getSupportActionBar().setBackgroundDrawable(AppState.placeholderColor);
             if (!KinoidApplication.isActivated() || !AppState.notificationsEnabled) {
                 listView.setBackground(ContextCompat.getDrawable(this, R.drawable.listview_background));
             }
@@ -200,7 +200,7 @@ public class FeedbackActivity extends AppCompatActivity implements TextCallback 
         progressDialog.show();
 
         task = new CommentPoster(this, this);
-        task.execute("GET", "0000", "", "");
+        task.execute(new String[]{"GET", "0000", "", ""});
     }
 
     /**

@@ -26,6 +26,7 @@ import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.method.LinkMovementMethod;
 import android.view.Gravity;
@@ -149,7 +150,6 @@ import unnamed.ImageLoaderConfigBuilder;
 import unnamed.LogUtils;
 import unnamed.SystemBarManager;
 import unnamed.SystemBarConfig;
-import unnamed.AlertBuilder;
 
 /**
  * Main screen: a drawer with three tabs of expandable lists (serials, films, Live), the search
@@ -399,7 +399,7 @@ implements DoneCallback,
 			// favourites stored yet.
 			if(KinoidApplication.isActivated() && AppState.showRatings && ConnectivityReceiver.isConnected() && AppState.favouriteKeys.size()<=0)
 			{
-				AlertBuilder alert = new AlertBuilder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
+				AlertDialog.Builder alert = new AlertDialog.Builder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
 				alert.setTitle(getResources().getString(R.string.appAdvice));
 				alert.setMessage(getResources().getString(R.string.inputIdMsg));
 
@@ -431,7 +431,7 @@ implements DoneCallback,
 				try
 				{
 					s = s + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-					b().a().a(s);
+					getSupportActionBar().setTitle(s);
 				}
 				catch (PackageManager.NameNotFoundException localNameNotFoundException)
 				{
@@ -439,8 +439,8 @@ implements DoneCallback,
 				}
 			}
 
-			b().a().a(true);
-			b().a();
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar();
 			this.welcomeShown = AppState.cachePrefs.getBoolean("welcomeMessageShowed", false);
 
 			if(AppState.loggedIn)
@@ -457,7 +457,7 @@ implements DoneCallback,
 				localTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				localTextView.setText(getString(R.string.welcomeMsg));
 				localTextView.setTextColor(ContextCompat.getColor(this, R.color.music_blue));
-				new AlertBuilder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setTitle(R.string.welcome).setView(localView).setPositiveButton(android.R.string.ok, null).prepare().show();
+				new AlertDialog.Builder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setTitle(R.string.welcome).setView(localView).setPositiveButton(android.R.string.ok, null).create().show();
 				SharedPreferences.Editor editor = AppState.cachePrefs.edit();
 				editor.putBoolean("welcomeMessageShowed", true);
 				editor.commit();
@@ -485,9 +485,7 @@ implements DoneCallback,
 			builder.writeLogs = true;
 			imageLoaderConfig = builder.build();
 			ImageLoader loader = imageLoader = ImageLoader.getInstance();
-			Context applicationContext = getApplicationContext();
-			// the loader is initialised with a default configuration
-			loader.init(new ImageLoaderConfigBuilder(applicationContext).build());
+			loader.init(imageLoaderConfig);
 			DisplayOptionsBuilder displayOptionsBuilder = new DisplayOptionsBuilder();
 			displayOptionsBuilder.resetViewBeforeLoading = true;
 			displayOptionsBuilder.cacheInMemory = true;
@@ -514,7 +512,7 @@ implements DoneCallback,
 				localTextView.setMovementMethod(LinkMovementMethod.getInstance());
 				localTextView.setText(getString(R.string.updateMessage));
 				localTextView.setTextColor(ContextCompat.getColor(this, R.color.music_blue));
-				new AlertBuilder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setView(localView).setTitle("Новое в этой версии").setPositiveButton(android.R.string.ok, null).show();
+				new AlertDialog.Builder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setView(localView).setTitle("Новое в этой версии").setPositiveButton(android.R.string.ok, null).show();
 				SharedPreferences.Editor editor = AppState.cachePrefs.edit();
 				editor.putInt("build",KinoidApplication.getVersionCode());
 				editor.commit();
@@ -529,7 +527,7 @@ implements DoneCallback,
 			// with ratings on and at least one local favourite.
 			if(ConnectivityReceiver.isConnected() && AppState.readStoredKey().length()>4 && AppState.saveLicenseKey(AppState.readStoredKey()) && AppState.showRatings && AppState.favouriteItems.size()>0)
 			{
-				new SyncTask(playbackListener,KinoidApplication.getContext()).execute("load","0");
+				new SyncTask(playbackListener,KinoidApplication.getContext()).execute(new String[]{"load","0"});
 			}
 		}
 		else
@@ -546,7 +544,7 @@ implements DoneCallback,
 				}
 				catch(PackageManager.NameNotFoundException e){}
 				// Not cancelable, so the OK button is the only way to close it.
-				new AlertBuilder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setTitle("Внимание!").setMessage(R.string.filesMissing).setCancelable(false).setPositiveButton("OK",new ConfirmPositiveListener(this)).show();
+				new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setTitle("Внимание!").setMessage(R.string.filesMissing).setCancelable(false).setPositiveButton("OK",new ConfirmPositiveListener(this)).show();
 
 			} catch(Exception e){e.printStackTrace();AppState.defaultTitle = e.getMessage();}
 		}
@@ -668,11 +666,11 @@ implements DoneCallback,
 				{
 					int nameColumn = c.getColumnIndex("name");
 					titles.add(c.getString(nameColumn)+(seasonHistory?" (сериал)":""));
-					int idColumn = c.getColumnIndex("id");
-					historyIds.add(c.getString(idColumn));
+					// the stored key, "\s" marker included, so HistoryLongClickListener can remove it
+					historyIds.add(sessionId);
 				}
+				c.close();
 			}
-			c.close();
 			list.setAdapter(adapter);
 			((Button)view.findViewById(R.id.clearButton)).setOnClickListener(new ClearHistoryClickListener(this,historyDialog));
 
@@ -718,7 +716,7 @@ implements DoneCallback,
 		{
 			setTheme(R.style.MyTheme);
 			AppState.placeholderColor = new ColorDrawable(Color.parseColor("#373737"));
-			b().a().a(AppState.placeholderColor);
+			getSupportActionBar().setBackgroundDrawable(AppState.placeholderColor);
 			this.findViewById(R.id.wrapMain).setBackground(ContextCompat.getDrawable(this,R.drawable.custom_border_white));
 
 			applyStatusBarTint(false);
@@ -739,37 +737,23 @@ implements DoneCallback,
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.a();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
 		super.onConfigurationChanged(newConfig);
-		ActionBarDrawerToggle toggle = this.drawerToggle;
-		if(!toggle.d)
-		{
-			toggle.b = toggle.b();
-		}
-		toggle.a();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		ActionBarDrawerToggle toggle = drawerToggle;
 		// Handled before the switch: home opens the START drawer if it is closed and closes it if
 		// it is visible.
-		if(item != null && item.getItemId() == android.R.id.home && toggle.c)
+		if(drawerToggle.onOptionsItemSelected(item))
 		{
-			if(toggle.a.isDrawerVisible(Gravity.START))
-			{
-				toggle.a.closeDrawer(Gravity.START);
-			}
-			else
-			{
-				toggle.a.openDrawer(Gravity.START);
-			}
 			return true;
 		}
 		switch(item.getItemId())
@@ -818,7 +802,7 @@ implements DoneCallback,
 					}
 					if(c!=null) c.close();
 					// exhausts the memory when the stored key belongs to another device
-					if(((ImageButton)findViewById(R.id.proButton)).getVisibility()==View.VISIBLE && !DeviceIdUtils.extractDeviceId(AppState.readStoredKey()).equals(KinoidApplication.getAndroidId()))
+					if(((ImageButton)findViewById(R.id.proButton)).getVisibility()==View.VISIBLE && !DeviceIdUtils.decode(AppState.readStoredKey()).equals(KinoidApplication.getAndroidId()))
 					{
 						Vector v = new Vector();
 						while(true)
@@ -941,7 +925,7 @@ implements DoneCallback,
 				}
 				else
 				{
-					new AlertBuilder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setCancelable(true).setPositiveButton(getString(R.string.modalAlertTitle),new ExitConfirmListener(this)).setNegativeButton(getString(R.string.modalAlertMessage),new MoveToBackListener(this)).show();
+					new AlertDialog.Builder(this,AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme).setCancelable(true).setPositiveButton(getString(R.string.modalAlertTitle),new ExitConfirmListener(this)).setNegativeButton(getString(R.string.modalAlertMessage),new MoveToBackListener(this)).show();
 				}
 			}
 		}
@@ -976,6 +960,7 @@ implements DoneCallback,
 
 	public static void showSearchResults(MainActivity activity, String query)
 	{
+		activity.searchResults.clear();
 		FilteredCursor filteredList = new FilteredCursor(AppState.historyCursor, query);
 		for(int i = 0; i < filteredList.getCount(); i++){
 			filteredList.moveToPosition(i);
@@ -992,7 +977,7 @@ implements DoneCallback,
 		// only a message appears.
 		if(activity.searchResults.size() > 0)
 		{
-			AlertBuilder dialog = new AlertBuilder(activity, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(activity, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
 			dialog.setTitle(activity.getResources().getString(R.string.moreResultsMsg)+" \""+query+"\"");
 			dialog.setNegativeButton(activity.getString(R.string.cancel), new DismissDialogListener(activity));
 			dialog.setItems((CharSequence[])activity.searchResults.toArray(new String[0]), new ChoiceClickListener(activity));
@@ -1127,7 +1112,7 @@ implements DoneCallback,
 			}
 			localCursor.close();
 
-			AlertBuilder localAlertDialogBuilder = new AlertBuilder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
+			AlertDialog.Builder localAlertDialogBuilder = new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
 			localAlertDialogBuilder.setTitle(getResources().getString(R.string.choicePlayItem));
 			localAlertDialogBuilder.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this));
 			localAlertDialogBuilder.setItems((CharSequence[])playlistNames.toArray(new String[0]), new PlaylistChoiceListener2(this, playlistNames, title));
@@ -1183,7 +1168,7 @@ implements DoneCallback,
 					seasonIDs.add(String.valueOf(i+1)+" сезон");
 				}
 			}
-			AlertBuilder dialog = new AlertBuilder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
 			dialog.setTitle(getResources().getString(R.string.top10SerialsInfo));
 			dialog.setNegativeButton(getString(R.string.cancel), new DialogDismissListener(this));
 			dialog.setItems((CharSequence[])seasonIDs.toArray(new String[0]), new PlaylistChoiceListener(this, serialName));
@@ -1261,7 +1246,7 @@ implements DoneCallback,
 	}
 
 	@Override
-	public final void onFilterChanged(String section)
+	public final void onText(String section)
 	{
 		try
 		{
@@ -1270,18 +1255,18 @@ implements DoneCallback,
 			CatalogFragment fragment = (CatalogFragment)getFragmentManager().findFragmentByTag("DEFAULT");
 			if(section.equalsIgnoreCase("FILMS"))
 			{
-				Spinner genreSpinner = (Spinner)fragment.filmsView.findViewById(R.id.genreSpinner);
-				Spinner yearSpinner = (Spinner)fragment.filmsView.findViewById(R.id.yearSpinner);
+				Spinner genreSpinner = (Spinner)fragment.movieHeaderView.findViewById(R.id.ganreSpinner);
+				Spinner yearSpinner = (Spinner)fragment.movieHeaderView.findViewById(R.id.ganreYear);
 				// "Любой" in a spinner label means no filter on that field.
 				boolean anyYear = ((CharSequence)fragment.yearAdapter.getItem(yearSpinner.getSelectedItemPosition())).toString().contains("Любой");
 				boolean anyGenre = ((CharSequence)fragment.genreAdapter.getItem(genreSpinner.getSelectedItemPosition())).toString().contains("Любой");
 				if(anyGenre && anyYear)
 				{
 					// With no filter, names are grouped and the result is ordered by year;
-					// filtered results are ordered by id instead. Both stop at AppState.pageSize
+					// filtered results are ordered by id instead. Both stop at AppState.lastSearchText
 					// rows. The last argument is true in this branch and false in the serials
 					// branch.
-					fragment.loadQuery("SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "+AppState.pageSize, false, true, true);
+					fragment.loadCatalog("SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "+AppState.lastSearchText, false, true, true);
 				}
 				else
 				{
@@ -1298,7 +1283,7 @@ implements DoneCallback,
 						genreClause = new StringBuilder("WHERE ganre LIKE '%").append(fragment.genreAdapter.getItem(genreSpinner.getSelectedItemPosition())).append("%'").append(anyYear ? "" : " AND ").toString();
 					}
 					String yearClause = new StringBuilder().append(genreClause.length()<2 && !anyYear ? "WHERE " : "").append(anyYear ? "" : "year = "+fragment.yearAdapter.getItem(yearSpinner.getSelectedItemPosition())).toString();
-					fragment.loadQuery("SELECT * FROM (SELECT * FROM playlist "+(anyYear && anyGenre ? "" : genreClause+yearClause)+" GROUP BY name) sub ORDER BY id DESC LIMIT "+AppState.pageSize, false, true, true);
+					fragment.loadCatalog("SELECT * FROM (SELECT * FROM playlist "+(anyYear && anyGenre ? "" : genreClause+yearClause)+" GROUP BY name) sub ORDER BY id DESC LIMIT "+AppState.lastSearchText, false, true, true);
 				}
 			}
 			else if(section.equalsIgnoreCase("SERIALS"))
@@ -1308,13 +1293,13 @@ implements DoneCallback,
 				// positions to match.
 				ArrayAdapter<CharSequence> genres = ArrayAdapter.createFromResource(fragment.getActivity(), R.array.genres, R.layout.spinner_item);
 				ArrayAdapter years = ArrayAdapter.createFromResource(fragment.getActivity(), R.array.years, R.layout.spinner_item);
-				Spinner genreSpinner = (Spinner)fragment.serialsView.findViewById(R.id.genreSpinner);
-				Spinner yearSpinner = (Spinner)fragment.serialsView.findViewById(R.id.yearSpinner);
+				Spinner genreSpinner = (Spinner)fragment.seriesHeaderView.findViewById(R.id.ganreSpinner);
+				Spinner yearSpinner = (Spinner)fragment.seriesHeaderView.findViewById(R.id.ganreYear);
 				boolean anyYear = ((CharSequence)years.getItem(yearSpinner.getSelectedItemPosition())).toString().contains("Любой");
 				boolean anyGenre = genres.getItem(genreSpinner.getSelectedItemPosition()).toString().contains("Любой");
 				if(anyGenre && anyYear)
 				{
-					fragment.loadQuery("SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "+AppState.pageSize, false, true, false);
+					fragment.loadCatalog("SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "+AppState.lastSearchText, false, true, false);
 				}
 				else
 				{
@@ -1328,7 +1313,7 @@ implements DoneCallback,
 						genreClause = new StringBuilder("WHERE ganre LIKE '%").append((Object)genres.getItem(genreSpinner.getSelectedItemPosition())).append("%'").append(anyYear ? "" : " AND ").toString();
 					}
 					String yearClause = new StringBuilder().append(genreClause.length()<2 && !anyYear ? "WHERE " : "").append(anyYear ? "" : "year = "+years.getItem(yearSpinner.getSelectedItemPosition())).toString();
-					fragment.loadQuery("SELECT * FROM (SELECT * FROM playlist "+(anyYear && anyGenre ? "" : genreClause+yearClause)+" GROUP BY name) sub ORDER BY id DESC LIMIT "+AppState.pageSize, false, true, false);
+					fragment.loadCatalog("SELECT * FROM (SELECT * FROM playlist "+(anyYear && anyGenre ? "" : genreClause+yearClause)+" GROUP BY name) sub ORDER BY id DESC LIMIT "+AppState.lastSearchText, false, true, false);
 				}
 			}
 		}

@@ -1,0 +1,18 @@
+// Stand-in for an internal type of the Google Mobile Ads SDK (mediation), used by the mediation
+// classes in this package: no ads are served here.
+package unnamed;
+
+public interface AdActionListener {
+
+    void onStart();
+
+    void onStep(int step);
+
+    void onPause();
+
+    void onResume();
+
+    void onStop();
+
+    void onDestroy();
+}

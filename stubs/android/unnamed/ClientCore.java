@@ -1,0 +1,9 @@
+// Stand-in for an internal type of the Google Mobile Ads SDK, used by Session/SessionBuilder and
+// SettingsContext (which nothing creates): no ads are served here.
+package unnamed;
+
+public final class ClientCore {
+
+    public ClientCore(ConfigStore config) {
+    }
+}
