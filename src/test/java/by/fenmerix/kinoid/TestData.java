@@ -1,0 +1,89 @@
+package by.fenmerix.kinoid;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.preference.PreferenceManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+import stubserver.KinoidServer;
+
+/**
+ * Test helpers: databases built from a few rows, the replacement server, the network switched on.
+ */
+public final class TestData {
+    private static KinoidServer server;
+
+    /**
+     * Rows: id, name, year, ganre, caption, poster, playlist, quality.
+     */
+    public static void installDatabase(String name, String[][] rows) {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = app.getDatabasePath(name);
+        file.getParentFile().mkdirs();
+        file.delete();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("PRAGMA page_size = 16384");
+        db.execSQL("CREATE TABLE playlist (id INTEGER PRIMARY KEY, name TEXT, year INTEGER, ganre TEXT, caption TEXT, poster TEXT, playlist TEXT, quality TEXT)");
+        String[] columns = {"id", "name", "year", "ganre", "caption", "poster", "playlist", "quality"};
+        for (String[] row : rows) {
+            ContentValues values = new ContentValues();
+            for (int i = 0; i < columns.length; i++) {
+                values.put(columns[i], row[i]);
+            }
+            db.insert("playlist", null, values);
+        }
+        db.close();
+    }
+
+    public static void installDatabases() {
+        installDatabase("filmsE.db", new String[][]{
+                {"1", "Тихая гавань", "2018", "Драма, Мелодрама", "Описание", "/uploads/posters/f1.png", "films/1-tihaya-gavan.html", "HD"},
+                {"2", "Последний рейс", "2019", "Боевик, Триллер", "Описание", "/uploads/posters/f2.png", "films/2-posledniy-reys.html", "HD"},
+                {"3", "Смешной день", "2017", "Комедия", "Описание", "/uploads/posters/f3.png", "films/3-smeshnoy-den.html", "SD"}});
+        installDatabase("serialsE.db", new String[][]{
+                {"101", "Участок №7", "2016", "Детективы, Драмы", "Описание", "/uploads/posters/s101.png", "serials/101-uchastok-7-1-sezon.html", "HD"},
+                {"102", "Участок №7", "2017", "Детективы, Драмы", "Описание", "/uploads/posters/s101.png", "serials/102-uchastok-7-2-sezon.html", "HD"},
+                {"111", "Соседи", "2018", "Комедии, Мелодрамы", "Описание", "/uploads/posters/s111.png", "serials/111-sosedi-1-sezon.html", "SD"}});
+    }
+
+    /**
+     * The replacement server on 127.0.0.1:18080 (the port the res strings name), the app pointed at
+     * it by pref_server, and the network reported as up.
+     */
+    public static void online() {
+        if (server == null) {
+            server = new KinoidServer(18080);
+            try {
+                server.start();
+            } catch (IllegalStateException alreadyRunning) {
+                // another test sandbox started it
+            }
+        }
+        Context app = RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server", "127.0.0.1:18080").commit();
+        KinoidApplication.loadSettings(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the main looper while background tasks finish.
+     */
+    public static void settle(int rounds) {
+        for (int i = 0; i < rounds; i++) {
+            ShadowLooper.idleMainLooper();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+}
