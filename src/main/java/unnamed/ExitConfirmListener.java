@@ -39,8 +39,9 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
             }
          }
       } else {
-         // With nothing in status 4, databases and resources are closed before the activity
-         // finishes, notifications are cleared and the process is killed.
+         // With nothing in status 4, the downloads list is saved, databases and resources are
+         // closed before the activity finishes, notifications are cleared and the process is killed.
+         KinoidApplication.saveDownloads(false);
          KinoidApplication.closeDatabases();
          KinoidApplication.releaseResources();
          this.activity.finish();

@@ -1,0 +1,241 @@
+package by.fenmerix.kinoid.menu;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Process;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
+import by.fenmerix.kinoid.TestData;
+import by.fenmerix.kinoid.menu.datasource.downloadItem;
+import unnamed.AppState;
+import unnamed.PrefStore;
+
+import java.io.File;
+import java.io.InputStream;
+import java.io.RandomAccessFile;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Downloads screen (W1, W3-W8), reached from the main screen's menu, with items queued as the detail
+ * screen queues them (status 2, nothing downloaded) and files from the replacement server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadsActivityTest {
+    private static final String VIDEO = "http://127.0.0.1:18080/video/f2_720.mp4";
+
+    private MainActivity main;
+
+    // pref_theme_light: the other theme hides nothing; see the report on DownloadListAdapter:67.
+    private DownloadsActivity openDownloads(downloadItem... items) {
+        // A device's layout: the public Download folder lies in the external storage root.
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        storage.resolve("Download").toFile().mkdirs();
+        PrefStore.putBoolean("pref_theme_light", true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestData.online();
+        AppState.cachedPosters.clear();
+        for (downloadItem item : items) AppState.cachedPosters.add(item);
+        shadowOf(main).clearNextStartedActivities();
+        shadowOf(main).clickMenuItem(R.id.action_download);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(DownloadsActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(DownloadsActivity.class, intent).setup().get();
+    }
+
+    private static View row(DownloadsActivity activity, int position) {
+        ListView list = activity.findViewById(R.id.downloadsList);
+        TestData.settle(1);
+        return list.getChildAt(position);
+    }
+
+    private static String status(DownloadsActivity activity) {
+        return ((TextView) row(activity, 0).findViewById(0x7f0e0090)).getText().toString();
+    }
+
+    private static void waitUntil(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) TestData.settle(1);
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String notificationText(int id) {
+        Notification notification = shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+        return notification == null ? "" : String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    // The task's last step: onPostExecute's toast.
+    private static void waitForFinish(String filename) {
+        waitUntil(() -> ("Файл \"" + filename + "\" успешно загружен").equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private static File file(String name) {
+        return new File(KinoidApplication.getDownloadPath(), name);
+    }
+
+    private static void clickPositive() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestData.settle(1);
+    }
+
+    @Test
+    public void startPauseAndResumeWithRangeShowLiveProgress() throws Exception {
+        downloadItem item = new downloadItem(VIDEO, "Последний рейс", "f2.mp4", "/uploads/posters/f2.png", 2, 2, 0, 0, false);
+        DownloadsActivity activity = openDownloads(item);
+        // The task takes KinoidApplication's lock (setWakeLockHeld) before its GET: holding it keeps
+        // the transfer at its start until the pause is clicked.
+        synchronized (KinoidApplication.class) {
+            row(activity, 0).findViewById(0x7f0e0093).performClick();
+            for (int i = 0; i < 100 && item.status != 4; i++) Thread.sleep(50);
+            assertEquals(4, item.status);
+            row(activity, 0).findViewById(0x7f0e0093).performClick();
+        }
+        waitUntil(() -> notificationText(2).startsWith("Приостановлено: ") && item.downloaded > 0 && file("f2.mp4").length() == item.downloaded);
+        assertEquals(1, item.status);
+        assertTrue(item.downloaded < item.total);
+        assertTrue(status(activity).startsWith("Приостановлено: "));
+
+        row(activity, 0).findViewById(0x7f0e0093).performClick();
+        waitForFinish("f2.mp4");
+        assertEquals(0, item.status);
+        assertEquals(5 << 20, item.total);
+        assertEquals(item.total, item.downloaded);
+        try (InputStream in = new URL(VIDEO).openStream()) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(file("f2.mp4").toPath()));
+        }
+        assertEquals("Скачивание завершено", status(activity));
+        assertEquals("Упешно скачано", notificationText(2));
+    }
+
+    @Test
+    public void stopEndsTheTransferAndStartBeginsAgainFromZero() throws Exception {
+        downloadItem item = new downloadItem(VIDEO, "Последний рейс", "f2.mp4", "/uploads/posters/f2.png", 2, 2, 0, 0, false);
+        DownloadsActivity activity = openDownloads(item);
+        synchronized (KinoidApplication.class) {
+            row(activity, 0).findViewById(0x7f0e0093).performClick();
+            for (int i = 0; i < 100 && item.status != 4; i++) Thread.sleep(50);
+            row(activity, 0).findViewById(0x7f0e0092).performClick();
+            assertEquals(0, item.downloaded);
+        }
+        waitUntil(() -> notificationText(2).equals("Остановлено"));
+        assertEquals(2, item.status);
+
+        row(activity, 0).findViewById(0x7f0e0093).performClick();
+        waitForFinish("f2.mp4");
+        assertEquals(item.total, file("f2.mp4").length());
+    }
+
+    @Test
+    public void finishedFileOpensThroughFileProviderOnlyAboveFiveMegabytes() throws Exception {
+        DownloadsActivity activity = openDownloads(
+                new downloadItem(VIDEO, "Последний рейс", "f2.mp4", "/uploads/posters/f2.png", 2, 0, 5 << 20, 5 << 20, false),
+                new downloadItem("http://127.0.0.1:18080/video/f2_1080.mp4", "Последний рейс 1080", "f2_1080.mp4", "/uploads/posters/f2.png", 3, 0, 8 << 20, 8 << 20, false));
+        try (RandomAccessFile big = new RandomAccessFile(file("f2_1080.mp4"), "rw")) {
+            big.setLength(8 << 20);
+        }
+        ListView list = activity.findViewById(R.id.downloadsList);
+
+        list.performItemClick(row(activity, 0), 0, 0);
+        assertEquals(activity.getString(R.string.file_too_small), ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+        list.performItemClick(row(activity, 1), 1, 1);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("video/mp4", view.getType());
+        assertEquals("content://by.fenmerix.kinoid.fileprovider/download/f2_1080.mp4", view.getDataString());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    @Test
+    public void deleteOneWithItsFileThenDeleteAll() throws Exception {
+        DownloadsActivity activity = openDownloads(
+                new downloadItem(VIDEO, "A", "a.mp4", "/uploads/posters/f2.png", 1, 0, 5, 5, false),
+                new downloadItem(VIDEO, "B", "b.mp4", "/uploads/posters/f2.png", 2, 2, 0, 0, false),
+                new downloadItem(VIDEO, "C", "c.mp4", "/uploads/posters/f2.png", 3, 1, 9, 3, false));
+        file("a.mp4").createNewFile();
+        file("b.mp4").createNewFile();
+        file("c.mp4").createNewFile();
+        ListView list = activity.findViewById(R.id.downloadsList);
+
+        list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(0x7f0e005d)).setChecked(true);
+        clickPositive();
+        assertEquals(2, AppState.cachedPosters.size());
+        assertFalse(file("a.mp4").exists());
+        assertEquals(activity.getString(0x7f08008a), ShadowToast.getTextOfLatestToast());
+
+        // Without the checkbox the file stays.
+        list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);
+        clickPositive();
+        assertEquals(1, AppState.cachedPosters.size());
+        assertTrue(file("b.mp4").exists());
+
+        shadowOf(activity).clickMenuItem(R.id.deleteDwn);
+        ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.delfilecheck)).setChecked(true);
+        clickPositive();
+        assertEquals(0, AppState.cachedPosters.size());
+        assertEquals(0, list.getAdapter().getCount());
+        assertFalse(file("c.mp4").exists());
+        assertEquals(activity.getString(0x7f080089), ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.deleteDwn);
+        assertEquals(activity.getString(R.string.downloadNonexistent), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void runningDownloadBlocksDeletionAndExitPausesItBeforeClosing() {
+        downloadItem running = new downloadItem(VIDEO, "A", "a.mp4", "/uploads/posters/f2.png", 1, 4, 10, 3, false);
+        DownloadsActivity activity = openDownloads(running);
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(activity).clickMenuItem(R.id.deleteDwn);
+        assertEquals(activity.getString(R.string.downloadIncomplete), ShadowToast.getTextOfLatestToast());
+        ListView list = activity.findViewById(R.id.downloadsList);
+        list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);
+        assertEquals(activity.getString(0x7f0800f4), ShadowToast.getTextOfLatestToast());
+        assertTrue(before == ShadowDialog.getLatestDialog());
+
+        main.onBackPressed();
+        clickPositive();
+        assertEquals(1, running.status);
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+
+        new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads").delete();
+        main.onBackPressed();
+        clickPositive();
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "downloads").exists());
+    }
+}
