@@ -85,6 +85,17 @@ public final class TestData {
     }
 
     /**
+     * The network reported as down (after up, so that the receiver sees a change).
+     */
+    public static void offline() {
+        online();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
      * Runs the main looper while background tasks finish.
      */
     public static void settle(int rounds) {

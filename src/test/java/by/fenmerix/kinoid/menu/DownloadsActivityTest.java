@@ -13,7 +13,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Process;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
@@ -63,7 +65,12 @@ public class DownloadsActivityTest {
         ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         storage.resolve("Download").toFile().mkdirs();
         PrefStore.putBoolean("pref_theme_light", true);
+        // The main screen with its databases (it sets up the poster loader then); offline while
+        // it loads them, so that its own update checks stay out.
+        TestData.installDatabases();
+        TestData.offline();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> MainActivity.filmsAdapter.showNumbers);
         TestData.online();
         AppState.cachedPosters.clear();
         for (downloadItem item : items) AppState.cachedPosters.add(item);
@@ -185,6 +192,10 @@ public class DownloadsActivityTest {
                 new downloadItem(VIDEO, "A", "a.mp4", "/uploads/posters/f2.png", 1, 0, 5, 5, false),
                 new downloadItem(VIDEO, "B", "b.mp4", "/uploads/posters/f2.png", 2, 2, 0, 0, false),
                 new downloadItem(VIDEO, "C", "c.mp4", "/uploads/posters/f2.png", 3, 1, 9, 3, false));
+        // Files go to the folder chosen in the chooser (pref "dpath"), here not the Download folder.
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        PrefStore.putString("dpath", movies.getPath());
         file("a.mp4").createNewFile();
         file("b.mp4").createNewFile();
         file("c.mp4").createNewFile();
@@ -196,6 +207,11 @@ public class DownloadsActivityTest {
         assertEquals(2, AppState.cachedPosters.size());
         assertFalse(file("a.mp4").exists());
         assertEquals(activity.getString(0x7f08008a), ShadowToast.getTextOfLatestToast());
+        // A task still reporting on the deleted item finds no row to update.
+        Intent progress = new Intent("DOWNLOADER").putExtra("DOWNLOADER_POSITION", 1)
+                .putExtra("DOWNLOADER_INFO", new downloadItem(VIDEO, "A", "a.mp4", "", 1, 4, 9, 4, false));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(progress);
+        TestData.settle(1);
 
         // Without the checkbox the file stays.
         list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);

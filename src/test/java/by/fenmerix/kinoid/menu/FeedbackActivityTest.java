@@ -2,12 +2,8 @@ package by.fenmerix.kinoid.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,7 +61,7 @@ public class FeedbackActivityTest {
 
     @Test
     public void offlineShowsTheConnectionError() {
-        offline();
+        TestData.offline();
         FeedbackActivity activity = open();
         assertEquals(activity.getString(R.string.connectionError), message(ShadowDialog.getLatestDialog()));
         assertEquals(null, FeedbackActivity.getAdapter(activity));
@@ -115,20 +110,12 @@ public class FeedbackActivityTest {
         PrefStore.putString("pref_me", "Анна");
         activity.findViewById(R.id.fdbckButton).performClick();
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.userName).getVisibility());
-        offline();
+        TestData.offline();
         send("", "Достаточно длинный текст");
         assertEquals(activity.getString(R.string.no_internet), message(ShadowDialog.getLatestDialog()));
         TestData.online();
         activity.findViewById(R.id.fdbckButton).performClick();
         send("", "Достаточно длинный текст");
         assertEquals(activity.getString(R.string.thanks_message), ShadowToast.getTextOfLatestToast());
-    }
-
-    /** The system's CONNECTIVITY_ACTION with the network gone. */
-    static void offline() {
-        TestData.online();
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestData.settle(1);
     }
 }
