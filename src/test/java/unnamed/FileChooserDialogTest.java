@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.support.v4.content.ContextCompat;
@@ -13,10 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.TestData;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.io.File;
@@ -32,9 +31,9 @@ public class FileChooserDialogTest {
 
     @Test
     public void browsesFoldersAndReportsTheChosenOne() throws Exception {
-        File root = RuntimeEnvironment.getTempDirectory().create("storage").toFile();
+        File root = TestData.deviceStorage();
         File download = new File(root, "Download");
-        for (String name : new String[]{"Download", "music", "Movies"}) new File(root, name).mkdirs();
+        for (String name : new String[]{"music", "Movies"}) new File(root, name).mkdirs();
         new File(root, "notes.txt").createNewFile();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         PrefStore.putString("dpath", download.getPath());

@@ -15,9 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -28,7 +26,6 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
@@ -46,11 +43,7 @@ public class UpdateTaskTest {
 
     @Test
     public void newVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
-        // A device's layout: the public Download folder lies in the external storage root.
-        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        storage.resolve("Download").toFile().mkdirs();
+        TestData.deviceStorage();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestData.online();
         shadowOf(main).clearNextStartedActivities();

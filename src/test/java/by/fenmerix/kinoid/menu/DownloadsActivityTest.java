@@ -3,7 +3,6 @@ package by.fenmerix.kinoid.menu;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +42,6 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -57,13 +54,9 @@ public class DownloadsActivityTest {
 
     private MainActivity main;
 
-    // pref_theme_light: the other theme hides nothing; see the report on DownloadListAdapter:67.
+    // pref_theme_light: in the default theme the list fails on a hidden colour (DownloadListAdapter:67).
     private DownloadsActivity openDownloads(downloadItem... items) {
-        // A device's layout: the public Download folder lies in the external storage root.
-        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
-        ShadowEnvironment.setExternalStorageDirectory(storage);
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
-        storage.resolve("Download").toFile().mkdirs();
+        TestData.deviceStorage();
         PrefStore.putBoolean("pref_theme_light", true);
         // The main screen with its databases (it sets up the poster loader then); offline while
         // it loads them, so that its own update checks stay out.
