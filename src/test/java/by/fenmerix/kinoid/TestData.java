@@ -5,12 +5,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Path;
+import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.KinoidServer;
 
@@ -19,6 +29,7 @@ import stubserver.KinoidServer;
  */
 public final class TestData {
     private static KinoidServer server;
+    private static boolean started;
 
     /**
      * Rows: id, name, year, ganre, caption, poster, playlist, quality.
@@ -58,19 +69,48 @@ public final class TestData {
      * it by pref_server, and the network reported as up.
      */
     public static void online() {
-        if (server == null) {
+        if (!started) {
             server = new KinoidServer(18080);
             try {
                 server.start();
+                started = true;
             } catch (IllegalStateException alreadyRunning) {
-                // another test sandbox started it
+                // another test sandbox or JVM holds the port; tried again on the next call
             }
         }
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server", "127.0.0.1:18080").commit();
         KinoidApplication.loadSettings(true);
+        // A connected network with a type name (ConnectivityReceiver reads getTypeName()).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The network reported as down (after up, so that the receiver sees a change).
+     */
+    public static void offline() {
+        online();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * External storage laid out as on a device: the public Download folder in the storage root (the
+     * FileProvider paths name both). FileProvider keeps the roots it read, so they are read again.
+     */
+    public static File deviceStorage() {
+        Path storage = RuntimeEnvironment.getTempDirectory().create("storage");
+        ShadowEnvironment.setExternalStorageDirectory(storage);
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        storage.resolve(Environment.DIRECTORY_DOWNLOADS).toFile().mkdirs();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        return storage.toFile();
     }
 
     /**
