@@ -180,6 +180,9 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 try {
                     movieCache = new ArrayList(AppState.sectionList);
                     AppState.sectionList.clear();
+                    // A fresh query, as after a database update, is not blocked by the end of
+                    // the previous one.
+                    moviesExhausted = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
                     return;
@@ -197,6 +200,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             if (flag) {
                 seriesCache = new ArrayList(AppState.filterCache);
                 AppState.filterCache.clear();
+                seriesExhausted = false;
             }
 
             if (AppState.filterCache.size() > 0 && loadMore == false) {

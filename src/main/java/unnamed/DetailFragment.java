@@ -497,9 +497,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         ImageView poster = (ImageView) this.mainList.findViewById(2131624079);
         poster.setImageDrawable(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_dark) : ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_light));
         if (!isOnline) {
-            getView().findViewById(R.id.drawer_layout).setOnClickListener(new FeedbackClickListener(this));
+            headerView.findViewById(R.id.ll_overlay).setOnClickListener(new FeedbackClickListener(this));
         } else {
-            getView().findViewById(R.id.drawer_layout).setVisibility(View.GONE);
+            headerView.findViewById(R.id.ll_overlay).setVisibility(View.GONE);
         }
         if (KinoidApplication.isActivated() && AppState.notificationsEnabled) {
             final View backgroundView = getActivity().findViewById(R.id.listView);

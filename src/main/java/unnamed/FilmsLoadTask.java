@@ -127,9 +127,6 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                             new String[]{"%" + "Детектив" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
-                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
-                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
-                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Драма" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
@@ -146,6 +143,9 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Мультфильмы" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Приключения" + "%"}))));
