@@ -127,13 +127,10 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                             new String[]{"%" + "Детектив" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
-                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
-                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
-                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Драма" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
-                            new String[]{"%" + "Исторический" + "%"}))));
+                            new String[]{"%" + "Исторические" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Комедия" + "%"}))));
@@ -146,6 +143,9 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Мультфильмы" + "%"}))));
+                    AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
+                            KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
+                            new String[]{"%" + "Док / ТВ Передачи" + "%"}))));
                     AppState.pendingPlays.add(String.valueOf(AppState.toIntExact(DatabaseUtils.queryNumEntries(
                             KinoidApplication.getDatabase(true), "playlist", "ganre LIKE ?",
                             new String[]{"%" + "Приключения" + "%"}))));
@@ -306,11 +306,11 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
-                                new String[]{"%" + "Исторический" + "%"}, null, null,
+                                new String[]{"%" + "Исторические" + "%"}, null, null,
                                 "name");
 
                         new StringBuilder("Записей в базе данных: ").append(String.valueOf(slave.getCount()))
-                                .append(" в жанре ").append("%" + "Исторический" + "%");
+                                .append(" в жанре ").append("%" + "Исторические" + "%");
                         KinoidApplication.doNothing();
                         if (slave.moveToFirst()) {
                             int columnIndex = slave.getColumnIndex("name");

@@ -1,10 +1,15 @@
 package by.fenmerix.kinoid;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.preference.PreferenceManager;
@@ -22,9 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.util.concurrent.TimeUnit;
 
 import by.fenmerix.kinoid.menu.MainActivity;
 import stubserver.KinoidServer;
@@ -47,6 +55,10 @@ public class StartApp {
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server", "127.0.0.1:18080").commit();
         KinoidApplication.loadSettings(true);
+        // A connected network with a type name (ConnectivityReceiver reads getTypeName()).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
@@ -54,11 +66,30 @@ public class StartApp {
         if (tap.length() > 0) {
             Dialog dialog = ShadowDialog.getLatestDialog();
             findButton(dialog.getWindow().getDecorView(), tap).performClick();
-            for (int i = 0; i < 60 && ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(); i++) {
+            for (int i = 0; i < 60 && (ShadowDialog.getLatestDialog() == dialog || ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                    && ShadowDialog.getLatestDialog().isShowing(); i++) {
                 settle();
                 Thread.sleep(500);
             }
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            // The download's result: its OK schedules the restart (alarm to SplashActivity) and ends the process.
+            Dialog result = ShadowDialog.getLatestDialog();
+            if (result != dialog && result.isShowing()
+                    && TestData.endsProcess(() -> findButton(result.getWindow().getDecorView(), "OK").performClick())) {
+                Intent restart = shadowOf(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().operation).getSavedIntent();
+                // The day theme's list rows take a colour the code hides (PlaylistAdapter:68), which throws: the other theme.
+                PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pref_theme_light", true).commit();
+                Activity splash = Robolectric.buildActivity(SplashActivity.class, restart).setup().get();
+                activity = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+                settle();
+                // the home button opens the drawer with its lists; Robolectric's TabHost shows every tab's content
+                // at once, so the launcher hides all but the current one (Сериалы) as a device does
+                activity.findViewById(R.id.wrapMain).findViewById(R.id.filmsTab).setVisibility(View.GONE);
+                activity.findViewById(R.id.wrapMain).findViewById(R.id.categoryTab).setVisibility(View.GONE);
+                shadowOf(activity).clickMenuItem(android.R.id.home);
+                ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            } else {
+                activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            }
             settle();
         }
         save(activity);

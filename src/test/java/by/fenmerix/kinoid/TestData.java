@@ -5,12 +5,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import stubserver.KinoidServer;
 
@@ -19,6 +24,7 @@ import stubserver.KinoidServer;
  */
 public final class TestData {
     private static KinoidServer server;
+    private static boolean started;
 
     /**
      * Rows: id, name, year, ganre, caption, poster, playlist, quality.
@@ -58,19 +64,51 @@ public final class TestData {
      * it by pref_server, and the network reported as up.
      */
     public static void online() {
-        if (server == null) {
+        if (!started) {
             server = new KinoidServer(18080);
             try {
                 server.start();
+                started = true;
             } catch (IllegalStateException alreadyRunning) {
-                // another test sandbox started it
+                // another test sandbox or JVM holds the port; tried again on the next call
             }
         }
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server", "127.0.0.1:18080").commit();
         KinoidApplication.loadSettings(true);
+        // A connected network with a type name (ConnectivityReceiver reads getTypeName()).
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * Runs the action (a tap) and the main looper; true when the app ends its process there
+     * (System.exit, trapped here: under Robolectric it would end the test JVM).
+     */
+    public static boolean endsProcess(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            ShadowLooper.idleMainLooper();
+            return false;
+        } catch (SecurityException exit) {
+            return true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /**
