@@ -22,6 +22,7 @@ import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
+
 import stubserver.KinoidServer;
 
 /**
@@ -111,6 +112,33 @@ public final class TestData {
         storage.resolve(Environment.DIRECTORY_DOWNLOADS).toFile().mkdirs();
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         return storage.toFile();
+    }
+
+    /**
+     * Runs the action (a tap) and the main looper; true when the app ends its process there
+     * (System.exit, trapped here: under Robolectric it would end the test JVM).
+     */
+    public static boolean endsProcess(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+            ShadowLooper.idleMainLooper();
+            return false;
+        } catch (SecurityException exit) {
+            return true;
+        } finally {
+            System.setSecurityManager(previous);
+        }
     }
 
     /**
