@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
@@ -509,7 +510,8 @@ public class MainScreenJobsTest {
         MainActivity.getFavoritesDialog(activity).findViewById(R.id.addFavButton).performClick();
         waitFor(() -> "1,101s".equals(fetch("/kinoid/sync.php?action=load&uid=kinoid-sync-0001")));
 
-        // another start without local favourites loads them back by the sync id
+        // another start without local favourites loads them back by the sync id (once the dialog's refresh has ended)
+        waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) || !ShadowDialog.getLatestDialog().isShowing());
         KinoidApplication.getFavouritesDatabase().execSQL("DELETE FROM favourites");
         activity = start();
         assertTrue(AppState.favouriteKeys.isEmpty());
