@@ -222,7 +222,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         String size;
         try {
             Response response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("HEAD", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
-            long length = response.body().contentLength();
+            long length = Long.parseLong(response.header("Content-Length", "0"));
             response.close();
             size = KinoidApplication.formatSize((int) length);
         } catch (Exception e) {
@@ -376,7 +376,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         getArguments().getString("key_title");
         filmName = getArguments().getString("key_film");
         season = getArguments().getString("key_season");
-        mainList = (ListView) getActivity().findViewById(R.id.list_selected);
+        mainList = (ListView) view.findViewById(R.id.list_selected);
         LayoutInflater inflater = getActivity().getLayoutInflater();
         headerView = inflater.inflate(R.layout.title_item, null, true);
         // The header and footer are added before setAdapter, which older ListView versions
@@ -387,7 +387,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         loader.setEnabled(true);
         mainList.addFooterView(inflater.inflate(R.layout.header_league, null, true));
         commentList = (CustomListView) headerView.findViewById(R.id.comment_list);
-        queueList = (HListView) getActivity().findViewById(R.id.navigation_drawer_item_settings);
+        queueList = (HListView) view.findViewById(R.id.navigation_drawer_item_settings);
         listAdapter = new CardListAdapter(getActivity(), AppState.selectedItems);
         queueAdapter = new ImageAdapter(getActivity(), AppState.playlistItems);
         queueList.setAdapter(queueAdapter);
@@ -466,7 +466,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             if (KinoidApplication.isTabletPortrait()) {
                 getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0));
             }
-            relatedList = (ListView) getActivity().findViewById(R.id.list_filtered);
+            relatedList = (ListView) getView().findViewById(R.id.list_filtered);
             if (isOnline) {
                 gridAdapter = new MovieGridAdapter(getActivity(), AppState.recentItems, 1);
             } else {
@@ -497,9 +497,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         ImageView poster = (ImageView) this.mainList.findViewById(2131624079);
         poster.setImageDrawable(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_dark) : ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_light));
         if (!isOnline) {
-            getView().findViewById(R.id.drawer_layout).setOnClickListener(new FeedbackClickListener(this));
+            getView().findViewById(R.id.ll_overlay).setOnClickListener(new FeedbackClickListener(this));
         } else {
-            getView().findViewById(R.id.drawer_layout).setVisibility(View.GONE);
+            getView().findViewById(R.id.ll_overlay).setVisibility(View.GONE);
         }
         if (KinoidApplication.isActivated() && AppState.notificationsEnabled) {
             final View backgroundView = getActivity().findViewById(R.id.listView);
@@ -838,7 +838,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
             builder.setTitle(fragment.getResources().getString(2131230813));
             builder.setNegativeButton(fragment.getString(2131230883), new DismissDialogListener2(fragment));
-            builder.setItems((CharSequence[]) list.toArray(new String[0]), new RatingOptionListener(fragment));
+            builder.setItems((CharSequence[]) list.toArray(new String[0]), new RatingOptionListener(fragment, name));
             builder.show();
         } else {
             fragment.loadPlaylist(name, name, "", false, 0);

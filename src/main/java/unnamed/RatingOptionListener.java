@@ -6,17 +6,19 @@ final class RatingOptionListener
         implements DialogInterface.OnClickListener {
 
     final DetailFragment fragment;
+    final String name;
 
-    RatingOptionListener(DetailFragment fragment) {
+    RatingOptionListener(DetailFragment fragment, String name) {
         this.fragment = fragment;
+        this.name = name;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         DetailFragment.startPlaylistLoad(
                 fragment,
-                DetailFragment.title,
-                DetailFragment.title,
+                name,
+                name,
                 String.valueOf(which + 1),
                 false, 0);
         dialog.dismiss();
