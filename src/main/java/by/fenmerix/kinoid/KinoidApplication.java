@@ -295,6 +295,7 @@ public class KinoidApplication extends Application {
         AppState.showRatings = prefs.getBoolean("pref_syncfav", true);
         AppState.showPosters = prefs.getBoolean("pref_patches", true);
         AppState.autoPlay = prefs.getBoolean("pref_reflection", true);
+        AppState.wifiOnly = prefs.getBoolean("pref_comments", true);
         AppState.firstRun = prefs.getBoolean("pref_check_update", true);
         AppState.selectedSort = prefs.getString("pref_syncfavid", getAndroidId());
         AppState.selectedGenre = prefs.getString("pref_follow", "3");
