@@ -5,10 +5,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -60,15 +64,31 @@ public final class TestData {
     public static void online() {
         if (server == null) {
             server = new KinoidServer(18080);
-            try {
-                server.start();
-            } catch (IllegalStateException alreadyRunning) {
-                // another test sandbox started it
-            }
+            // Another run may hold the port (its server answers the same): take it over once freed.
+            Thread binder = new Thread(() -> {
+                while (true) {
+                    try {
+                        server.start();
+                        return;
+                    } catch (IllegalStateException portBusy) {
+                        try {
+                            Thread.sleep(100);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                    }
+                }
+            });
+            binder.setDaemon(true);
+            binder.start();
         }
         Context app = RuntimeEnvironment.getApplication();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("pref_server", "127.0.0.1:18080").commit();
         KinoidApplication.loadSettings(true);
+        // Robolectric's default network has no type name, which ConnectivityReceiver reads as "no network".
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
     }
