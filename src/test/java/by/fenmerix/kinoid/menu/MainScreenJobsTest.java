@@ -92,9 +92,9 @@ public class MainScreenJobsTest {
         MainActivity.serialsGroupsExpanded(false);
         KinoidApplication.closeDatabases();
         // The day rows of the catalog list take Color.parseColor(""), a hidden string (PlaylistAdapter:68),
-        // so these runs use the light theme; no update check at start.
+        // so these runs use the light theme; no update check at start, no comments on the detail screen.
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean("pref_theme_light", true).putBoolean("pref_check_update", false).commit();
+                .putBoolean("pref_theme_light", true).putBoolean("pref_check_update", false).putBoolean("pref_comments", false).commit();
         KinoidApplication.loadSettings(true);
     }
 
