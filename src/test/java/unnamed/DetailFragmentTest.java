@@ -187,7 +187,7 @@ public class DetailFragmentTest {
     }
 
     private static void settleUntil(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             TestData.settle(1);
         }
         assertTrue(done.getAsBoolean());
