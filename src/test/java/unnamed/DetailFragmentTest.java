@@ -89,6 +89,8 @@ public class DetailFragmentTest {
         AppState.defaultTitle = "";
         KinoidApplication.closeDatabases();
         TestData.installDatabases();
+        // No update check: its "new version" dialog would come up among the detail dialogs.
+        PrefStore.putBoolean("pref_check_update", false);
         TestData.online();
         // The day theme's list rows call the hidden Color.parseColor(""), so the night theme.
         PrefStore.putBoolean("pref_theme_light", true);
@@ -495,14 +497,13 @@ public class DetailFragmentTest {
     public void commentAndRecommendationAreSent() {
         final DetailFragment fragment = serial();
         settleUntil(() -> fragment.listAdapter.getCount() > 0);
-        final int comments = fragment.listAdapter.getCount();
         fragment.getView().findViewById(R.id.ll_overlay).performClick();
         pick(next(), 0);
         Dialog comment = next(Dialog.class);
         ((EditText) comment.findViewById(R.id.name_field)).setText("Иван");
         ((EditText) comment.findViewById(R.id.message_field)).setText("Смотрел два сезона подряд, отлично");
         comment.findViewById(R.id.send_button).performClick();
-        settleUntil(() -> fragment.listAdapter.getCount() == comments + 1);
+        settleUntil(() -> server("/comments/work.php?action=GET&id=N101s").contains("\"username\":\"\\u0418\\u0432\\u0430\\u043d\""));
         assertEquals(activity.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
         assertEquals("Иван", KinoidApplication.getUserName());
         fragment.getView().findViewById(R.id.ll_overlay).performClick();
