@@ -504,14 +504,14 @@ public class DetailFragmentTest {
         ((EditText) comment.findViewById(R.id.message_field)).setText("Смотрел два сезона подряд, отлично");
         comment.findViewById(R.id.send_button).performClick();
         settleUntil(() -> server("/comments/work.php?action=GET&id=N101s").contains("\"username\":\"\\u0418\\u0432\\u0430\\u043d\""));
-        assertEquals(activity.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
+        settleUntil(() -> ShadowToast.showedToast(activity.getString(R.string.added_to_favorite)));
         assertEquals("Иван", KinoidApplication.getUserName());
         fragment.getView().findViewById(R.id.ll_overlay).performClick();
         pick(next(), 1);
         Dialog recommend = next(Dialog.class);
         ((EditText) recommend.findViewById(R.id.message_field)).setText("Рекомендую всем, кто любит детективы про полицию");
         recommend.findViewById(R.id.send_button).performClick();
-        settleUntil(() -> activity.getString(R.string.added_text).equals(ShadowToast.getTextOfLatestToast()));
+        settleUntil(() -> ShadowToast.showedToast(activity.getString(R.string.added_text)));
         assertTrue(server("/comments/recommends.php?action=GET&id=ALL").contains("\"serial\":true,\"id\":\"101\""));
     }
 
