@@ -104,7 +104,6 @@ public class CatalogFragmentTest {
                 // the light theme: the default one stops at PlaylistAdapter's hidden colour
                 .putBoolean("pref_theme_light", true).commit();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        networkUp(true);
         TestData.settle(5);
         return activity;
     }

@@ -41,8 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
@@ -119,7 +117,7 @@ public class MainScreenJobsTest {
         return start();
     }
 
-    /** The server up and a WIFI network (Robolectric's default network has no type name). */
+    /** The server up and the network up (TestData.online). */
     private static void online() {
         TestData.online();
         try {
@@ -128,9 +126,6 @@ public class MainScreenJobsTest {
             // the port was held by another run when TestData tried
             new KinoidServer(18080).start();
         }
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        network(wifi);
     }
 
     private static void offline() {
