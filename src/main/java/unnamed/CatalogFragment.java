@@ -268,16 +268,17 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 } while (cursor2.moveToNext());
             } else {
                 // An empty fresh load restores the cached list. It also saves the year-spinner
-                // position one below the current value, under "YEAR" for movies or "YEAR.S" for
-                // series. These are the same keys onViewCreated reads the spinner positions from.
+                // position one below the current value (the first position stays the first), under
+                // "YEAR" for movies or "YEAR.S" for series. These are the same keys onViewCreated
+                // reads the spinner positions from.
                 if (loadMore == false) {
                     if (isMovie) {
                         AppState.sectionList.addAll(movieCache);
-                        saveIntPreference("YEAR", AppState.refreshInterval - 1);
+                        saveIntPreference("YEAR", Math.max(0, AppState.refreshInterval - 1));
                     }
                     else {
                         AppState.filterCache.addAll(seriesCache);
-                        saveIntPreference("YEAR.S", AppState.requestTimeout - 1);
+                        saveIntPreference("YEAR.S", Math.max(0, AppState.requestTimeout - 1));
                     }
                 }
                 Toast.makeText(this.getActivity(),

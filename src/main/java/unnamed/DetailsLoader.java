@@ -61,17 +61,17 @@ final class DetailsLoader implements DataCallback {
                             str5 = String.valueOf(DetailFragment.currentId) + "s";
                         }
                         if (str4.equalsIgnoreCase(str5)) {
-                            ((ImageButton) this.fragment.mainList.findViewById(R.id.favorite)).setVisibility(8);
+                            ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
                         }
                     }
                 } else {
-                    ((ImageButton) this.fragment.mainList.findViewById(R.id.favorite)).setVisibility(8);
+                    ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
                     ((ImageButton) this.fragment.mainList.findViewById(R.id.share)).setVisibility(8);
                 }
-                this.fragment.mainList.findViewById(R.id.play).setOnClickListener(new PlayClickListener(this));
-                this.fragment.mainList.findViewById(R.id.favorite).setOnClickListener(new FavouriteAddListener(this));
+                this.fragment.mainList.findViewById(R.id.watchKinoTuzButton).setOnClickListener(new PlayClickListener(this));
+                this.fragment.mainList.findViewById(R.id.favoriteButton).setOnClickListener(new FavouriteAddListener(this));
                 this.fragment.mainList.findViewById(R.id.share).setOnClickListener(new ShareClickListener(this));
-                this.fragment.mainList.findViewById(R.id.review).setOnClickListener(new ReviewDialogListener(this));
+                this.fragment.mainList.findViewById(R.id.watchLaterButton).setOnClickListener(new ReviewDialogListener(this));
                 ImageLoader imageLoader = MainActivity.imageLoader;
                 String posterUrl = this.fragment.downloadDir.contains("http") ? this.fragment.downloadDir.replace("kinokong.cc", AppState.siteHost) : "http://" + AppState.siteHost + this.fragment.downloadDir;
                 DetailFragment.loadPoster(this.fragment, posterUrl, imageLoader);

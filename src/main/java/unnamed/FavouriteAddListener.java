@@ -44,6 +44,6 @@ final class FavouriteAddListener implements View.OnClickListener {
         }
         new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", stringBuilder.toString()});
         Toast.makeText(this.loader.fragment.getActivity(), this.loader.fragment.getString(R.string.fav_set), Toast.LENGTH_SHORT).show();
-        ((ImageButton) this.loader.fragment.mainList.findViewById(R.id.favorite)).setVisibility(8);
+        ((ImageButton) this.loader.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
     }
 }

@@ -16,9 +16,7 @@ import by.fenmerix.kinoid.menu.MainActivity;
 public final class GenreLoader extends AsyncTask {
     private final Context context;
     /**
-     * Holds the last name added to any list. It is shared by every genre pass, so the first title
-     * of one genre is skipped if it equals, ignoring case, the last title added by the genre
-     * before it.
+     * Holds the last name added to the list of the current genre pass; each pass starts with none.
      */
     String lastAdded;
     private final TextView subtitleView;
@@ -69,6 +67,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             actionCursor.close();
+            lastAdded = null;
             Cursor warCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Военный%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(warCursor.getCount())).append(" в жанре %Военный%");
             KinoidApplication.doNothing();
@@ -85,6 +84,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             warCursor.close();
+            lastAdded = null;
             Cursor detectiveCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Детектив%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(detectiveCursor.getCount())).append(" в жанре %Детектив%");
             KinoidApplication.doNothing();
@@ -101,6 +101,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             detectiveCursor.close();
+            lastAdded = null;
             Cursor dramaCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Драма%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(dramaCursor.getCount())).append(" в жанре %Драма%");
             KinoidApplication.doNothing();
@@ -117,6 +118,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             dramaCursor.close();
+            lastAdded = null;
             Cursor historyCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Исторические%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(historyCursor.getCount())).append(" в жанре %Исторические%");
             KinoidApplication.doNothing();
@@ -133,6 +135,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             historyCursor.close();
+            lastAdded = null;
             Cursor comedyCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Комедии%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(comedyCursor.getCount())).append(" в жанре %Комедии%");
             KinoidApplication.doNothing();
@@ -149,6 +152,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             comedyCursor.close();
+            lastAdded = null;
             Cursor crimeCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Криминал%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(crimeCursor.getCount())).append(" в жанре %Криминал%");
             KinoidApplication.doNothing();
@@ -165,6 +169,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             crimeCursor.close();
+            lastAdded = null;
             Cursor melodramaCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Мелодрамы%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(melodramaCursor.getCount())).append(" в жанре %Мелодрамы%");
             KinoidApplication.doNothing();
@@ -181,6 +186,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             melodramaCursor.close();
+            lastAdded = null;
             Cursor adventureCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Приключения%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(adventureCursor.getCount())).append(" в жанре %Приключения%");
             KinoidApplication.doNothing();
@@ -197,6 +203,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             adventureCursor.close();
+            lastAdded = null;
             Cursor thrillerCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Триллер%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(thrillerCursor.getCount())).append(" в жанре %Триллер%");
             KinoidApplication.doNothing();
@@ -213,6 +220,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             thrillerCursor.close();
+            lastAdded = null;
             Cursor horrorCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Ужасы%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(horrorCursor.getCount())).append(" в жанре %Ужасы%");
             KinoidApplication.doNothing();
@@ -229,6 +237,7 @@ public final class GenreLoader extends AsyncTask {
                 KinoidApplication.doNothing();
             }
             horrorCursor.close();
+            lastAdded = null;
             Cursor scienceFictionCursor = KinoidApplication.getDatabase(false).query("playlist", new String[]{"name"}, "ganre LIKE ?", new String[]{"%Фантастика%"}, null, null, "name");
             new StringBuilder("Записей в базе данных: ").append(String.valueOf(scienceFictionCursor.getCount())).append(" в жанре %Фантастика%");
             KinoidApplication.doNothing();

@@ -214,6 +214,19 @@ public class CatalogFragmentTest {
     }
 
     @Test
+    public void emptyResultAtTheFirstYearStillLetsTheCatalogStartAgain() {
+        start("30");
+        select(fragment.movieHeaderView.findViewById(R.id.ganreSpinner), "Драма");
+        select(fragment.movieHeaderView.findViewById(R.id.ganreYear), "2019");
+        select(fragment.seriesHeaderView.findViewById(R.id.ganreYear), "2019");
+        assertEquals(activity.getString(R.string.no_serials_found), ShadowToast.getTextOfLatestToast());
+        resetState();
+        start("30");
+        assertEquals(0, ((Spinner) fragment.movieHeaderView.findViewById(R.id.ganreYear)).getSelectedItemPosition());
+        assertEquals(0, ((Spinner) fragment.seriesHeaderView.findViewById(R.id.ganreYear)).getSelectedItemPosition());
+    }
+
+    @Test
     public void gridsLoadTheNextPageAtTheEnd() {
         start("2", SERIAL_121, SERIAL_122);
         // Two rows a page; reaching the end of the grid appends the rest.

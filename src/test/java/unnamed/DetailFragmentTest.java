@@ -266,7 +266,7 @@ public class DetailFragmentTest {
     @Test
     public void filmPlayOffersQualitiesWithSizesAndStartsThePlayer() {
         DetailFragment fragment = film();
-        view(fragment, R.id.play).performClick();
+        view(fragment, R.id.watchKinoTuzButton).performClick();
         AlertDialog qualities = next();
         assertEquals(Arrays.asList("360p, 2.0 МБ", "480p, 3.0 МБ", "720p, 5.0 МБ", "1080p, 8.0 МБ"), items(qualities));
         pick(qualities, 2);
@@ -285,7 +285,7 @@ public class DetailFragmentTest {
         TestData.installDatabase("filmsE.db", new String[][]{
                 {"12", "Новая глава", "2025", "Мелодрама, Комедия", "Описание", "/uploads/posters/f12.png", "films/12-novaya-glava.html", "CAMRip"}});
         MainActivity.playbackController.onResult("films/12-novaya-glava.html", "Новая глава", "", true, false);
-        view(loaded(), R.id.play).performClick();
+        view(loaded(), R.id.watchKinoTuzButton).performClick();
         assertEquals("vnd.youtube:dQw4kinoid25", started().getDataString());
     }
 
@@ -296,7 +296,7 @@ public class DetailFragmentTest {
         DetailFragment fragment = serial();
         assertEquals("101", DetailFragment.currentId);
         assertEquals("Участок №7\n1 сезон", text(fragment, R.id.title));
-        view(fragment, R.id.play).performClick();
+        view(fragment, R.id.watchKinoTuzButton).performClick();
         AlertDialog episodes = next();
         assertEquals(Arrays.asList("1 серия", "2 серия", "3 серия", "4 серия"), items(episodes));
         pick(episodes, 1);
@@ -306,7 +306,7 @@ public class DetailFragmentTest {
         Intent play = started();
         assertEquals(VIDEO + "s101_1_2_720.mp4", play.getDataString());
         assertEquals("video/mp4", play.getType());
-        view(fragment, R.id.play).performClick();
+        view(fragment, R.id.watchKinoTuzButton).performClick();
         assertEquals("2 серия*", items(next()).get(1));
     }
 
@@ -326,7 +326,7 @@ public class DetailFragmentTest {
         new PlaylistItemClickListener2(catalog).onItemClick(null, null, serial, serial);
         DetailFragment fragment = loaded();
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.ll_overlay).getVisibility());
-        view(fragment, R.id.play).performClick();
+        view(fragment, R.id.watchKinoTuzButton).performClick();
         AlertDialog seasons = next();
         assertEquals(Arrays.asList("1 сезон", "2 сезон"), items(seasons));
         pick(seasons, 1);
@@ -338,7 +338,7 @@ public class DetailFragmentTest {
         assertEquals(VIDEO + "s121_2_1_720.mp4", first.getDataString());
         assertFalse(first.hasExtra("position"));
         shadowOf(activity).receiveResult(first, Activity.RESULT_OK, new Intent().putExtra("position", 777));
-        view(fragment, R.id.play).performClick();
+        view(fragment, R.id.watchKinoTuzButton).performClick();
         seasons = next();
         assertEquals(Arrays.asList("1 сезон", "2 сезон*"), items(seasons));
         pick(seasons, 1);
@@ -353,12 +353,12 @@ public class DetailFragmentTest {
     @Test
     public void filmDownloadOpensExternallyOrQueues() {
         DetailFragment fragment = film();
-        view(fragment, R.id.review).performClick();
+        view(fragment, R.id.watchLaterButton).performClick();
         pick(next(), 0);
         Intent external = started();
         assertEquals(VIDEO + "f2_360.mp4", external.getDataString());
         assertEquals("data/*", external.getType());
-        view(fragment, R.id.review).performClick();
+        view(fragment, R.id.watchLaterButton).performClick();
         AlertDialog qualities = next();
         ((CheckBox) qualities.findViewById(R.id.subtitleLoadCheckBox)).setChecked(false);
         pick(qualities, 2);
@@ -374,7 +374,7 @@ public class DetailFragmentTest {
     public void wholeSeasonIsQueuedOnceWhenChosenTwice() {
         DetailFragment fragment = serial();
         for (int round = 0; round < 2; round++) {
-            view(fragment, R.id.review).performClick();
+            view(fragment, R.id.watchLaterButton).performClick();
             AlertDialog dialog = next();
             ((CheckBox) dialog.findViewById(R.id.send_email)).setChecked(false);
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -395,7 +395,7 @@ public class DetailFragmentTest {
     @Test
     public void pickedEpisodeIsQueuedUnderItsNumber() {
         DetailFragment fragment = serial();
-        view(fragment, R.id.review).performClick();
+        view(fragment, R.id.watchLaterButton).performClick();
         AlertDialog dialog = next();
         ((CheckBox) dialog.findViewById(R.id.send_email)).setChecked(false);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -410,7 +410,7 @@ public class DetailFragmentTest {
         DetailFragment fragment = serial();
         File folder = new File(KinoidApplication.getDownloadPath(), "Serials");
         folder.mkdirs();
-        view(fragment, R.id.review).performClick();
+        view(fragment, R.id.watchLaterButton).performClick();
         AlertDialog dialog = next();
         ((CheckBox) dialog.findViewById(R.id.send_email)).setChecked(false);
         dialog.findViewById(R.id.path).performClick();
@@ -453,9 +453,9 @@ public class DetailFragmentTest {
     @Test
     public void favouriteIsSavedHereAndOnTheServer() {
         DetailFragment fragment = film();
-        view(fragment, R.id.favorite).performClick();
+        view(fragment, R.id.favoriteButton).performClick();
         assertEquals(activity.getString(R.string.fav_set), ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, view(fragment, R.id.favorite).getVisibility());
+        assertEquals(View.GONE, view(fragment, R.id.favoriteButton).getVisibility());
         Cursor row = KinoidApplication.getFavouritesDatabase().rawQuery("SELECT isSerial, seria, season FROM favourites WHERE pid = ?", new String[]{"2"});
         assertTrue(row.moveToFirst());
         assertEquals(Arrays.asList("false", "", ""), Arrays.asList(row.getString(0), row.getString(1), row.getString(2)));
@@ -587,7 +587,7 @@ public class DetailFragmentTest {
 
     // D17
     @Test
-    public void dpadLeftOpensTheDrawerAndDownMovesTheMark() {
+    public void dpadLeftOpensTheDrawerDownMovesTheMarkAndEnterTapsIt() {
         DetailFragment fragment = film();
         final List<Integer> states = new ArrayList<Integer>();
         MainActivity.drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
@@ -604,6 +604,8 @@ public class DetailFragmentTest {
         assertTrue(view(fragment, R.id.watchLaterButton).isPressed());
         screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
         assertTrue(view(fragment, R.id.favoriteButton).isPressed());
+        screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        assertEquals(activity.getString(R.string.fav_set), ShadowToast.getTextOfLatestToast());
     }
 
     // D18: not activated, the ad stand-in answers "no fill".

@@ -273,6 +273,15 @@ public class MainScreenJobsTest {
         waitFor(() -> activity.getDatabasePath("filmsE.db").length() > 15360 && activity.getDatabasePath("serialsE.db").length() > 15360);
     }
 
+    // M2, reload when the server lists no larger database
+    @Test
+    public void reloadWithNothingNewerSaysTheDatabasesAreUpToDate() {
+        MainActivity activity = startWithDatabases();
+        online();
+        activity.findViewById(R.id.reloadButton).performClick();
+        waitFor(() -> texts(dialog()).contains("Базы данных уже последней версии"));
+    }
+
     // M3 and the season count
     @Test
     public void serialTapOffersOneEntryPerSeasonThenOpensTheDetail() {
@@ -280,6 +289,8 @@ public class MainScreenJobsTest {
         online();
         int detectives = MainActivity.getSerialNames(activity).indexOf("Детектив");
         waitFor(() -> MainActivity.serialsListView.getExpandableListAdapter().getChildrenCount(detectives) == 1);
+        // each genre pass starts anew: the melodrama pass's first title is the comedy pass's last
+        assertEquals("Соседи", MainActivity.serialsListView.getExpandableListAdapter().getChild(MainActivity.getSerialNames(activity).indexOf("Мелодрамы"), 0));
         MainActivity.serialsListView.expandGroup(detectives);
         clickChild(MainActivity.serialsListView, detectives, 0);
         assertEquals(Arrays.asList("1 сезон", "2 сезон"), items(dialog()));
