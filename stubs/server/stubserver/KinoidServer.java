@@ -59,18 +59,13 @@ public class KinoidServer {
     public KinoidServer(int port) {
         this.requestedPort = port;
         try {
-            data = new Catalog(dataDir());
+            data = new Catalog(new File("stubs/server/data"));
             serialsZip = Catalog.zip("serialsE.db", data.serialsDb);
             filmsZip = Catalog.zip("filmsE.db", data.filmsDb);
         } catch (IOException e) {
             throw new IllegalStateException("stub server data: " + e.getMessage(), e);
         }
         comments.addAll(data.comments);
-    }
-
-    /** The data set: system property kinoid.server.data, else stubs/server/data under the working directory (the project's). */
-    private static File dataDir() {
-        return new File(System.getProperty("kinoid.server.data", "stubs/server/data"));
     }
 
     public void start() {
@@ -100,13 +95,6 @@ public class KinoidServer {
         return server != null ? server.getAddress().getPort() : requestedPort;
     }
 
-    public static void main(String[] args) {
-        KinoidServer s = new KinoidServer(Integer.getInteger("kinoid.server.port", 18080));
-        s.start();
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("KinoidServer on http://127.0.0.1:" + s.getPort() + "/");
-    }
-
     // ---------------------------------------------------------------- routing
 
     private void handle(HttpExchange ex) throws IOException {
@@ -125,7 +113,7 @@ public class KinoidServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         Matcher m;
         if (path.equals("/kinoid/update.info")) {
-            text(ex, data.serialsDb.length + "\n" + data.filmsDb.length + "\n" + latestRelease() + "\n");
+            text(ex, data.serialsDb.length + "\n" + data.filmsDb.length + "\n" + data.latestRelease() + "\n");
         } else if (path.equals("/kinoid/S1.zip") || path.equals("/kinoid/F1.zip")) {
             send(ex, 200, "application/zip", path.contains("S1") ? serialsZip : filmsZip);
         } else if ((m = match("/kinoid/patches/(\\d+)(s?)", path)) != null) {
@@ -369,10 +357,6 @@ public class KinoidServer {
     }
 
     // ---------------------------------------------------------------- app server
-
-    private int latestRelease() {
-        return Integer.getInteger("kinoid.server.latest", data.latestRelease());
-    }
 
     /** "SQL1|SQL2" adding the next rows that are on the site but not yet in the database holding <count> rows; "" when none. */
     private String patch(int count, boolean serial) {

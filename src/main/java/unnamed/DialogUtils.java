@@ -1,14 +1,14 @@
 package unnamed;
 
-import android.app.AlertDialog;
 import android.content.Context;
+import android.support.v7.app.AlertDialog;
 
 /**
  * A title and message dialog with an OK button.
  */
 public final class DialogUtils {
     public static void showMessage(Context context, String title, String message, boolean flag) {
-        new AlertDialog.Builder(context).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
+        new AlertDialog.Builder(context, AppState.nightMode ? 2131362103 : 2131362104).setTitle(title).setMessage(message).setPositiveButton("OK", null).show();
     }
 
     public static void showDialog(Context context, String title, String message, boolean flag) {

@@ -4,13 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -25,9 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -106,19 +100,6 @@ public class CatalogFragmentTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestData.settle(5);
         return activity;
-    }
-
-    /**
-     * A network as the system reports one (Robolectric's default has no type name, which
-     * ConnectivityReceiver reads as "no network"), or none.
-     */
-    static void networkUp(boolean up) {
-        Context app = RuntimeEnvironment.getApplication();
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(up ? wifi : null);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        TestData.settle(1);
     }
 
     private static List<String> names(List items) {
@@ -261,11 +242,11 @@ public class CatalogFragmentTest {
     public void seasonPickerOpensASingleSeasonOnlyWhenConnected() {
         start("30");
         Opened opened = opened();
-        networkUp(false);
+        TestData.offline();
         CatalogFragment.showSeasonPicker(fragment, "Соседи");
         assertEquals(activity.getString(R.string.connection_error), message(ShadowDialog.getLatestDialog()));
         assertTrue(opened.calls.isEmpty());
-        networkUp(true);
+        TestData.online();
         CatalogFragment.showSeasonPicker(fragment, "Соседи");
         assertEquals(List.of("Соседи|Соседи||false|false"), opened.calls);
     }

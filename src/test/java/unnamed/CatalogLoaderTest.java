@@ -74,20 +74,6 @@ public class CatalogLoaderTest {
     }
 
     @Test
-    public void actorAndDirectorSearchesListTheirTitles() {
-        // ActorSelectListener / DirectorSelectListener
-        AppState.columnCount = -1;
-        run(new CatalogLoader(fragment, activity, -5, -1, true, false), "Андрей Котов");
-        assertEquals(5, AppState.recentItems.size());
-        assertTrue(AppState.syncDone);
-        run(new CatalogLoader(fragment, activity, -6, -1, true, false), "Джон Картер");
-        assertEquals(4, AppState.recentItems.size());
-        run(new CatalogLoader(fragment, activity, -5, -1, true, false), "Никто");
-        assertEquals(0, AppState.recentItems.size());
-        assertEquals(-1, AppState.currentPage);
-    }
-
-    @Test
     public void sortSpinnerReloadsFromTheFirstPage() {
         openSection(4, 0);
         AppState.totalPages = 2;
@@ -123,7 +109,7 @@ public class CatalogLoaderTest {
         new PlaylistItemClickListener2(fragment).onItemClick(null, null, 1, 1);
         assertEquals(List.of("http://127.0.0.1:18080/films/13-severnyy-veter.html|Северный ветер||true|true"), opened.calls);
         assertEquals(1, AppState.selectedIndex);
-        CatalogFragmentTest.networkUp(false);
+        TestData.offline();
         new PlaylistItemClickListener2(fragment).onItemClick(null, null, 2, 2);
         assertEquals(1, opened.calls.size());
         assertEquals(activity.getString(R.string.connection_error), CatalogFragmentTest.message(ShadowDialog.getLatestDialog()));

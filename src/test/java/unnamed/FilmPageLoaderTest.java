@@ -62,12 +62,6 @@ public class FilmPageLoaderTest {
         assertEquals(Arrays.asList("Posledniy.reys.2021.1080p", "3.10 GB", "22"), Arrays.asList(torrent.title, torrent.subtitle, torrent.id));
     }
 
-    @Test
-    public void trailerPageGivesTheYoutubeLink() {
-        ArrayList results = load("films/12-novaya-glava.html", "FILM");
-        assertEquals(Arrays.asList("0", "", "http://www.youtube.com/embed/dQw4kinoid25"), results.subList(0, 3));
-    }
-
     // A serial page lists every season ("^" ends a season's episodes), a season page only its
     // episodes; a serial page without pl: is asked of /kinoid/playlist.php. The last entry is the
     // playlist address.

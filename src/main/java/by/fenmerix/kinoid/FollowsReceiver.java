@@ -35,10 +35,6 @@ public class FollowsReceiver extends BroadcastReceiver {
             hours = 3;
         }
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (hours <= 0) {
-            alarmManager.cancel(alarmIntent(context));
-            return;
-        }
         long interval = hours * AlarmManager.INTERVAL_HOUR;
         alarmManager.setInexactRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime() + interval, interval, alarmIntent(context));
     }

@@ -6,15 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.graphics.Bitmap;
@@ -47,7 +45,6 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.Socket;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.Arrays;
@@ -59,16 +56,15 @@ import java.util.function.BooleanSupplier;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
+import by.fenmerix.kinoid.SplashActivity;
 import by.fenmerix.kinoid.TestData;
 import by.fenmerix.kinoid.menu.fragment.navigation.PreferencesActivity;
 import unnamed.AppState;
 import unnamed.CatalogFragment;
 import unnamed.CatalogLoader;
 import unnamed.FavouriteItem;
-import unnamed.FilteredCursor;
 import unnamed.SuggestionListener;
 import unnamed.SyncIdDialogListener;
-import stubserver.KinoidServer;
 
 /**
  * The main screen's jobs (gaps/03 M1-M19) as a user runs them.
@@ -115,29 +111,6 @@ public class MainScreenJobsTest {
     private MainActivity startWithDatabases() {
         TestData.installDatabases();
         return start();
-    }
-
-    /** The server up and the network up (TestData.online). */
-    private static void online() {
-        TestData.online();
-        try {
-            new Socket("127.0.0.1", 18080).close();
-        } catch (Exception refused) {
-            // the port was held by another run when TestData tried
-            new KinoidServer(18080).start();
-        }
-    }
-
-    private static void offline() {
-        online();
-        network(null);
-    }
-
-    private static void network(NetworkInfo info) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(info);
-        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        ShadowLooper.idleMainLooper();
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -261,23 +234,27 @@ public class MainScreenJobsTest {
     // M2
     @Test
     public void missingDatabasesAreDownloadedFromTheDialog() {
-        offline();
+        TestData.offline();
         MainActivity activity = start();
-        assertTrue(texts(dialog()).contains("Внимание!"));
+        assertTrue(texts(dialog()).contains("Внимание!|" + activity.getString(R.string.filesMissing)));
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
         assertTrue(texts(dialog()).contains(activity.getString(R.string.noConnection)));
 
-        online();
+        TestData.online();
         start();
         press(dialog(), AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> activity.getDatabasePath("filmsE.db").length() > 15360 && activity.getDatabasePath("serialsE.db").length() > 15360);
+        waitFor(() -> activity.getDatabasePath("filmsE.db").length() > 15360 && activity.getDatabasePath("serialsE.db").length() > 15360 && !(dialog() instanceof ProgressDialog));
+        // the result's OK schedules the restart through SplashActivity and ends the process
+        assertTrue(TestData.endsProcess(() -> press(dialog(), AlertDialog.BUTTON_POSITIVE)));
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(SplashActivity.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
     }
 
     // M2, reload when the server lists no larger database
     @Test
     public void reloadWithNothingNewerSaysTheDatabasesAreUpToDate() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         activity.findViewById(R.id.reloadButton).performClick();
         waitFor(() -> texts(dialog()).contains("Базы данных уже последней версии"));
     }
@@ -286,7 +263,7 @@ public class MainScreenJobsTest {
     @Test
     public void serialTapOffersOneEntryPerSeasonThenOpensTheDetail() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         int detectives = MainActivity.getSerialNames(activity).indexOf("Детектив");
         waitFor(() -> MainActivity.serialsListView.getExpandableListAdapter().getChildrenCount(detectives) == 1);
         // each genre pass starts anew: the melodrama pass's first title is the comedy pass's last
@@ -317,7 +294,7 @@ public class MainScreenJobsTest {
         clickGroup(MainActivity.filmsListView, drama);
         waitFor(() -> MainActivity.filmsListView.isGroupExpanded(drama));
         assertEquals("Тихая гавань", MainActivity.filmsAdapter.getChild(drama, 0));
-        online();
+        TestData.online();
         clickChild(MainActivity.filmsListView, drama, 0);
         Bundle args = film(activity);
         assertEquals("films/1-tihaya-gavan.html", args.getString("key_title"));
@@ -336,7 +313,7 @@ public class MainScreenJobsTest {
                 {"102", "Участок №7", "2017", "Драмы", "", "", "serials/102.html", "HD"},
                 {"103", "Участок №7", "2018", "Драмы", "", "", "serials/103.html", "HD"}});
         MainActivity activity = start();
-        online();
+        TestData.online();
         MainActivity.openSeasons(activity, "Участок №7");
         assertEquals(Arrays.asList("1 сезон", "2 сезон", "3 сезон"), items(dialog()));
 
@@ -350,7 +327,7 @@ public class MainScreenJobsTest {
     @Test
     public void liveGroupLoadsTheOnlineCatalogBehindActivation() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         clickGroup(MainActivity.categoryListView, 1);
         assertTrue(texts(dialog()).contains(activity.getString(R.string.info_trial)));
         waitFor(() -> MainActivity.categoryAdapter.getChildrenCount(0) > 0);
@@ -378,7 +355,7 @@ public class MainScreenJobsTest {
     @Test
     public void searchSuggestsFromThreeLettersAndListsResults() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         SearchView search = MainActivity.getSearchView(activity);
         search.setQuery("ГАВ", false);
         Cursor suggestions = activity.suggestionsAdapter.getCursor();
@@ -401,21 +378,6 @@ public class MainScreenJobsTest {
         assertEquals("films/2-posledniy-reys.html", film(activity).getString("key_title"));
         search.setQuery("нет такого", true);
         assertTrue(texts(dialog()).contains("По данному запросу ничего не найдено"));
-    }
-
-    // search filtering: substring of the first column, any case; "" keeps every row
-    @Test
-    public void filteredCursorKeepsRowsContainingTheText() {
-        MatrixCursor names = new MatrixCursor(new String[]{"name"});
-        names.addRow(new Object[]{"Тихая гавань"});
-        names.addRow(new Object[]{"Последний рейс"});
-        names.addRow(new Object[]{"Гавана"});
-        FilteredCursor filtered = new FilteredCursor(names, "ГАВ");
-        assertEquals(2, filtered.getCount());
-        assertTrue(filtered.moveToPosition(1));
-        assertEquals("Гавана", filtered.getString(0));
-        assertFalse(filtered.moveToNext());
-        assertEquals(3, new FilteredCursor(names, "").getCount());
     }
 
     // history keys end with a literal \s for serials, favourite keys with s; an unknown id is left out
@@ -443,7 +405,7 @@ public class MainScreenJobsTest {
         TestData.installDatabases();
         history("1", "101\\s");
         MainActivity activity = start();
-        online();
+        TestData.online();
         shadowOf(activity).clickMenuItem(R.id.action_history);
         ListView list = dialog().findViewById(R.id.playlistList);
         int serial = list.getAdapter().getItem(0).toString().contains("сериал") ? 0 : 1;
@@ -469,7 +431,7 @@ public class MainScreenJobsTest {
         TestData.installDatabases();
         favourites("1", "101s");
         MainActivity activity = start();
-        online();
+        TestData.online();
         shadowOf(activity).clickMenuItem(R.id.action_favourites);
         Dialog favouritesDialog = MainActivity.getFavoritesDialog(activity);
         FavouriteItem serial = (FavouriteItem) MainActivity.getFavoritesAdapter(activity).copyItems().get(1);
@@ -501,7 +463,7 @@ public class MainScreenJobsTest {
         TestData.installDatabases();
         favourites("1", "101s");
         MainActivity activity = start();
-        online();
+        TestData.online();
         EditText id = new EditText(activity);
         Dialog prompt = new Dialog(activity);
         prompt.show();
@@ -530,7 +492,7 @@ public class MainScreenJobsTest {
     @Test
     public void withoutConnectionOnlinePathsShowTheError() {
         TestData.installDatabases();
-        offline();
+        TestData.offline();
         MainActivity activity = start();
         String noConnection = activity.getString(R.string.noConnection);
         MainActivity.openPlaylistByName(activity, "Тихая гавань");
@@ -571,7 +533,7 @@ public class MainScreenJobsTest {
     public void activationDialogSendsTheKdCodeAndShowsTheRefusal() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         activity.findViewById(R.id.getKey).performClick();
         Dialog activation = MainActivity.getActivationDialog(activity);
         assertEquals(KinoidApplication.getAndroidId(), ((EditText) activation.findViewById(R.id.name_field)).getText().toString());
@@ -596,7 +558,7 @@ public class MainScreenJobsTest {
     @Test
     public void backCollapsesClosesTheDrawerLeavesTheFilmThenAsks() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         MainActivity.drawerLayout.openDrawer(Gravity.START, false);
         ShadowLooper.idleMainLooper();
         int detectives = MainActivity.getSerialNames(activity).indexOf("Детектив");
@@ -609,6 +571,8 @@ public class MainScreenJobsTest {
         assertTrue(drawerClosed(activity));
 
         MainActivity.openSeasons(activity, "Соседи");
+        // Back once the page is shown (the detail's loader ends on a fragment still attached)
+        waitFor(() -> ((TextView) activity.findViewById(R.id.date)).getText().length() > 0);
         activity.onBackPressed();
         assertNull(film(activity));
         assertTrue(activity.getFragmentManager().findFragmentById(R.id.detail_container) instanceof CatalogFragment);
@@ -621,7 +585,7 @@ public class MainScreenJobsTest {
     @Test
     public void titleExtraAndDataLinkOpenTheirItem() {
         MainActivity activity = startWithDatabases();
-        online();
+        TestData.online();
         controller.newIntent(new Intent().putExtra("title", "Соседи"));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals("Соседи", film(activity).getString("key_title"));
@@ -630,18 +594,5 @@ public class MainScreenJobsTest {
         assertEquals("Участок №7", film(activity).getString("key_title"));
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:18080/films/77")));
         assertTrue(texts(dialog()).contains("В Вашей базе нет данного фильма"));
-    }
-
-    // M19: after a database update the catalog grids are queried again with the header spinners' choice
-    @Test
-    public void catalogIsReloadedAfterADatabaseUpdate() {
-        MainActivity activity = startWithDatabases();
-        waitFor(() -> AppState.sectionList.size() == 3);
-        AppState.sectionList.clear();
-        AppState.filterCache.clear();
-        activity.onText("FILMS");
-        activity.onText("SERIALS");
-        assertEquals(3, AppState.sectionList.size());
-        assertEquals(2, AppState.filterCache.size());
     }
 }

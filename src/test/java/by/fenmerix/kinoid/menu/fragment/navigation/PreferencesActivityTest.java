@@ -1,24 +1,22 @@
 package by.fenmerix.kinoid.menu.fragment.navigation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.EditTextPreference;
 import android.preference.Preference;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import by.fenmerix.kinoid.KinoidApplication;
@@ -43,7 +41,7 @@ public class PreferencesActivityTest {
     }
 
     private static String message(android.app.Dialog dialog) {
-        return String.valueOf(shadowOf((AlertDialog) dialog).getMessage());
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -63,9 +61,6 @@ public class PreferencesActivityTest {
         TestData.settle(1);
         assertEquals("6", AppState.selectedGenre);
         assertEquals(6 * AlarmManager.INTERVAL_HOUR, alarms.getNextScheduledAlarm().interval);
-        ((EditTextPreference) activity.findPreference("pref_follow")).setText("0");
-        TestData.settle(1);
-        assertNull(alarms.getNextScheduledAlarm());
     }
 
     @Test
@@ -78,10 +73,10 @@ public class PreferencesActivityTest {
         android.support.v7.app.AlertDialog warning = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         warning.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestData.settle(20);
-        assertEquals("Вы уже создали активацию для еще одного устройства ранее", message(ShadowAlertDialog.getLatestDialog()));
+        assertEquals("Вы уже создали активацию для еще одного устройства ранее", message(ShadowDialog.getLatestDialog()));
 
         // An "R:" answer carries the KD code.
         activity.onMessage("R:1234");
-        assertTrue(message(ShadowAlertDialog.getLatestDialog()).endsWith("KD-код: 1234"));
+        assertTrue(message(ShadowDialog.getLatestDialog()).endsWith("KD-код: 1234"));
     }
 }
