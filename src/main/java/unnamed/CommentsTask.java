@@ -28,21 +28,14 @@ public final class CommentsTask extends AsyncTask
     private StringValueListener callback;
 
     /**
-     * Returns null on any failure. Wrapping null in a reader then throws, and callCommentsApi
-     * catches that.
+     * Throws on any failure, and callCommentsApi keeps its message for onPostExecute.
      */
-    private static InputStream openStream(String url)
+    private static InputStream openStream(String url) throws Exception
     {
-        InputStream is = null;
-        try {
-            URL Url = new URL(url);
-            URLConnection uCon = Url.openConnection();
-            uCon.setConnectTimeout(10000);
-            is = uCon.getInputStream();
-        } catch (Exception e)
-        {
-        }
-        return is;
+        URL Url = new URL(url);
+        URLConnection uCon = Url.openConnection();
+        uCon.setConnectTimeout(10000);
+        return uCon.getInputStream();
     }
 
     @Override
@@ -95,18 +88,19 @@ public final class CommentsTask extends AsyncTask
                     AppState.defaultTitle = e.getLocalizedMessage();
                 }
             }
-            // This also shows errors stored earlier, such as fetch failures from callCommentsApi.
-            // A message of one character or less is ignored.
-            if (AppState.defaultTitle != null && AppState.defaultTitle.length() > 1) {
-                new AlertDialog.Builder(context, R.style.KinoidDialog).setTitle("Ошибка")
-                        .setMessage(AppState.defaultTitle)
-                        .setCancelable(false)
-                        .setPositiveButton("OK", new DismissErrorListener(this))
-                        .show();
-            }
         }
         else
             temp = "LOADED";
+
+        // This also shows errors stored earlier, such as fetch failures from callCommentsApi.
+        // A message of one character or less is ignored.
+        if (AppState.defaultTitle != null && AppState.defaultTitle.length() > 1) {
+            new AlertDialog.Builder(context, R.style.KinoidDialog).setTitle("Ошибка")
+                    .setMessage(AppState.defaultTitle)
+                    .setCancelable(false)
+                    .setPositiveButton("OK", new DismissErrorListener(this))
+                    .show();
+        }
 
         if(callback != null) {
             callback.onValue(temp);

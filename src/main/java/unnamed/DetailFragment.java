@@ -13,6 +13,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -185,7 +186,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             Toast.makeText(getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
             return;
         }
-        new ExternalPlayerTask(this, (byte) 0).execute(playlist);
+        new ExternalPlayerTask(this, (byte) 0).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, playlist);
     }
 
     /**
@@ -224,7 +225,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             Response response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("HEAD", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
             long length = Long.parseLong(response.header("Content-Length", "0"));
             response.close();
-            size = KinoidApplication.formatSize((int) length);
+            size = KinoidApplication.formatSize(length);
         } catch (Exception e) {
             size = "[Файл не найден]";
             e.printStackTrace();
@@ -648,6 +649,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                     int id = name.hashCode();
                     if (!KinoidApplication.hasDownloadItem(id)) {
                         AppState.cachedPosters.add(new downloadItem(url, name, name.replaceAll("[\\\\\\/:*?\\<>|]", " ") + (url.contains(".mp4") ? ".mp4" : ".flv"), fragment.downloadDir, id, 2, 0, 0, false));
+                        Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
                     } else {
                         KinoidApplication.setFileUrl(id, url);
                         DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230965), false);
@@ -655,7 +657,6 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 } else {
                     DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230966), false);
                 }
-                Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
             } else {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -765,10 +766,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             String[] items = mergeArrays(new String[0], fragment.seasons);
             // Mark the last watched season
             for (; i < items.length; i++) {
-                // Marks every item that contains the saved season number followed by a space. With
+                // Marks the item that starts with the saved season number followed by a space. With
                 // savedSeason 2, "2 сезон" becomes "2 сезон*". With no saved row, savedSeason
                 // stays -1.
-                items[i] = items[i].contains(String.valueOf(fragment.savedSeason) + " ") ? items[i] + "*" : items[i];
+                items[i] = items[i].startsWith(String.valueOf(fragment.savedSeason) + " ") ? items[i] + "*" : items[i];
             }
             AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
             builder.setTitle(fragment.getResources().getString(2131230813));
@@ -878,8 +879,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         // The favourites key uses a plain "s" suffix for serials. Only an existing row is updated;
         // nothing is inserted here.
         String pid = currentId + (!isFilm ? "s" : "");
-        if (KinoidApplication.getFavouritesDatabase()
-                .rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid}).getCount() > 0) {
+        Cursor saved = KinoidApplication.getFavouritesDatabase()
+                .rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid});
+        boolean exists = saved.getCount() > 0;
+        saved.close();
+        if (exists) {
             KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{seria, seasonValue, pid});
         }
     }

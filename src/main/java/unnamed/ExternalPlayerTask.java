@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import by.fenmerix.kinoid.R;
 
 /**
- * doInBackground returns its input unchanged. All work runs on the UI thread in onPostExecute.
+ * doInBackground hands each link to the UI thread in turn, where onProgressUpdate opens it.
  */
 final class ExternalPlayerTask extends AsyncTask {
     final DetailFragment film;
@@ -26,29 +26,41 @@ final class ExternalPlayerTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object[] params) {
+        for (Object param : params) {
+            if (isCancelled())
+                break;
+            publishProgress(param);
+            try {
+                // Waits 1500 ms after each launch before the next, off the main thread.
+                Thread.sleep(1500);
+            } catch (InterruptedException e2) {
+                return null;
+            }
+        }
         return (String[]) params;
     }
 
     @Override
-    protected final void onPostExecute(Object result) {
-        String[] params = (String[]) result;
-        super.onPostExecute(params);
-        for (String param : params) {
-            try {
-                String[] videos = param.split(",");
-                Intent intent = new Intent("android.intent.action.VIEW");
-                // Only the first comma-separated link of each item is opened.
-                intent.setDataAndType(Uri.parse(videos[0]), "data/*");
-                this.film.startActivity(intent);
-                // Waits 1500 ms on the main thread after each launch before the next.
-                Thread.sleep(1500);
-            } catch (ActivityNotFoundException e) {
-                DialogUtils.showDialog(this.film.getActivity(), "Ошибка", this.film.getString(R.string.activity_not_found), false);
-                return;
-            } catch (InterruptedException e2) {
-                DialogUtils.showDialog(this.film.getActivity(), "Ошибка", "Ошибка передечи данных загрузчику", false);
-                return;
-            }
+    protected final void onProgressUpdate(Object[] values) {
+        // Links already handed on are dropped once a launch has failed.
+        if (isCancelled())
+            return;
+        try {
+            String[] videos = ((String) values[0]).split(",");
+            Intent intent = new Intent("android.intent.action.VIEW");
+            // Only the first comma-separated link of each item is opened.
+            intent.setDataAndType(Uri.parse(videos[0]), "data/*");
+            this.film.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            cancel(false);
+            DialogUtils.showDialog(this.film.getActivity(), "Ошибка", this.film.getString(R.string.activity_not_found), false);
         }
+    }
+
+    @Override
+    protected final void onPostExecute(Object result) {
+        super.onPostExecute(result);
+        if (result == null)
+            DialogUtils.showDialog(this.film.getActivity(), "Ошибка", "Ошибка передечи данных загрузчику", false);
     }
 }

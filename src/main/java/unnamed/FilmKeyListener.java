@@ -41,13 +41,13 @@ final class FilmKeyListener implements View.OnKeyListener {
                 }
                 return true;
             }
-            // Keycode 19 is DPAD_UP. It moves the mark from favorite to watchLater, from
-            // watchLater to watchKinoTuz, and from watchKinoTuz to none.
+            // Keycode 19 is DPAD_UP. With nothing marked it starts at watchKinoTuz; it moves the
+            // mark from favorite to watchLater, from watchLater to watchKinoTuz, and from
+            // watchKinoTuz to none.
             if (keyCode == 19) {
                 if (!(this.film.mainList.findViewById(R.id.favoriteButton).isPressed() || this.film.mainList.findViewById(R.id.watchKinoTuzButton).isPressed() || this.film.mainList.findViewById(R.id.watchLaterButton).isPressed())) {
                     this.film.mainList.findViewById(R.id.watchKinoTuzButton).setPressed(true);
-                }
-                if (this.film.mainList.findViewById(R.id.favoriteButton).isPressed()) {
+                } else if (this.film.mainList.findViewById(R.id.favoriteButton).isPressed()) {
                     this.film.mainList.findViewById(R.id.favoriteButton).setPressed(false);
                     this.film.mainList.findViewById(R.id.watchLaterButton).setPressed(true);
                 } else if (this.film.mainList.findViewById(R.id.watchLaterButton).isPressed()) {

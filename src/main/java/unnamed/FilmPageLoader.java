@@ -162,16 +162,17 @@ public final class FilmPageLoader extends AsyncTask {
                     java.util.regex.Matcher ratingMatcher = java.util.regex.Pattern.compile("\\t+([0-9]+)").matcher(cleanBody);
                     int likes = 0;
                     int dislikes = 0;
+                    int votes = 0;
                     while (ratingMatcher.find()) {
-                        if (likes == 0) {
+                        if (votes++ == 0) {
                             likes = Integer.parseInt(ratingMatcher.group(1));
                             continue;
                         }
-                        if (dislikes == 0) {
+                        if (votes == 2) {
                             dislikes = Integer.parseInt(ratingMatcher.group(1));
                         }
                     }
-                    String ratingStr = String.format(Locale.getDefault(), "%.1f", ((float) likes / (likes + dislikes)) * 10.0f);
+                    String ratingStr = String.format(Locale.getDefault(), "%.1f", ((float) likes / Math.max(1, likes + dislikes)) * 10.0f);
                     results.add(String.valueOf(ratingStr));
 
                     java.util.regex.Matcher genreMatcher = java.util.regex.Pattern.compile("<\\/span> <b>(.*?)<\\/b>").matcher(cleanBody);
@@ -273,16 +274,17 @@ public final class FilmPageLoader extends AsyncTask {
                     java.util.regex.Matcher ratingMatcher = java.util.regex.Pattern.compile("\\t+([0-9]+)").matcher(cleanBody);
                     int likes = 0;
                     int dislikes = 0;
+                    int votes = 0;
                     while (ratingMatcher.find()) {
-                        if (likes == 0) {
+                        if (votes++ == 0) {
                             likes = Integer.parseInt(ratingMatcher.group(1));
                             continue;
                         }
-                        if (dislikes == 0) {
+                        if (votes == 2) {
                             dislikes = Integer.parseInt(ratingMatcher.group(1));
                         }
                     }
-                    String ratingStr = String.format(Locale.getDefault(), "%.1f", ((float) likes / (likes + dislikes)) * 10.0f);
+                    String ratingStr = String.format(Locale.getDefault(), "%.1f", ((float) likes / Math.max(1, likes + dislikes)) * 10.0f);
                     results.add(String.valueOf(ratingStr));
 
                     java.util.regex.Matcher genreMatcher = java.util.regex.Pattern.compile("<\\/span> <b>(.*?)<\\/b>").matcher(cleanBody);

@@ -60,10 +60,12 @@ public final class ImageAdapter extends BaseAdapter
             view.setTag(imageholder);
         }
         ImageItem imageitem = (ImageItem)getItem(i);
-        // With no connection nothing is loaded, so a recycled row keeps the image it showed
+        // With no connection nothing is loaded, and a recycled row drops the image it showed
         // before.
         if(ConnectivityReceiver.isConnected())
             MainActivity.imageLoader.display(((ImageItem) (imageitem)).url, imageholder.image, MainActivity.displayOptions, new PlaceholderCallback(this, imageholder));
+        else
+            imageholder.image.setImageDrawable(null);
         return view;
     }
 }

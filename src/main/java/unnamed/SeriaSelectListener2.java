@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.support.v7.app.AlertDialog;
@@ -35,30 +36,39 @@ final class SeriaSelectListener2
         if (fragment.seasonIndex == 0)
             DetailFragment.startSeasonDownload(fragment, parts);
         else {
-            ArrayList<String> menuItems = new ArrayList<>();
-            try {
-                Thread thread = new Thread(new SeriaListBuilder(this, parts, menuItems));
-                thread.start();
-                thread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-            System.out.println("after Thread");
-            AlertDialog.Builder adb = new AlertDialog.Builder(
-                    fragment.getActivity(),
-                    AppState.nightMode ?
-                            R.style.DialogRedThemeLight : R.style.DialogRedTheme
-            );
-            adb.setTitle(fragment.getResources().getString(R.string.series_select));
-            adb.setPositiveButton(
-                    fragment.getString(R.string.close),
-                    new CloseDialogListener(this)
-            );
-            adb.setItems(
-                    menuItems.toArray(new String[0]),
-                    new EpisodeSelectListener(this, parts)
-            );
-            adb.show();
+            final ArrayList<String> menuItems = new ArrayList<>();
+            final Runnable builder = new SeriaListBuilder(this, parts, menuItems);
+            final Activity activity = fragment.getActivity();
+            // The sizes are read off the UI thread; the list is shown on it once they are in.
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    builder.run();
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            // The screen may have been left while the sizes were read.
+                            if (!fragment.isAdded())
+                                return;
+                            AlertDialog.Builder adb = new AlertDialog.Builder(
+                                    fragment.getActivity(),
+                                    AppState.nightMode ?
+                                            R.style.DialogRedThemeLight : R.style.DialogRedTheme
+                            );
+                            adb.setTitle(fragment.getResources().getString(R.string.series_select));
+                            adb.setPositiveButton(
+                                    fragment.getString(R.string.close),
+                                    new CloseDialogListener(SeriaSelectListener2.this)
+                            );
+                            adb.setItems(
+                                    menuItems.toArray(new String[0]),
+                                    new EpisodeSelectListener(SeriaSelectListener2.this, parts)
+                            );
+                            adb.show();
+                        }
+                    });
+                }
+            }).start();
         }
     }
 }

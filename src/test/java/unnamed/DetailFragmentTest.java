@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -330,6 +333,8 @@ public class DetailFragmentTest {
         AlertDialog seasons = next();
         assertEquals(Arrays.asList("1 сезон", "2 сезон"), items(seasons));
         pick(seasons, 1);
+        // the episodes' sizes are read off the UI thread: the pick returns before their list shows
+        assertSame(seasons, ShadowDialog.getLatestDialog());
         AlertDialog episodes = next();
         assertEquals(Arrays.asList("1 серия", "2 серия", "3 серия"), items(episodes));
         pick(episodes, 0);
@@ -369,10 +374,22 @@ public class DetailFragmentTest {
         assertEquals("Добавлено в очередь. Перейдите в загрузки для скачивания", ShadowToast.getTextOfLatestToast());
     }
 
-    // D8: a whole season; the queue's id is the episode name's hash, so a second choice adds nothing.
+    // D8: a whole season goes to another app (box checked), one link each 1.5 s with the UI
+    // thread free between them; queued, the queue's id is the episode name's hash, so a second
+    // choice adds nothing.
     @Test
-    public void wholeSeasonIsQueuedOnceWhenChosenTwice() {
+    public void wholeSeasonGoesToAnotherAppOrIsQueuedOnce() {
         DetailFragment fragment = serial();
+        while (started() != null) {
+            // the start's permission request
+        }
+        view(fragment, R.id.watchLaterButton).performClick();
+        next().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(VIDEO + "s101_1_1_360.mp4", started().getDataString());
+        assertNull(started());
+        settleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(VIDEO + "s101_1_2_360.mp4", started().getDataString());
         for (int round = 0; round < 2; round++) {
             view(fragment, R.id.watchLaterButton).performClick();
             AlertDialog dialog = next();
@@ -447,6 +464,13 @@ public class DetailFragmentTest {
         assertEquals(21, item.id);
         assertTrue(item.isTorrent);
         settleUntil(() -> item.status != 2);
+        // the torrent list emptied while shown is drawn again with no row to measure
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
+        fragment.commentList.draw(canvas);
+        AppState.downloadItems.clear();
+        fragment.menuAdapter.notifyDataSetChanged();
+        TestData.settle(1);
+        fragment.commentList.draw(canvas);
     }
 
     // D11
@@ -490,6 +514,14 @@ public class DetailFragmentTest {
         View row = fragment.listAdapter.getView(0, null, fragment.mainList);
         assertEquals("Marina", ((TextView) row.findViewById(R.id.message_field)).getText().toString());
         assertEquals("Хороший фильм, но концовка слишком быстрая.", ((TextView) row.findViewById(R.id.comment_message)).getText().toString());
+        // a server that can't be reached is reported, not listed as no comments
+        TestData.serverDown();
+        new CommentsTask(fragment.downloadCallback, activity).execute(new String[]{"GET", "2", "", ""});
+        try {
+            assertTrue(message(next()).contains("refused"));
+        } finally {
+            TestData.online();
+        }
     }
 
     // D14: a comment is sent and the list reloaded; a recommendation is sent.

@@ -149,7 +149,7 @@ public class KinoidApplication extends Application {
         return PreferenceManager.getDefaultSharedPreferences(context).getString("pref_me", "");
     }
 
-    public static String formatSize(int bytes) {
+    public static String formatSize(long bytes) {
         if (bytes < 1024) {
             return bytes + " Б";
         }

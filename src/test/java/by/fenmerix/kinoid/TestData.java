@@ -91,6 +91,16 @@ public final class TestData {
     }
 
     /**
+     * The replacement server stopped, so that requests to it fail; online() starts it again.
+     */
+    public static void serverDown() {
+        if (started) {
+            server.stop();
+            started = false;
+        }
+    }
+
+    /**
      * The network reported as down (after up, so that the receiver sees a change).
      */
     public static void offline() {

@@ -31,7 +31,8 @@ public class CustomListView extends ListView {
 
     @Override
     protected void onDraw(Canvas canvas)  {
-        if (getCount() != lastCount) {
+        // An emptied list has no first row to measure, so it keeps its height until rows return.
+        if (getCount() != lastCount && getChildAt(0) != null) {
             // Assumes every row is as tall as the first, plus 1 px each: rows of 48 px with 5
             // items give 49 × 5 = 245 px.
             int display = getChildAt(0).getHeight() + 1;
