@@ -38,6 +38,10 @@ public final class BlurUtils {
 		script.setInput(inAlloc);
 		script.forEach(outAlloc);
 		outAlloc.copyTo(vBitmapOutput);
+		inAlloc.destroy();
+		outAlloc.destroy();
+		script.destroy();
+		rs.destroy();
 		
 		return vBitmapOutput;
 	}

@@ -464,7 +464,6 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 if (liveGrid != null) {
                     liveGrid.setNumColumns(2);
                 }
-                return;
             } else {
                 movieGrid.setNumColumns(3);
                 seriesGrid.setNumColumns(3);

@@ -37,6 +37,8 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
     Context context;
     private final boolean refresh;
     int page;
+    /** This page's rows, added to AppState.recentItems on the UI thread. */
+    private final List<PlaylistItem> pageItems = new ArrayList<>();
 
     public CatalogLoader(DoneCallback callback, Context context, int category, int page, boolean clear, boolean refresh) {
         this.callback = callback;
@@ -66,6 +68,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
     @Override
     protected final void onPostExecute(String result) {
         super.onPostExecute(result);
+        AppState.recentItems.addAll(pageItems);
         progressDialog.dismiss();
         // loadPage sets hasError to true on entry; it is reset here whatever the outcome.
         AppState.hasError = false;
@@ -98,8 +101,9 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
         List<ParsedItem> items = new ArrayList<>();
         AppState.hasError = true;
         // These lookups sit outside the try, so a category beyond the resource array's length
-        // throws out of doInBackground.
-        if (AppState.columnCount == 4 || AppState.columnCount == 0 || AppState.columnCount == 5) {
+        // throws out of doInBackground. Actor and director searches (negative categories) take
+        // the switch below.
+        if ((AppState.columnCount == 4 || AppState.columnCount == 0 || AppState.columnCount == 5) && this.category >= 0) {
             if (AppState.columnCount == 4) {
                 subcategory = this.context.getResources().getStringArray(R.array.ks22maincat)[this.category];
             }
@@ -154,7 +158,8 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
             KinoidApplication.doNothing();
             // Category pages are POSTed with sort fields; actor and director searches use a plain
             // GET.
-            String body = fetchResponse(url, this.category != -5 && this.category != -6).string();
+            ResponseBody response = fetchResponse(url, this.category != -5 && this.category != -6);
+            String body = response != null ? response.string() : null;
             if (body == null) {
                 return "";
             }
@@ -213,7 +218,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                     }
                 }
                 PlaylistItem playlistItem = new PlaylistItem(items.get(id).title, "", Matcher.group(1), items.get(id).year, items.get(id).poster, items.get(id).url, isDle12 ? "WEBRip" : Matcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
-                AppState.recentItems.add(playlistItem);
+                pageItems.add(playlistItem);
                 id = id + 1;
             }
             // currentPage holds the number of parsed items, or -1 when none were found.
@@ -235,8 +240,8 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
     }
 
     /**
-     * Returns null if the request fails with an I/O error; a timeout also sets
-     * AppState.defaultTitle.
+     * Returns null if the request fails with an I/O error, whose text (for a timeout, the timeout
+     * text) goes to AppState.defaultTitle.
      */
     private ResponseBody fetchResponse(String url, boolean isCategory) {
         Response response;
@@ -270,6 +275,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
             AppState.defaultTitle = "Превышено время ожидания ответа от сервера";
         } catch (IOException e2) {
             e2.printStackTrace();
+            AppState.defaultTitle = e2.getMessage();
         }
         return httpResponse;
     }

@@ -69,6 +69,7 @@ public final class CommentLoader extends AsyncTask<String, Void, String> {
                         int poster_index = cr.getColumnIndex("poster");
                         poster = cr.getString(poster_index);
                     }
+                    cr.close();
                     PlaylistEntry one = new PlaylistEntry(inputArrays.getString("username"), inputArrays.getString("text"), inputArrays.getString("date"), inputArrays.getString("v"), inputArrays.getBoolean("serial"), inputArrays.getString("id"), poster);
                     AppState.tempList.add(one);
                 }
@@ -79,9 +80,9 @@ public final class CommentLoader extends AsyncTask<String, Void, String> {
                 result = response;
             }
         }
-        // Shows any non-empty defaultTitle, including one left from an earlier failure;
-        // defaultTitle must not be null here.
-        if (response.length() > 0 && AppState.defaultTitle.length() > 1) {
+        // Shows any non-empty defaultTitle, including one left from an earlier failure such as a
+        // failed request; defaultTitle must not be null here.
+        if (AppState.defaultTitle.length() > 1) {
             AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context, (int) R.style.AlertDialogCustom);
             builder.setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener2(this)).show();
         }
@@ -95,17 +96,12 @@ public final class CommentLoader extends AsyncTask<String, Void, String> {
         super.onPreExecute();
     }
 
-    private static InputStream openStream(String url) {
-        InputStream is = null;
-        try {
-            URLConnection urlConn = new URL(url).openConnection();
-            // Only the connect timeout is set; any failure returns null, which makes the
-            // InputStreamReader in requestComments throw into its catch.
-            urlConn.setConnectTimeout(10000);
-            is = urlConn.getInputStream();
-        } catch (Exception e) {
-        }
-        return is;
+    private static InputStream openStream(String url) throws Exception {
+        URLConnection urlConn = new URL(url).openConnection();
+        // Only the connect timeout is set; any failure throws into requestComments' catch, which
+        // keeps its message.
+        urlConn.setConnectTimeout(10000);
+        return urlConn.getInputStream();
     }
 
     private String requestComments(String action, String id, String username, String text) {

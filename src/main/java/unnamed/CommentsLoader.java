@@ -32,18 +32,13 @@ public final class CommentsLoader extends AsyncTask {
     }
 
     /**
-     * Any failure yields null. The 10 s limit covers connecting only. A null stream makes the
-     * reader in fetchComments throw, and that catch records the message.
+     * Any failure throws. The 10 s limit covers connecting only. The catch in fetchComments
+     * records the message.
      */
-    private static InputStream openStream(String str) {
-        InputStream stream = null;
-        try {
-            URLConnection connection = new URL(str).openConnection();
-            connection.setConnectTimeout(10000);
-            stream = connection.getInputStream();
-        } catch (Exception e) {
-        }
-        return stream;
+    private static InputStream openStream(String str) throws Exception {
+        URLConnection connection = new URL(str).openConnection();
+        connection.setConnectTimeout(10000);
+        return connection.getInputStream();
     }
 
     private String fetchComments(String str) {
@@ -98,6 +93,7 @@ public final class CommentsLoader extends AsyncTask {
                         if (inBase.getCount() > 0 && inBase.moveToFirst()) {
                             poster = inBase.getString(inBase.getColumnIndex("poster"));
                         }
+                        inBase.close();
                         AppState.menuCache.add(new PlaylistEntry(obj.getString("username"), obj.getString("text"), obj.getString("date"), obj.getString("v"), obj.getBoolean("serial"), obj.getString("id"), poster));
                     }
                     status = "LOADED";
@@ -106,14 +102,14 @@ public final class CommentsLoader extends AsyncTask {
                     AppState.defaultTitle = e.getLocalizedMessage();
                 }
             }
-            // defaultTitle is shared state, so an error left by another task also opens this
-            // dialog.
-            if (AppState.defaultTitle.length() > 1) {
-                new AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
-            }
         } else {
             // An empty reply counts as loaded with nothing to show.
             status = "LOADED";
+        }
+        // defaultTitle is shared state, so an error left by another task, or a failed request,
+        // also opens this dialog.
+        if (AppState.defaultTitle.length() > 1) {
+            new AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
         }
         if (callback != null) {
             callback.onValue(status);

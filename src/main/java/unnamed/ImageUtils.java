@@ -24,6 +24,9 @@ public final class ImageUtils {
 		Bitmap bitmap = Bitmap.createBitmap(width, height + height / 2, Bitmap.Config.ARGB_8888);
 		Canvas localCanvas = new Canvas(bitmap);
 		localCanvas.drawBitmap(paramBitmap, 0.0F, 0.0F, null);
+		// The lower half of the source, flipped, fills the added strip below a 1 px gap.
+		matrix.preScale(1.0F, -1.0F);
+		localCanvas.drawBitmap(Bitmap.createBitmap(paramBitmap, 0, height / 2, width, height / 2, matrix, false), 0.0F, height + 1, null);
 		localCanvas.drawRect(0.0F, height, width, height + 1.0F, new Paint());
 		Paint localPaint = new Paint();
 		localPaint.setShader(new LinearGradient(0.0F, height, 0.0F, bitmap.getHeight() + 1, -1778384897, 16777215, Shader.TileMode.CLAMP));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,6 +153,19 @@ public class CatalogFragmentTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
+    /** A request made while the server can't be reached: the message of the dialog it shows. */
+    private static String failedRequest(Runnable request) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestData.serverDown();
+        try {
+            request.run();
+            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) TestData.settle(1);
+            return message(ShadowDialog.getLatestDialog());
+        } finally {
+            TestData.online();
+        }
+    }
+
     @Test
     public void tabsSelectTheirPageAndSubtitleShowsCounts() {
         start("30");
@@ -272,6 +288,7 @@ public class CatalogFragmentTest {
         assertEquals(List.of("films/5-zvezdnyy-putnik.html|Звёздный путник||true|false"), opened.calls);
         list.performItemClick(null, serial, serial);
         assertEquals("1 сезон", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0));
+        assertTrue(failedRequest(() -> new CommentLoader(fragment, activity).execute("GET", "", "", "", "")).contains("refused"));
     }
 
     @Test
@@ -287,6 +304,18 @@ public class CatalogFragmentTest {
         assertEquals(List.of("films/2-posledniy-reys.html|Последний рейс||true|false"), opened.calls);
         list.performItemClick(null, serial, serial);
         assertEquals("2 сезон", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(1));
+        assertTrue(failedRequest(() -> new CommentsLoader(fragment, activity).execute(new String[]{"ALL", ""})).contains("refused"));
+    }
+
+    // PosterImageCallback's reflection: the poster's lower half, flipped, fades out below it.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void posterReflectionShowsItsLowerHalf() {
+        Bitmap poster = Bitmap.createBitmap(10, 40, Bitmap.Config.ARGB_8888);
+        poster.eraseColor(Color.RED);
+        for (int y = 20; y < 40; y++) for (int x = 0; x < 10; x++) poster.setPixel(x, y, Color.BLUE);
+        int pixel = ImageUtils.addReflection(poster).getPixel(5, 45);
+        assertTrue(Color.alpha(pixel) > 0 && Color.blue(pixel) > Color.red(pixel));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.TestData;
@@ -58,9 +59,14 @@ public class CatalogLoaderTest {
     }
 
     @Test
-    public void sectionPagesListTheirTitlesWithStats() {
+    public void sectionPagesListTheirTitlesWithStats() throws Exception {
         // Разделы: Фильмы (ks22maincat "films/"): eight a page, newest first; rating = likes share x10.
-        openSection(4, 0);
+        // The rows reach the shown list on the UI thread, not while the page is read.
+        AppState.columnCount = 4;
+        AppState.totalPages = 1;
+        new CatalogLoader(activity, activity, 0, 1, true, false).executeOnExecutor(Executors.newCachedThreadPool()).get(30, TimeUnit.SECONDS);
+        assertEquals(0, AppState.recentItems.size());
+        TestData.settle(1);
         assertEquals(8, AppState.recentItems.size());
         assertEquals("Ночной патруль|2024|http://127.0.0.1:18080/films/14-nochnoy-patrul.html|/uploads/posters/f14.png|WEBRip|8.4", shown().get(0));
         assertEquals(8, AppState.currentPage);
@@ -71,6 +77,10 @@ public class CatalogLoaderTest {
         openSection(2, -1);
         assertEquals(List.of("Тихая гавань|2019|http://127.0.0.1:18080/films/1-tihaya-gavan.html|/uploads/posters/f1.png|HD|9.2",
                 "Дом на холме|2019|http://127.0.0.1:18080/films/7-dom-na-holme.html|/uploads/posters/f7.png|HD|6.9"), shown());
+        // A director search from within Разделы lists the director's titles.
+        AppState.columnCount = 4;
+        run(new CatalogLoader(activity, activity, -6, -1, true, false), "Джон Картер");
+        assertEquals(4, AppState.recentItems.size());
     }
 
     @Test
