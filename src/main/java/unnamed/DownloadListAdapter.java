@@ -88,6 +88,8 @@ public final class DownloadListAdapter extends BaseAdapter {
         }
         int percent = 0;
         String statusText = "";
+        // Only a finished item hides it, so a reused row shows it again.
+        holder.deleteButton.setVisibility(View.VISIBLE);
         switch (item.status) {
             case 0:
                 statusText = "Скачивание завершено";

@@ -43,7 +43,8 @@ public final class DownloadTask extends AsyncTask {
      * The difference between bytesDownloaded and previousBytes is the number of bytes since the
      * last redraw, and it is shown as the speed.
      */
-    private int downloadId, bytesDownloaded, previousBytes;
+    private int downloadId;
+    private long bytesDownloaded, previousBytes;
 
     /**
      * Zero lets the first throttled update through at once.
@@ -75,11 +76,11 @@ public final class DownloadTask extends AsyncTask {
     }
 
     /**
-     * Sends a HEAD request and returns the reported length cast to int, or 0 on any failure.
+     * Sends a HEAD request and returns the reported length, or 0 on any failure.
      * Torrent items send the download page as Referer; other items send the site root.
      */
-    private int fetchFileSize(String url, boolean isTorrent) {
-        int length = 0;
+    private long fetchFileSize(String url, boolean isTorrent) {
+        long length = 0;
 
 
         try {
@@ -96,7 +97,7 @@ public final class DownloadTask extends AsyncTask {
             // okhttp 3.12 gives a HEAD response an empty body, so the length comes from the header.
             long contentLength = Long.parseLong(response.header("Content-Length", "0"));
             response.close();
-            length = (int) contentLength;
+            length = contentLength;
         } catch (Exception e) {
             length = 0;
             e.printStackTrace();
@@ -110,10 +111,10 @@ public final class DownloadTask extends AsyncTask {
      * stopped items start a transfer, and both are set to 4 before it begins.
      */
     private String runDownload() {
+        downloadItem tmp = null;
         try {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
-            downloadItem tmp = null;
             // If several items share the id, the last match wins.
             for (int i = 0; i < AppState.cachedPosters.size(); i++) {
                 downloadItem t = (downloadItem) AppState.cachedPosters.get(i);
@@ -145,6 +146,7 @@ public final class DownloadTask extends AsyncTask {
                     if (tFile.exists()) {
                         FileOutputStream fileOutputStream = new FileOutputStream(tFile.getAbsolutePath(), true);
                         transfer(tmp, fileOutputStream, true, inTorrent);
+                        fileOutputStream.close();
                     } else {
                         tmp.status = 3;
                         showNotification(tmp.titleTask, "Ошибка: файл не найден", tmp, false);
@@ -157,6 +159,7 @@ public final class DownloadTask extends AsyncTask {
                     // is replaced and the download begins at byte 0.
                     FileOutputStream fileOutputStream = new FileOutputStream((tmp.isTorrent ? new File(Environment.getExternalStorageDirectory(), "Download").getAbsolutePath() : KinoidApplication.getDownloadPath()) + "/" + tmp.filename);
                     transfer(tmp, fileOutputStream, false, inTorrent);
+                    fileOutputStream.close();
                     break;
                 case 3:
                     System.out.println("STATE_ERROR");
@@ -167,8 +170,12 @@ public final class DownloadTask extends AsyncTask {
         } catch (Exception e) {
             e.printStackTrace();
             // The error text is left in AppState.defaultTitle. The returned result stays whatever
-            // transfer set.
+            // transfer set. An item set running whose file can't be opened ends as an error.
             AppState.defaultTitle = e.getMessage();
+            if (tmp != null && tmp.status == 4) {
+                tmp.status = 3;
+                showNotification(tmp.titleTask, e.getLocalizedMessage(), tmp, false);
+            }
         }
         return resultMessage;
     }
@@ -183,12 +190,13 @@ public final class DownloadTask extends AsyncTask {
     }
 
     private void transfer(downloadItem tmp, FileOutputStream out, boolean resume, boolean inTorrent) {
-        // The wake lock is taken before the size check. Only updateNotification releases it, and
-        // only when it shows a non-running state.
-        KinoidApplication.setWakeLockHeld(true);
+        // The wake lock is taken once the size check passes. Only updateNotification releases it,
+        // and only when it shows a non-running state.
         if (tmp.total > 1024) {
+            KinoidApplication.setWakeLockHeld(true);
             showNotification(tmp.titleTask, KinoidApplication.formatSize(tmp.total) + ", 0%", tmp, true);
 
+            Response response = null;
             try {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
                         .cookieJar(KinoidApplication.dataService);
@@ -196,7 +204,7 @@ public final class DownloadTask extends AsyncTask {
                 // SocketTimeoutException, which is handled below.
                 builder.writeTimeout(5L, TimeUnit.SECONDS);
                 builder.readTimeout(5L, TimeUnit.SECONDS);
-                Response response = builder.build().newCall(new Request.Builder()
+                response = builder.build().newCall(new Request.Builder()
                         .url(tmp.fileUrl)
                         .header("User-Agent", "Mozilla/5.0 (Windows NT 6.1) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/41.0.2228.0 Safari/537.36")
                         .header("Accept-Encoding", "identity")
@@ -212,7 +220,7 @@ public final class DownloadTask extends AsyncTask {
                 long bytesRead;
                 // On resume, counting continues from the saved offset so it matches the Range
                 // start.
-                int downloaded = resume ? tmp.downloaded : 0;
+                long downloaded = resume ? tmp.downloaded : 0;
                 while ((bytesRead = source.read(sinkBuffer, bufferSize)) != -1) {
                     sink.emit();
                     downloaded += bytesRead;
@@ -257,21 +265,27 @@ public final class DownloadTask extends AsyncTask {
                 sink.flush();
                 sink.close();
                 source.close();
+                // The stream ended before the reported size: paused, so that it can resume.
+                if (tmp.status == 4) {
+                    tmp.status = 1;
+                    updateNotification(tmp.titleTask, "Приостановлено: " + (int) (((double) tmp.downloaded / tmp.total) * 100.0) + "%", tmp, false, true);
+                }
             }
             catch (SocketTimeoutException error)
             {
-                // A timeout while offline marks the item paused so it can resume. A timeout while
-                // online leaves status 4 and shows nothing.
-                if(!ConnectivityReceiver.isConnected()) {
-                    tmp.status = 1;
-                    int progressInt = (int)(((double) tmp.downloaded / tmp.total)*100.0);
-                    updateNotification(tmp.titleTask, "Приостановлено: " + progressInt + "%", tmp, false, true);
-                }
+                // A timeout, online or offline, marks the item paused so it can resume.
+                tmp.status = 1;
+                int progressInt = (int)(((double) tmp.downloaded / tmp.total)*100.0);
+                updateNotification(tmp.titleTask, "Приостановлено: " + progressInt + "%", tmp, false, true);
             }
             catch (Exception e) {
                 e.printStackTrace();
                 tmp.status = 3;
-                showNotification(tmp.titleTask, e.getLocalizedMessage(), tmp, false);
+                updateNotification(tmp.titleTask, e.getLocalizedMessage(), tmp, false, true);
+            }
+            finally {
+                if (response != null)
+                    response.close();
             }
         } else {
             tmp.status = 3;

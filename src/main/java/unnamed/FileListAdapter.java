@@ -47,9 +47,10 @@ final class FileListAdapter extends ArrayAdapter<File> {
     if (textView != null) {
       textView.setText(file.getName());
 
-      // Directories take the folder icon and return before any selection background is set.
+      // Directories take the folder icon and no selection background.
       if (file.isDirectory()) {
         applyIcon(textView, owner.icon);
+        textView.setBackgroundColor(ContextCompat.getColor(getContext(), android.R.color.transparent));
         return textView;
       }
 

@@ -183,7 +183,7 @@ public final class UpdateTask extends AsyncTask {
             }
         } catch (Exception e5) {
             e5.getStackTrace();
-            AppState.defaultTitle = e5.getMessage();
+            AppState.defaultTitle = e5.getMessage() != null ? e5.getMessage() : e5.toString();
         }
         return null;
     }

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import by.fenmerix.kinoid.KinoidApplication;
 import by.fenmerix.kinoid.R;
@@ -101,6 +103,11 @@ public class DownloadsActivityTest {
 
     private static File file(String name) {
         return new File(KinoidApplication.getDownloadPath(), name);
+    }
+
+    private static boolean wakeLockHeld() {
+        PowerManager.WakeLock lock = ReflectionHelpers.getStaticField(KinoidApplication.class, "wakeLock");
+        return lock != null && lock.isHeld();
     }
 
     private static void clickPositive() {
@@ -193,6 +200,9 @@ public class DownloadsActivityTest {
         file("b.mp4").createNewFile();
         file("c.mp4").createNewFile();
         ListView list = activity.findViewById(R.id.downloadsList);
+        // The finished row's view, reused for the paused item, shows its start button again.
+        View reused = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.download_toggle).getVisibility());
 
         list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(0x7f0e005d)).setChecked(true);
@@ -222,6 +232,44 @@ public class DownloadsActivityTest {
 
         shadowOf(activity).clickMenuItem(R.id.deleteDwn);
         assertEquals(activity.getString(R.string.downloadNonexistent), ShadowToast.getTextOfLatestToast());
+    }
+
+    // A size request that fails, a folder that isn't there, a server lost after the start: each
+    // ends as an error, and the wake lock is let go.
+    @Test
+    public void failedDownloadsEndAsErrorsAndLetTheWakeLockGo() throws Exception {
+        downloadItem noSize = new downloadItem(VIDEO, "A", "a.mp4", "/uploads/posters/f2.png", 1, 2, 0, 0, false);
+        downloadItem noFolder = new downloadItem(VIDEO, "B", "b.mp4", "/uploads/posters/f2.png", 2, 2, 0, 0, false);
+        downloadItem lost = new downloadItem(VIDEO, "C", "c.mp4", "/uploads/posters/f2.png", 3, 2, 0, 0, false);
+        DownloadsActivity activity = openDownloads(noSize, noFolder, lost);
+        KinoidApplication.setWakeLockHeld(false);
+        TestData.serverDown();
+        try {
+            row(activity, 0).findViewById(R.id.download_toggle).performClick();
+            waitUntil(() -> noSize.status == 3);
+        } finally {
+            TestData.online();
+        }
+        assertFalse(wakeLockHeld());
+
+        PrefStore.putString("dpath", new File(Environment.getExternalStorageDirectory(), "gone").getPath());
+        row(activity, 1).findViewById(R.id.download_toggle).performClick();
+        waitUntil(() -> noFolder.status == 3);
+
+        PrefStore.putString("dpath", "");
+        try {
+            synchronized (KinoidApplication.class) {
+                row(activity, 2).findViewById(R.id.download_toggle).performClick();
+                for (int i = 0; i < 100 && lost.status != 4; i++) Thread.sleep(50);
+                TestData.serverDown();
+            }
+            waitUntil(() -> lost.status == 3);
+        } finally {
+            TestData.online();
+            // the error text the task leaves in the shared AppState.defaultTitle, which later tasks show
+            AppState.defaultTitle = "";
+        }
+        assertFalse(wakeLockHeld());
     }
 
     @Test

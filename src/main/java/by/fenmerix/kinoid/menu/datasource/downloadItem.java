@@ -11,7 +11,8 @@ public class downloadItem implements Serializable {
     private static final long serialVersionUID = -5091036693079515477L;
 
     public int status;
-    public int total, downloaded, id;
+    public long total, downloaded;
+    public int id;
 
     /**
      * filename is resolved against the download directory in DownloadsActivity.openDownloadedFile.
@@ -20,7 +21,7 @@ public class downloadItem implements Serializable {
     public boolean isTorrent;
 
     public downloadItem(String fileUrl, String titleTask, String filename,
-                        String posterUrl, int id, int status, int total, int downloaded, boolean isTorrent) {
+                        String posterUrl, int id, int status, long total, long downloaded, boolean isTorrent) {
         this.fileUrl = fileUrl;
         this.titleTask = titleTask;
         this.filename = filename;

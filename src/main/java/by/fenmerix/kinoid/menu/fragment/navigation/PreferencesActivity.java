@@ -90,6 +90,12 @@ public class PreferencesActivity extends PreferenceActivity
     }
 
     @Override
+    protected void onDestroy() {
+        PreferenceManager.getDefaultSharedPreferences(this).unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         Intent intent = new Intent();
         // Only pref_follow gets its own action. Every other key sends the generic PREF_UPDATE.
