@@ -98,6 +98,7 @@ public final class ArrowGroupAdapter extends BaseExpandableListAdapter {
         // A group's icon depends on whether it has children. Empty groups always get the turned
         // plus, whatever isExpanded says.
         if(this.getChildrenCount(groupPosition) > 0) {
+            expandIcon.setRotation(0.0F);
             if(isExpanded) {
                 expandIcon.setImageDrawable(ContextCompat.getDrawable(this.context, R.drawable.minus));
             } else {

@@ -40,6 +40,7 @@ public final class FavouritesSyncCallback implements StringValueListener
             String query = "INSERT OR IGNORE INTO `favourites` (`id`, `pid`, `isSerial`, `seria`, `season`) VALUES (NULL, ?, ?, '-', '-')"; //insert favourites in database if they not already in
             KinoidApplication.getFavouritesDatabase().execSQL(query, new Object[]{pid, String.valueOf(pid.contains("s"))});
           }
+          c.close();
         }
         // Rebuilds the lists cleared above from the table.
         AppState.loadFavourites();

@@ -38,9 +38,9 @@ public final class FilteredCursor extends CursorWrapper
         }
       }
       filteredCount = position; // actual new count
-      // position was the write index during the scan. Resetting it to 0 starts this cursor at the
-      // first match.
-      position = 0;
+      // position was the write index during the scan. Resetting it to -1 starts this cursor before
+      // the first match, so that moveToNext reads it.
+      position = -1;
       cursor.moveToFirst();
     }
     else
@@ -52,6 +52,7 @@ public final class FilteredCursor extends CursorWrapper
       {
         rowIndexes[i] = i;
       }
+      position = -1;
     }
   }
 

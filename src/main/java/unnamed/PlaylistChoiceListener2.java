@@ -31,6 +31,10 @@ public final class PlaylistChoiceListener2 implements android.content.DialogInte
     if (c.moveToFirst()) {
 		plCol = c.getColumnIndex("playlist");
 		movCol = c.getColumnIndex("name");
+	} else {
+		// The row is gone (the database changed since the list was built): nothing to play.
+		c.close();
+		return;
 	}
     String playlist = c.getString(plCol);
     String movie = c.getString(movCol);

@@ -116,6 +116,8 @@ public final class PlaylistLoader extends AsyncTask {
                     String name = title.replaceAll(" \\([^)]+\\)", "");
                     String segment = String.valueOf(i);
                     SQLiteDatabase db = KinoidApplication.getDatabase(false);
+                    // A serial with no row must not reuse the previous serial's page.
+                    playlistPath = "";
                     Cursor cursor = db.query("playlist", new String[]{"playlist"}, "name = ?", new String[]{name}, (String)null, (String)null, (String)null);
                     if(cursor.moveToFirst()) {
                         playlistPath = cursor.getString(cursor.getColumnIndex("playlist"));
@@ -212,8 +214,9 @@ public final class PlaylistLoader extends AsyncTask {
                         } else {
                             segment = String.valueOf(1);
                             builder = (new StringBuilder()).append(name).append(segment).append(" сезон,");
-                            // With a single season, every top-level entry counts as an episode.
-                            episodes = Integer.parseInt(countText);
+                            // With a single season, every top-level entry counts as an episode;
+                            // a single nested season counts its own files.
+                            episodes = seasons[0].length() > 0 ? seasonFiles.length : Integer.parseInt(countText);
                         }
 
                         segment = String.valueOf(episodes);

@@ -42,6 +42,7 @@ public final class SuggestionListener implements SearchView.OnSuggestionListener
       // Several rows with the same name open a choice dialog. Otherwise the first row is played.
       if (c.getCount() > 1)
       {
+        c.close();
         MainActivity.showPlaylistOptionsFor(activity, query, !isFilm);
       }
       else

@@ -1201,8 +1201,9 @@ implements DoneCallback,
 				}
 				else
 				{
-					nameIndex = 0;
-					urlIndex = 0;
+					// No row with this name: nothing to play.
+					cursor.close();
+					return;
 				}
 				String url = cursor.getString(urlIndex);
 				String name = cursor.getString(nameIndex);
@@ -1226,6 +1227,8 @@ implements DoneCallback,
 					FragmentTransaction trans = detail.getFragmentManager().beginTransaction();
 					trans.replace(R.id.detail_container, new CatalogFragment(), "DEFAULT");
 					trans.commitAllowingStateLoss();
+					// Run now, so that the lookup below finds the catalog.
+					getFragmentManager().executePendingTransactions();
 				}
 				CatalogFragment frag = (CatalogFragment)getFragmentManager().findFragmentByTag("DEFAULT");
 				if(frag != null)

@@ -47,6 +47,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
@@ -63,6 +64,7 @@ import unnamed.AppState;
 import unnamed.CatalogFragment;
 import unnamed.CatalogLoader;
 import unnamed.FavouriteItem;
+import unnamed.PlaylistChoiceListener2;
 import unnamed.SuggestionListener;
 import unnamed.SyncIdDialogListener;
 
@@ -320,6 +322,10 @@ public class MainScreenJobsTest {
         MainActivity.openPlaylistByName(activity, "Тихая гавань");
         assertEquals(Arrays.asList("Тихая гавань 2018", "Тихая гавань 2020"), items(dialog()));
         choose(dialog(), 1);
+        assertEquals("films/5-tihaya-gavan.html", film(activity).getString("key_title"));
+        // a name or a year whose row is gone (the database changed under the list) plays nothing
+        MainActivity.openPlaylistByName(activity, "Тихая");
+        new PlaylistChoiceListener2(activity, new ArrayList<>(Arrays.asList("Тихая гавань 2019")), "Тихая гавань").onClick(null, 0);
         assertEquals("films/5-tihaya-gavan.html", film(activity).getString("key_title"));
     }
 
