@@ -163,6 +163,7 @@ public class CatalogFragmentTest {
             return message(ShadowDialog.getLatestDialog());
         } finally {
             TestData.online();
+            AppState.defaultTitle = "";
         }
     }
 

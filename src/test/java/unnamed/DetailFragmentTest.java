@@ -521,6 +521,7 @@ public class DetailFragmentTest {
             assertTrue(message(next()).contains("refused"));
         } finally {
             TestData.online();
+            AppState.defaultTitle = "";
         }
     }
 
