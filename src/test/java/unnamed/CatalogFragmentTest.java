@@ -153,20 +153,6 @@ public class CatalogFragmentTest {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** A request made while the server can't be reached: the message of the dialog it shows. */
-    private static String failedRequest(Runnable request) {
-        Dialog before = ShadowDialog.getLatestDialog();
-        TestData.serverDown();
-        try {
-            request.run();
-            for (int i = 0; i < 100 && ShadowDialog.getLatestDialog() == before; i++) TestData.settle(1);
-            return message(ShadowDialog.getLatestDialog());
-        } finally {
-            TestData.online();
-            AppState.defaultTitle = "";
-        }
-    }
-
     @Test
     public void tabsSelectTheirPageAndSubtitleShowsCounts() {
         start("30");
@@ -289,7 +275,7 @@ public class CatalogFragmentTest {
         assertEquals(List.of("films/5-zvezdnyy-putnik.html|Звёздный путник||true|false"), opened.calls);
         list.performItemClick(null, serial, serial);
         assertEquals("1 сезон", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0));
-        assertTrue(failedRequest(() -> new CommentLoader(fragment, activity).execute("GET", "", "", "", "")).contains("refused"));
+        assertTrue(TestData.failedRequest(() -> new CommentLoader(fragment, activity).execute("GET", "", "", "", "")).contains("refused"));
     }
 
     @Test
@@ -305,7 +291,7 @@ public class CatalogFragmentTest {
         assertEquals(List.of("films/2-posledniy-reys.html|Последний рейс||true|false"), opened.calls);
         list.performItemClick(null, serial, serial);
         assertEquals("2 сезон", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(1));
-        assertTrue(failedRequest(() -> new CommentsLoader(fragment, activity).execute(new String[]{"ALL", ""})).contains("refused"));
+        assertTrue(TestData.failedRequest(() -> new CommentsLoader(fragment, activity).execute(new String[]{"ALL", ""})).contains("refused"));
     }
 
     // PosterImageCallback's reflection: the poster's lower half, flipped, fades out below it.

@@ -1,5 +1,6 @@
 package by.fenmerix.kinoid;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +10,10 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.v4.content.FileProvider;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -24,6 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 
 import stubserver.KinoidServer;
+import unnamed.AppState;
 
 /**
  * Test helpers: databases built from a few rows, the replacement server, the network switched on.
@@ -97,6 +101,23 @@ public final class TestData {
         if (started) {
             server.stop();
             started = false;
+        }
+    }
+
+    /**
+     * A request made while the server can't be reached: the message of the dialog it shows. The
+     * error text it leaves in the shared AppState.defaultTitle is cleared for later tests.
+     */
+    public static String failedRequest(Runnable request) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        serverDown();
+        try {
+            request.run();
+            for (int i = 0; i < 150 && ShadowDialog.getLatestDialog() == before; i++) settle(1);
+            return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        } finally {
+            online();
+            AppState.defaultTitle = "";
         }
     }
 
