@@ -30,15 +30,10 @@ public final class CommentPoster extends AsyncTask {
         this.context = context;
     }
 
-    private static InputStream openStream(String str) {
-        InputStream stream = null;
-        try {
-            URLConnection connection = new URL(str).openConnection();
-            connection.setConnectTimeout(10000);
-            stream = connection.getInputStream();
-        } catch (Exception e) {
-        }
-        return stream;
+    private static InputStream openStream(String str) throws Exception {
+        URLConnection connection = new URL(str).openConnection();
+        connection.setConnectTimeout(10000);
+        return connection.getInputStream();
     }
 
     private String sendFeedback(String... args) {
@@ -106,11 +101,12 @@ public final class CommentPoster extends AsyncTask {
                     AppState.defaultTitle = e.getLocalizedMessage();
                 }
             }
-            if (AppState.defaultTitle.length() > 1) {
-                new android.support.v7.app.AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
-            }
         } else {
             status = "LOADED";
+        }
+        // A failed request leaves its error here too.
+        if (AppState.defaultTitle.length() > 1) {
+            new android.support.v7.app.AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
         }
         if (callback != null) {
             callback.onText(status);

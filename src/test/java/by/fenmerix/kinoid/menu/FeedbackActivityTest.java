@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.TestData;
 import unnamed.Comment;
+import unnamed.CommentPoster;
 import unnamed.PrefStore;
 
 /**
@@ -86,6 +87,8 @@ public class FeedbackActivityTest {
         list(activity).performItemClick(null, 1, 1);
         EditText quoted = ShadowDialog.getLatestDialog().findViewById(R.id.msgText);
         assertEquals(FeedbackActivity.getAdapter(activity).getFeedback(0).user + ", ", quoted.getText().toString());
+        // a server that can't be reached is reported, not listed as no feedback
+        assertTrue(TestData.failedRequest(() -> new CommentPoster(activity, activity).execute(new String[]{"GET", "0000", "", ""})).contains("refused"));
     }
 
     @Test
