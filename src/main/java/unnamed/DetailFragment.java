@@ -222,7 +222,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     public static String getFileSize(String url) {
         String size;
         try {
-            Response response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("HEAD", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
+            Response response = new OkHttpClient.Builder().cookieJar(KinoidApplication.cookieJar).build().newCall(new Request.Builder().method("HEAD", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(url).build()).execute();
             long length = Long.parseLong(response.header("Content-Length", "0"));
             response.close();
             size = KinoidApplication.formatSize(length);

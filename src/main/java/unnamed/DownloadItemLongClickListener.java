@@ -26,8 +26,8 @@ public final class DownloadItemLongClickListener
      */
     public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
     {
-        // While hasFinishedDownload returns true, only a toast is shown and no dialog opens.
-        if(KinoidApplication.hasFinishedDownload())
+        // While hasRunningDownload returns true, only a toast is shown and no dialog opens.
+        if(KinoidApplication.hasRunningDownload())
         {
             Toast.makeText(activity, activity.getString(0x7f0800f4), 0).show();
             return true;

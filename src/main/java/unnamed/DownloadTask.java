@@ -85,7 +85,7 @@ public final class DownloadTask extends AsyncTask {
 
         try {
             Response response = new OkHttpClient.Builder()
-                    .cookieJar(KinoidApplication.dataService)
+                    .cookieJar(KinoidApplication.cookieJar)
                     .build()
                     .newCall(new Request.Builder()
                             .method("HEAD", (RequestBody) null)
@@ -199,7 +199,7 @@ public final class DownloadTask extends AsyncTask {
             Response response = null;
             try {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                        .cookieJar(KinoidApplication.dataService);
+                        .cookieJar(KinoidApplication.cookieJar);
                 // Both values are set to five seconds. A stalled read then ends in
                 // SocketTimeoutException, which is handled below.
                 builder.writeTimeout(5L, TimeUnit.SECONDS);
@@ -340,7 +340,7 @@ public final class DownloadTask extends AsyncTask {
 
             if (!isNotStopped) {
                 notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_download_done);
-                if (!KinoidApplication.hasFinishedDownload())
+                if (!KinoidApplication.hasRunningDownload())
                     KinoidApplication.setWakeLockHeld(false);
             }
 

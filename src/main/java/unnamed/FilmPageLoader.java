@@ -92,16 +92,16 @@ public final class FilmPageLoader extends AsyncTask {
         try {
             new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url);
             KinoidApplication.doNothing();
-            KinoidApplication.dataService.onDone();
+            KinoidApplication.cookieJar.onDone();
 
             Response response;
             if (KinoidApplication.isProxyEnabled()) {
                 OkHttpClient.Builder builder = new OkHttpClient.Builder();
                 builder.proxy(KinoidApplication.buildProxy(KinoidApplication.getProxyConfig()));
-                response = builder.cookieJar(KinoidApplication.dataService).build()
+                response = builder.cookieJar(KinoidApplication.cookieJar).build()
                         .newCall(new Request.Builder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
             } else {
-                response = new OkHttpClient.Builder().cookieJar(KinoidApplication.dataService).build().newCall(new Request.Builder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
+                response = new OkHttpClient.Builder().cookieJar(KinoidApplication.cookieJar).build().newCall(new Request.Builder().method("GET", (RequestBody) null).header("Referer", "http://" + AppState.siteHost + "/").url(new StringBuilder().append(url.contains("http:") ? "" : "http://" + AppState.siteHost + "/").append(url).toString()).build()).execute();
             }
 
             if (response != null) {

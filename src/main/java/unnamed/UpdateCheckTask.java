@@ -63,7 +63,7 @@ public final class UpdateCheckTask extends AsyncTask {
                             .method("POST", RequestBody.create(null, new byte[0]))
                             .method("POST", formBody)
                             .build();
-                    Response mirrorData = KinoidApplication.getDataStore().newCall(request1).execute();
+                    Response mirrorData = KinoidApplication.getHttpClient().newCall(request1).execute();
                     String mirrorList = mirrorData.body().string();
                     AppState.mirrorHost = DeviceIdUtils.decode(mirrorList);
                 }
@@ -95,7 +95,7 @@ public final class UpdateCheckTask extends AsyncTask {
                     .method("POST", formBody)
                     .build();
 
-            Call httpCall = KinoidApplication.getDataStore().newCall(httpRequest);
+            Call httpCall = KinoidApplication.getHttpClient().newCall(httpRequest);
             body = httpCall.execute().body();
 
         } catch (IOException e) {

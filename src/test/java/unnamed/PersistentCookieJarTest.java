@@ -22,7 +22,7 @@ public class PersistentCookieJarTest {
     @Test
     public void persistentCookieOutlivesTheJarAndExpiredOneIsDropped() {
         HttpUrl url = HttpUrl.parse("http://127.0.0.1:18080/index.php");
-        KinoidApplication.dataService.saveFromResponse(url, Arrays.asList(
+        KinoidApplication.cookieJar.saveFromResponse(url, Arrays.asList(
                 Cookie.parse(url, "PHPSESSID=s1; path=/"), Cookie.parse(url, "dle_user_id=7; max-age=3600; path=/")));
 
         // A new jar on the same preferences, as the app builds it on its next start.

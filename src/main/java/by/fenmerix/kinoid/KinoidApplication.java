@@ -45,13 +45,13 @@ public class KinoidApplication extends Application {
     private static FavoritesDbHelper favouritesHelper;
     private static ViewsDbHelper viewsHelper;
     private static PowerManager.WakeLock wakeLock;
-    public static PersistentCookieJar dataService;
+    public static PersistentCookieJar cookieJar;
 
     @Override
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
-        dataService = new PersistentCookieJar(new SetCookieStore(), new SharedPrefsCookiePersistor(context));
+        cookieJar = new PersistentCookieJar(new SetCookieStore(), new SharedPrefsCookiePersistor(context));
         AppState.licenseEditor = PreferenceManager.getDefaultSharedPreferences(context).edit();
         registerReceiver(new ConnectivityReceiver(), ConnectivityReceiver.createIntentFilter());
         loadSettings(false);
@@ -212,7 +212,7 @@ public class KinoidApplication extends Application {
     /**
      * True while a download is running (status 4).
      */
-    public static boolean hasFinishedDownload() {
+    public static boolean hasRunningDownload() {
         for (Object item : AppState.cachedPosters) {
             if (((downloadItem) item).status == 4) {
                 return true;
@@ -282,8 +282,8 @@ public class KinoidApplication extends Application {
         return new Proxy(Proxy.Type.HTTP, InetSocketAddress.createUnresolved(config.host, config.port));
     }
 
-    public static OkHttpClient getDataStore() {
-        return new OkHttpClient.Builder().cookieJar(dataService).build();
+    public static OkHttpClient getHttpClient() {
+        return new OkHttpClient.Builder().cookieJar(cookieJar).build();
     }
 
     /**

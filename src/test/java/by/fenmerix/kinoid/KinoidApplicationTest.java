@@ -27,7 +27,7 @@ public class KinoidApplicationTest {
     public void downloadsListSurvivesSaveAndRunningStatusIsSeen() {
         AppState.cachedPosters.clear();
         AppState.cachedPosters.add(new downloadItem("http://x/a.mp4", "A", "a.mp4", "", 5, 4, 10, 1, false));
-        assertTrue(KinoidApplication.hasFinishedDownload());
+        assertTrue(KinoidApplication.hasRunningDownload());
         KinoidApplication.setFileUrl(5, "http://x/b.mp4");
         KinoidApplication.saveDownloads(false);
         AppState.cachedPosters.clear();
@@ -35,6 +35,6 @@ public class KinoidApplicationTest {
         assertEquals(1, AppState.cachedPosters.size());
         assertEquals("http://x/b.mp4", ((downloadItem) AppState.cachedPosters.get(0)).fileUrl);
         KinoidApplication.saveDownloads(true);
-        assertFalse(KinoidApplication.hasFinishedDownload());
+        assertFalse(KinoidApplication.hasRunningDownload());
     }
 }

@@ -137,9 +137,9 @@ public class DownloadsActivity extends AppCompatActivity {
             case R.id.deleteDwn: {
                 // An empty list gets a toast instead of the dialog.
                 if (adapter.getCount() > 0) {
-                    // The dialog is shown only when hasFinishedDownload() returns false; otherwise
+                    // The dialog is shown only when hasRunningDownload() returns false; otherwise
                     // the downloadIncomplete toast is shown.
-                    if (!KinoidApplication.hasFinishedDownload()) {
+                    if (!KinoidApplication.hasRunningDownload()) {
                         // A one-element array lets the checkbox listener write the choice and the
                         // confirm listener read it later. It starts as false, so an untouched
                         // checkbox reads as unchecked.
