@@ -5,6 +5,7 @@ import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 public final class AboutClickListener
@@ -20,14 +21,14 @@ public final class AboutClickListener
 
     public final void onClick(View view)
     {
-        View view1 = View.inflate(activity, 0x7f040018, null);
-        TextView textview = (TextView)view1.findViewById(0x7f0e0074);
+        View view1 = View.inflate(activity, R.layout.dialog_about, null);
+        TextView textview = (TextView)view1.findViewById(R.id.about_text);
         // Link movement makes links in the text clickable.
         textview.setMovementMethod(LinkMovementMethod.getInstance());
-        textview.setText(0x7f080070);
+        textview.setText(R.string.about_text);
         // -1 is opaque white (0xFFFFFFFF). The dialog theme follows night mode, and the framework
         // OK button just closes it.
         textview.setTextColor(-1);
-        (new AlertDialog.Builder(activity, AppState.nightMode ? 0x7f0a0137 : 0x7f0a0138)).setTitle(0x7f08007a).setView(view1).setPositiveButton(0x104000a, null).create().show();
+        (new AlertDialog.Builder(activity, AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog)).setTitle(R.string.about_title).setView(view1).setPositiveButton(android.R.string.ok, null).create().show();
     }
 }

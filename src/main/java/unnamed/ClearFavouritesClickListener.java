@@ -21,7 +21,7 @@ public final class ClearFavouritesClickListener implements android.view.View.OnC
   public final void onClick(View v) {
     new AlertDialog.Builder(activity, (AppState.nightMode ? R.style.Theme_NightTheme_Dialog : R.style.Theme_DefaultTheme_Dialog))
             .setTitle(R.string.details_btn_label)
-            .setMessage(2131230854)
+            .setMessage(R.string.clear_favourites_info)
             .setCancelable(false)
             .setPositiveButton(activity.getString(R.string.cleanhist_warn_btn_cancel), new ClearFavouritesCancelListener(this))
             .setNegativeButton(activity.getString(R.string.cleanhist_warn_btn_ok), new ClearFavouritesConfirmListener(this))

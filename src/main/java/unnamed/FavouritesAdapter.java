@@ -9,6 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -50,15 +52,15 @@ public final class FavouritesAdapter extends BaseAdapter {
         FavouriteViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            convertView = inflater.inflate(2130968613, parent, false);
+            convertView = inflater.inflate(R.layout.favourite_row, parent, false);
             holder = new FavouriteViewHolder((byte) 0);
-            holder.subtitleView = (TextView) convertView.findViewById(2131624088);
-            holder.detailView = (TextView) convertView.findViewById(2131624089);
-            holder.posterView = (ImageView) convertView.findViewById(2131624086);
-            holder.titleView = (TextView) convertView.findViewById(2131624017);
-            holder.seasonView = (TextView) convertView.findViewById(2131624087);
-            holder.episodeView = (TextView) convertView.findViewById(2131624090);
-            holder.badgeView = (TextView) convertView.findViewById(2131624085);
+            holder.subtitleView = (TextView) convertView.findViewById(R.id.fav_saved);
+            holder.detailView = (TextView) convertView.findViewById(R.id.fav_latest);
+            holder.posterView = (ImageView) convertView.findViewById(R.id.fav_icon);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.seasonView = (TextView) convertView.findViewById(R.id.fav_saved_label);
+            holder.episodeView = (TextView) convertView.findViewById(R.id.fav_latest_label);
+            holder.badgeView = (TextView) convertView.findViewById(R.id.fav_badge);
             convertView.setTag(holder);
         } else {
             holder = (FavouriteViewHolder) convertView.getTag();

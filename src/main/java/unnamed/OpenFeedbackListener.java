@@ -5,6 +5,7 @@ import android.view.Gravity;
 import android.view.View;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.FeedbackActivity;
 import by.fenmerix.kinoid.menu.MainActivity;
 
@@ -23,11 +24,11 @@ public final class OpenFeedbackListener
     {
         // The root view is stored in shared state, and the drawer is closed, before the feedback
         // screen starts.
-        AppState.rootView = activity.findViewById(0x7f0e0079);
+        AppState.rootView = activity.findViewById(R.id.detail_container);
         MainActivity.drawerLayout.closeDrawer(Gravity.START);
         Intent intent = new Intent(activity.getApplicationContext(), FeedbackActivity.class);
         activity.startActivity(intent);
         if(KinoidApplication.isActivated() && AppState.notificationsEnabled)
-            activity.overridePendingTransition(0x7f05000d, 0x7f05000e);
+            activity.overridePendingTransition(R.anim.slide_in_right_entry, R.anim.slide_out_left_exit);
     }
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 import by.fenmerix.kinoid.menu.fragment.navigation.PreferencesActivity;
 
@@ -25,6 +26,6 @@ public final class OpenPreferencesListener
         // The custom transition plays only when both isActivated and notificationsEnabled are
         // true; otherwise the default activity animation is used.
         if(KinoidApplication.isActivated() && AppState.notificationsEnabled)
-            activity.overridePendingTransition(0x7f05000d, 0x7f05000e);
+            activity.overridePendingTransition(R.anim.slide_in_right_entry, R.anim.slide_out_left_exit);
     }
 }

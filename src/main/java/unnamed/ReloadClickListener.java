@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 public final class ReloadClickListener implements View.OnClickListener {
@@ -18,7 +19,7 @@ public final class ReloadClickListener implements View.OnClickListener {
       if(ConnectivityReceiver.isConnected()) {
          MainActivity.downloadDatabases(this.activity, true, true);
       } else {
-         DialogUtils.showDialog(this.activity, "Ошибка", this.activity.getResources().getString(2131230839), false);
+         DialogUtils.showDialog(this.activity, "Ошибка", this.activity.getResources().getString(R.string.connection_error), false);
       }
 
    }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 
 import java.util.Collections;
 
@@ -24,9 +25,9 @@ public final class ResourceLoader extends AsyncTask {
         try {
             // Arrays are appended, so repeated runs add duplicates. If one lookup throws, the
             // lists before it stay filled and the rest stay unchanged.
-            Collections.addAll(AppState.bannerList, context.getResources().getStringArray(2131689480));
-            Collections.addAll(AppState.categoryList, context.getResources().getStringArray(2131689482));
-            Collections.addAll(AppState.sortList, context.getResources().getStringArray(2131689484));
+            Collections.addAll(AppState.bannerList, context.getResources().getStringArray(R.array.live_genres));
+            Collections.addAll(AppState.categoryList, context.getResources().getStringArray(R.array.live_sections));
+            Collections.addAll(AppState.sortList, context.getResources().getStringArray(R.array.live_years));
         } catch (Exception e) {
             e.printStackTrace();
             AppState.defaultTitle = e.getMessage();

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.ToggleButton;
 
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 public final class ThemeToggleListener
@@ -19,7 +20,7 @@ public final class ThemeToggleListener
     public final void onClick(View view)
     {
         // Checked means dark, so the light-theme preference is saved as the inverse.
-        boolean flag = ((ToggleButton)activity.findViewById(0x7f0e00fb)).isChecked();
+        boolean flag = ((ToggleButton)activity.findViewById(R.id.serialsTheme)).isChecked();
         // nightMode takes the return value of setLightTheme, not the toggle state itself.
         AppState.nightMode = MainActivity.setLightTheme(activity, !flag);
         PrefStore.putBoolean("pref_theme_light", !flag);
