@@ -17,6 +17,6 @@ public final class GroupCollapseUnsetFlag implements ExpandableListView.OnGroupC
   public final void onGroupCollapse(int groupPosition)
   {
     // Any collapse clears the serials flag, even if other serial groups stay expanded.
-    MainActivity.serialsGroupsExpanded(false);
+    MainActivity.setSerialsGroupsExpanded(false);
   }
 }

@@ -17,6 +17,6 @@ public final class GroupExpandSetFlag implements ExpandableListView.OnGroupExpan
   public final void onGroupExpand(int groupPosition)
   {
     // Any expanded group sets the serials flag. groupPosition is ignored.
-    MainActivity.serialsGroupsExpanded(true);
+    MainActivity.setSerialsGroupsExpanded(true);
   }
 }

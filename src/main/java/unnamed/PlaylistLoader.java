@@ -145,7 +145,7 @@ public final class PlaylistLoader extends AsyncTask {
                     if(matcher.find()) {
                         new StringBuilder("url playlist = ").append(matcher.group(1));
                         KinoidApplication.doNothing();
-                        line = MainActivity.readTextAsset(matcher.group(1)).replaceAll("\"comment\":([\\d]+)", "\"comment\":\"$1");
+                        line = MainActivity.readUrlText(matcher.group(1)).replaceAll("\"comment\":([\\d]+)", "\"comment\":\"$1");
                         if(line.contains("err#")) {
                             AppState.defaultTitle = "error playlist loading";
                         } else {

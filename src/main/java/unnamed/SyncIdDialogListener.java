@@ -27,7 +27,7 @@ public final class SyncIdDialogListener implements DialogInterface.OnClickListen
       AppState.selectedSort = idText.getText().toString();
       // The ID is saved under pref_syncfavid before the load starts.
       PrefStore.putString("pref_syncfavid", AppState.selectedSort);
-      new SyncTask(MainActivity.getEventListener(activity), KinoidApplication.getContext()).execute(new String[]{"load", "0"});
+      new SyncTask(MainActivity.getFavouritesSyncListener(activity), KinoidApplication.getContext()).execute(new String[]{"load", "0"});
       // The dialog closes only after the load task is started.
       dialog.dismiss();
     }

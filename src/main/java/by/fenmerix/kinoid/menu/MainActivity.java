@@ -203,7 +203,7 @@ implements DoneCallback,
 	private Dialog favoritesDialog;
 	private Dialog activationDialog;
 	private ArrayList historyIds = new ArrayList(),selectedIds = new ArrayList();
-	private StringValueListener playbackListener = new FavouritesSyncCallback(this);
+	private StringValueListener favouritesSyncListener = new FavouritesSyncCallback(this);
 	private ArrayList searchResults = new ArrayList();
 
 	private void showNetworkError()
@@ -218,9 +218,9 @@ implements DoneCallback,
 		activity.showNetworkError();
 	}
 
-	public static StringValueListener getEventListener(MainActivity activity)
+	public static StringValueListener getFavouritesSyncListener(MainActivity activity)
 	{
-		return activity.playbackListener;
+		return activity.favouritesSyncListener;
 	}
 
 	public static List getFilmNames()
@@ -230,7 +230,7 @@ implements DoneCallback,
 
 	// Does nothing; values delivered to the activity as a StringValueListener are dropped.
 	@Override
-	public final void onValue(String sessionID)
+	public final void onValue(String value)
 	{
 	}
 
@@ -433,9 +433,9 @@ implements DoneCallback,
 					s = s + " " + getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 					getSupportActionBar().setTitle(s);
 				}
-				catch (PackageManager.NameNotFoundException localNameNotFoundException)
+				catch (PackageManager.NameNotFoundException e)
 				{
-					localNameNotFoundException.printStackTrace();
+					e.printStackTrace();
 				}
 			}
 
@@ -527,7 +527,7 @@ implements DoneCallback,
 			// with ratings on and at least one local favourite.
 			if(ConnectivityReceiver.isConnected() && AppState.readStoredKey().length()>4 && AppState.saveLicenseKey(AppState.readStoredKey()) && AppState.showRatings && AppState.favouriteItems.size()>0)
 			{
-				new SyncTask(playbackListener,KinoidApplication.getContext()).execute(new String[]{"load","0"});
+				new SyncTask(favouritesSyncListener,KinoidApplication.getContext()).execute(new String[]{"load","0"});
 			}
 		}
 		else
@@ -578,9 +578,9 @@ implements DoneCallback,
 		return buffer.toString();
 	}
 
-	public static String readTextAsset(String fileName)
+	public static String readUrlText(String url)
 	{
-		return readStreamText(fileName);
+		return readStreamText(url);
 	}
 
 	// True only when the file exists and is larger than 15360 bytes (15 KiB).
@@ -854,17 +854,17 @@ implements DoneCallback,
 	}
 
 	@Override
-	protected void onNewIntent(Intent paramIntent)
+	protected void onNewIntent(Intent intent)
 	{
-		super.onNewIntent(paramIntent);
-		Bundle bundle = paramIntent.getExtras();
+		super.onNewIntent(intent);
+		Bundle bundle = intent.getExtras();
 		if(bundle != null && bundle.containsKey("title"))
 		{
 			final String itemName = bundle.getString("title");
 			// Runs 2000 ms later through a Handler bound to this (main) thread.
 			new Handler().postDelayed(new PlaylistRunnable(this, itemName), 2000L);
 		}
-		Uri uri = paramIntent.getData();
+		Uri uri = intent.getData();
 		// The last path segment is the id. An 's' in it selects the serials database, and every
 		// 's' is stripped, so "15s" looks up id "15". On a hit the cursor stays open and is handed
 		// to CursorRunnable, which reads it 2000 ms later. A miss shows a message instead.
@@ -996,7 +996,7 @@ implements DoneCallback,
 		activity.applyThemeColors();
 	}
 
-	public static boolean serialsGroupsExpanded(boolean b)
+	public static boolean setSerialsGroupsExpanded(boolean b)
 	{
 		serialsGroupsExpanded = b;
 		return b;
@@ -1181,14 +1181,14 @@ implements DoneCallback,
 		}
 	}
 
-	private void playPlaylist(String itemName, boolean isMaterial)
+	private void playPlaylist(String itemName, boolean openOnlineTab)
 	{
 		if(ConnectivityReceiver.isConnected())
 		{
-			// isMaterial skips the lookup: the "FILM" detail is replaced by the catalog fragment,
+			// openOnlineTab skips the lookup: the "FILM" detail is replaced by the catalog fragment,
 			// which is switched to its online tab. Without a connection only the network error is
 			// shown, and the drawer stays open.
-			if(!isMaterial)
+			if(!openOnlineTab)
 			{
 				Cursor cursor = KinoidApplication.getDatabase(true).rawQuery("SELECT * FROM playlist WHERE name  = ?", new String[]{String.valueOf(itemName)});
 				int cursorCount = cursor.getCount();

@@ -85,7 +85,7 @@ public class MainScreenJobsTest {
         }
         AppState.defaultTitle = "";
         MainActivity.filmsGroupsExpanded = false;
-        MainActivity.serialsGroupsExpanded(false);
+        MainActivity.setSerialsGroupsExpanded(false);
         KinoidApplication.closeDatabases();
         // The day rows of the catalog list take Color.parseColor(""), a hidden string (PlaylistAdapter:68),
         // so these runs use the light theme; no update check at start, no comments on the detail screen.
