@@ -638,36 +638,36 @@ implements DoneCallback,
 			if(AppState.notificationsEnabled){
 				((ViewGroup)historyDialog.getWindow().getDecorView()).getChildAt(0).startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left));
 			}
-			RelativeLayout view2 = (RelativeLayout)view.findViewById(R.id.wrapPlaylist);
+			RelativeLayout wrapper = (RelativeLayout)view.findViewById(R.id.wrapPlaylist);
 			ArrayList titles = new ArrayList();
 			historyIds.clear();
-			ListView list = (ListView)view2.findViewById(R.id.playlistList);
+			ListView list = (ListView)wrapper.findViewById(R.id.playlistList);
 			ArrayAdapter adapter = new ArrayAdapter<String>(this,R.layout.list_item_dark,titles);
 			Cursor c = null;
 			// titles and historyIds grow together, and only for ids found in a database, so list
 			// position i matches historyIds.get(i). The ArrayAdapter wraps titles, so rows added
 			// after it was created are still shown.
-			for (String sessionId : AppState.selectedKeys)
+			for (String historyKey : AppState.selectedKeys)
 			{
 				// serial ids carry a "\s" marker
-				boolean seasonHistory = sessionId.contains("\\s");
+				boolean seasonHistory = historyKey.contains("\\s");
 
 				if(seasonHistory)
 				{
 					// Throughout this class, getDatabase(false) serves serial ids and
 					// getDatabase(true) serves film ids.
-					c = KinoidApplication.getDatabase(false).query("playlist",new String[]{"name, id"}, "id = ?", new String[]{sessionId.replace("\\s","")}, null, null, null);
+					c = KinoidApplication.getDatabase(false).query("playlist",new String[]{"name, id"}, "id = ?", new String[]{historyKey.replace("\\s","")}, null, null, null);
 				}
 				else
 				{
-					c = KinoidApplication.getDatabase(true).query("playlist", new String[]{"name, id"}, "id = ?", new String[]{sessionId}, null, null, null);
+					c = KinoidApplication.getDatabase(true).query("playlist", new String[]{"name, id"}, "id = ?", new String[]{historyKey}, null, null, null);
 				}
 				if (c.moveToFirst())
 				{
 					int nameColumn = c.getColumnIndex("name");
 					titles.add(c.getString(nameColumn)+(seasonHistory?" (сериал)":""));
 					// the stored key, "\s" marker included, so HistoryLongClickListener can remove it
-					historyIds.add(sessionId);
+					historyIds.add(historyKey);
 				}
 				c.close();
 			}
@@ -784,20 +784,20 @@ implements DoneCallback,
 					// that item's title unchanged.
 					for(int i=0;i<AppState.favouriteKeys.size();i++)
 					{
-						String value = (String)AppState.favouriteKeys.get(i);
+						String key = (String)AppState.favouriteKeys.get(i);
 						// serial ids carry an "s" marker
-						boolean isSeason = value.contains("s");
+						boolean isSerial = key.contains("s");
 						// replaceAll removes every 's' in the id, not only the marker: "12s"
 						// becomes "12". Favourites use a plain 's' marker, while history uses a
 						// backslash followed by 's'.
-						value = value.replaceAll("s","");
-						if(isSeason){
-							c = KinoidApplication.getDatabase(false).query("playlist", null, "id = ?", new String[]{value}, null, null, null);
+						key = key.replaceAll("s","");
+						if(isSerial){
+							c = KinoidApplication.getDatabase(false).query("playlist", null, "id = ?", new String[]{key}, null, null, null);
 						} else{
-							c = KinoidApplication.getDatabase(true).query("playlist", null, "id = ?", new String[]{value.trim()}, null, null, null);}
+							c = KinoidApplication.getDatabase(true).query("playlist", null, "id = ?", new String[]{key.trim()}, null, null, null);}
 						if (c.moveToFirst())
 						{
-							((FavouriteItem) favoritesAdapter.copyItems().get(i)).title = c.getString(c.getColumnIndex("name"))+(isSeason?" (сериал)":"");
+							((FavouriteItem) favoritesAdapter.copyItems().get(i)).title = c.getString(c.getColumnIndex("name"))+(isSerial?" (сериал)":"");
 						}
 					}
 					if(c!=null) c.close();
@@ -1045,25 +1045,25 @@ implements DoneCallback,
 	public static void openSearchResult(MainActivity activity, int position)
 	{
 		try{
-			String val = (String)activity.searchResults.get(position);
+			String result = (String)activity.searchResults.get(position);
 			// Strips every " (…)" group, so "Name (сериал)" becomes "Name", and a title that
 			// itself contains parentheses loses them too. A value containing "сериал" is looked up
 			// in the serials database, anything else in the films database.
-			String title = val.replaceAll(" \\([^)]+\\)","");
-			Cursor c = KinoidApplication.getDatabase(!val.contains("сериал")).rawQuery("SELECT * FROM playlist where name = ?", new String[]{title});
+			String title = result.replaceAll(" \\([^)]+\\)","");
+			Cursor c = KinoidApplication.getDatabase(!result.contains("сериал")).rawQuery("SELECT * FROM playlist where name = ?", new String[]{title});
 			// Several rows with the same name open a choice dialog. For a single film, the
 			// "playlist" column of the first row is passed on; for a serial, the title itself.
 			// With an empty result getString fails on position -1, the catch swallows it, and
 			// nothing opens.
 			if(c.getCount()>1)
 			{
-				activity.showPlaylistOptions(title,val.contains("сериал"));
+				activity.showPlaylistOptions(title,result.contains("сериал"));
 			}
 			else
 			{
-				String str = c.getString(c.moveToFirst() ? c.getColumnIndex("playlist") : 0);
+				String playlist = c.getString(c.moveToFirst() ? c.getColumnIndex("playlist") : 0);
 				c.close();
-				playbackController.onResult(val.contains("сериал")?title:str, title,"",!val.contains("сериал"),false);
+				playbackController.onResult(result.contains("сериал")?title:playlist, title,"",!result.contains("сериал"),false);
 			}
 		}catch(Exception e)
 		{
@@ -1098,25 +1098,25 @@ implements DoneCallback,
 			// maps to its "name year" entry.
 			ArrayList playlistNames = new ArrayList();
 
-			Cursor localCursor = KinoidApplication.getDatabase(true).rawQuery("SELECT * FROM playlist WHERE name  = ?", new String[]{String.valueOf(title)});
-			if(localCursor.moveToFirst())
+			Cursor cursor = KinoidApplication.getDatabase(true).rawQuery("SELECT * FROM playlist WHERE name  = ?", new String[]{String.valueOf(title)});
+			if(cursor.moveToFirst())
 			{
 				do
 				{
-					int localIndex = localCursor.getColumnIndex("year");
-					int i = localCursor.getColumnIndex("name");
-					playlistNames.add(localCursor.getString(i)+" "+localCursor.getString(localIndex));
-					System.out.println(localCursor.getString(i)+" "+localCursor.getString(localIndex));
+					int yearColumn = cursor.getColumnIndex("year");
+					int nameColumn = cursor.getColumnIndex("name");
+					playlistNames.add(cursor.getString(nameColumn)+" "+cursor.getString(yearColumn));
+					System.out.println(cursor.getString(nameColumn)+" "+cursor.getString(yearColumn));
 				}
-				while (localCursor.moveToNext());
+				while (cursor.moveToNext());
 			}
-			localCursor.close();
+			cursor.close();
 
-			AlertDialog.Builder localAlertDialogBuilder = new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
-			localAlertDialogBuilder.setTitle(getResources().getString(R.string.choicePlayItem));
-			localAlertDialogBuilder.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this));
-			localAlertDialogBuilder.setItems((CharSequence[])playlistNames.toArray(new String[0]), new PlaylistChoiceListener2(this, playlistNames, title));
-			localAlertDialogBuilder.show();
+			AlertDialog.Builder dialog = new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
+			dialog.setTitle(getResources().getString(R.string.choicePlayItem));
+			dialog.setNegativeButton(getString(R.string.cancel), new CancelDialogListener(this));
+			dialog.setItems((CharSequence[])playlistNames.toArray(new String[0]), new PlaylistChoiceListener2(this, playlistNames, title));
+			dialog.show();
 		}
 	}
 
@@ -1144,7 +1144,7 @@ implements DoneCallback,
 
 	private void showSeasonDialog(String serialName)
 	{
-		ArrayList seasonIDs = new ArrayList();
+		ArrayList seasonLabels = new ArrayList();
 		Cursor localCursor = KinoidApplication.getDatabase(false).query("playlist", null, "name = ?", new String[]{serialName}, null, null, null);
 		// One row per season is assumed, so N rows give entries "1 сезон" to "N сезон". One row,
 		// or none, skips the dialog and plays the serial by name.
@@ -1158,20 +1158,20 @@ implements DoneCallback,
 			// This name gets two fixed entries instead of numbered seasons.
 			if(serialName.equalsIgnoreCase("Умник"))
 			{
-				seasonIDs.add("Умник (Зарубежный)");
-				seasonIDs.add("Умник (Россия)");
+				seasonLabels.add("Умник (Зарубежный)");
+				seasonLabels.add("Умник (Россия)");
 			}
 			else
 			{
 				for(int i = 0;i<seasonCount;i++)
 				{
-					seasonIDs.add(String.valueOf(i+1)+" сезон");
+					seasonLabels.add(String.valueOf(i+1)+" сезон");
 				}
 			}
 			AlertDialog.Builder dialog = new AlertDialog.Builder(this, AppState.nightMode?R.style.NightDialogTheme:R.style.DayDialogTheme);
 			dialog.setTitle(getResources().getString(R.string.top10SerialsInfo));
 			dialog.setNegativeButton(getString(R.string.cancel), new DialogDismissListener(this));
-			dialog.setItems((CharSequence[])seasonIDs.toArray(new String[0]), new PlaylistChoiceListener(this, serialName));
+			dialog.setItems((CharSequence[])seasonLabels.toArray(new String[0]), new PlaylistChoiceListener(this, serialName));
 			dialog.show();
 		}
 		else
