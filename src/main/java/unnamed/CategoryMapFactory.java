@@ -15,11 +15,11 @@ public final class CategoryMapFactory {
      * objects AppState holds right now; if those fields are reassigned later, the map keeps the
      * old lists.
      */
-    public static Map buildCategoryMap(Context context, String script, String filmName, int year) {
+    public static Map buildCategoryMap(Context context, String loadType, String genre, int groupPosition) {
         // TreeMap orders entries by label, not by their order in the string array.
         Map result = new TreeMap();
         new FilmsLoadTask(context)
-                .execute(new String[]{script, filmName, String.valueOf(year)});
+                .execute(new String[]{loadType, genre, String.valueOf(groupPosition)});
         // The array needs at least 17 labels. Two equal labels would leave only the later list in
         // the map.
         List categoryLabels = Arrays.asList(context.getResources()

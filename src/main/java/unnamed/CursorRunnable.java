@@ -8,13 +8,13 @@ public final class CursorRunnable implements Runnable
 {
   final MainActivity activity;
   final Cursor cursor;
-  final boolean isFavourite;
+  final boolean isSerial;
 
-  public CursorRunnable(MainActivity activity, Cursor cursor, boolean isFavourite)
+  public CursorRunnable(MainActivity activity, Cursor cursor, boolean isSerial)
   {
     this.activity = activity;
     this.cursor = cursor;
-    this.isFavourite = isFavourite;
+    this.isSerial = isSerial;
   }
 
   @Override
@@ -27,7 +27,7 @@ public final class CursorRunnable implements Runnable
     String name = cursor.getString(indexNameColumn);
     String url = cursor.getString(indexPlaylistColumn);
     cursor.close();
-    // Favourites play by name, and other rows play by playlist URL.
-    MainActivity.playbackController.onResult(isFavourite ? name : url, name, "", !isFavourite, false);
+    // Serials play by name, and films by playlist URL.
+    MainActivity.playbackController.onResult(isSerial ? name : url, name, "", !isSerial, false);
   }
 }

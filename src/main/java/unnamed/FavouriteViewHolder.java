@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 final class FavouriteViewHolder {
     TextView badgeView;
-    TextView detailView;
+    TextView latestView;
     TextView titleView;
-    ImageView posterView;
-    TextView seasonView;
-    TextView episodeView;
-    TextView subtitleView;
+    ImageView iconView;
+    TextView savedLabelView;
+    TextView latestLabelView;
+    TextView savedView;
 
     private FavouriteViewHolder() {
     }

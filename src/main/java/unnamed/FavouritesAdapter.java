@@ -54,12 +54,12 @@ public final class FavouritesAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
             convertView = inflater.inflate(R.layout.favourite_row, parent, false);
             holder = new FavouriteViewHolder((byte) 0);
-            holder.subtitleView = (TextView) convertView.findViewById(R.id.fav_saved);
-            holder.detailView = (TextView) convertView.findViewById(R.id.fav_latest);
-            holder.posterView = (ImageView) convertView.findViewById(R.id.fav_icon);
+            holder.savedView = (TextView) convertView.findViewById(R.id.fav_saved);
+            holder.latestView = (TextView) convertView.findViewById(R.id.fav_latest);
+            holder.iconView = (ImageView) convertView.findViewById(R.id.fav_icon);
             holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
-            holder.seasonView = (TextView) convertView.findViewById(R.id.fav_saved_label);
-            holder.episodeView = (TextView) convertView.findViewById(R.id.fav_latest_label);
+            holder.savedLabelView = (TextView) convertView.findViewById(R.id.fav_saved_label);
+            holder.latestLabelView = (TextView) convertView.findViewById(R.id.fav_latest_label);
             holder.badgeView = (TextView) convertView.findViewById(R.id.fav_badge);
             convertView.setTag(holder);
         } else {
@@ -68,13 +68,13 @@ public final class FavouritesAdapter extends BaseAdapter {
         FavouriteItem item = (FavouriteItem) getItem(position);
         holder.titleView.setText(item.title);
         if (item.seasonInfo.length() > 3) {
-            holder.subtitleView.setText(item.seasonInfo);
-            holder.detailView.setText(item.episodeInfo);
-            holder.posterView.setVisibility(View.VISIBLE);
-            holder.subtitleView.setVisibility(View.VISIBLE);
-            holder.detailView.setVisibility(View.VISIBLE);
-            holder.seasonView.setVisibility(View.VISIBLE);
-            holder.episodeView.setVisibility(View.VISIBLE);
+            holder.savedView.setText(item.seasonInfo);
+            holder.latestView.setText(item.episodeInfo);
+            holder.iconView.setVisibility(View.VISIBLE);
+            holder.savedView.setVisibility(View.VISIBLE);
+            holder.latestView.setVisibility(View.VISIBLE);
+            holder.savedLabelView.setVisibility(View.VISIBLE);
+            holder.latestLabelView.setVisibility(View.VISIBLE);
             if (!item.episodeInfo.trim().equals(item.seasonInfo.trim())) {
                 holder.badgeView.setVisibility(View.VISIBLE);
                 holder.titleView.setTypeface(Typeface.DEFAULT_BOLD);
@@ -84,14 +84,14 @@ public final class FavouritesAdapter extends BaseAdapter {
             }
         } else {
             holder.titleView.setTypeface(Typeface.DEFAULT);
-            holder.subtitleView.setText("");
-            holder.detailView.setText("");
-            holder.posterView.setVisibility(View.GONE);
+            holder.savedView.setText("");
+            holder.latestView.setText("");
+            holder.iconView.setVisibility(View.GONE);
             holder.badgeView.setVisibility(View.GONE);
-            holder.subtitleView.setVisibility(View.GONE);
-            holder.detailView.setVisibility(View.GONE);
-            holder.seasonView.setVisibility(View.GONE);
-            holder.episodeView.setVisibility(View.GONE);
+            holder.savedView.setVisibility(View.GONE);
+            holder.latestView.setVisibility(View.GONE);
+            holder.savedLabelView.setVisibility(View.GONE);
+            holder.latestLabelView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -31,8 +31,8 @@ public final class FragmentNavigator implements DownloadResultListener {
     }
 
     @Override
-    public final void onResult(String filmTitle, String filmId, String filmUrl, boolean isFavorite, boolean isWatchLater) {
-        showFragment(DetailFragment.newInstance(filmTitle, filmId, filmUrl, isFavorite, isWatchLater), "FILM");
+    public final void onResult(String playlist, String name, String season, boolean isFilm, boolean isOnline) {
+        showFragment(DetailFragment.newInstance(playlist, name, season, isFilm, isOnline), "FILM");
     }
 
     @Override
