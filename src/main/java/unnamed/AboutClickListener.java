@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
@@ -26,9 +27,8 @@ public final class AboutClickListener
         // Link movement makes links in the text clickable.
         textview.setMovementMethod(LinkMovementMethod.getInstance());
         textview.setText(R.string.about_text);
-        // -1 is opaque white (0xFFFFFFFF). The dialog theme follows night mode, and the framework
-        // OK button just closes it.
-        textview.setTextColor(-1);
+        // The dialog theme follows night mode, and the framework OK button just closes it.
+        textview.setTextColor(Color.WHITE);
         (new AlertDialog.Builder(activity, AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog)).setTitle(R.string.about_title).setView(view1).setPositiveButton(android.R.string.ok, null).create().show();
     }
 }

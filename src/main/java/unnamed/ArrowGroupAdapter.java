@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,8 +37,7 @@ public final class ArrowGroupAdapter extends BaseExpandableListAdapter {
      * Returns the same String as getGroup, already cast.
      */
     public final String getGroupName(final int position) {
-        String name = (String)this.groups.get(position);
-        return name;
+        return (String)this.groups.get(position);
     }
 
     @Override
@@ -118,8 +118,7 @@ public final class ArrowGroupAdapter extends BaseExpandableListAdapter {
             titleView.setTextColor(Color.parseColor("#646464"));
         }
 
-        // Style 1 is Typeface.BOLD.
-        titleView.setTypeface(null, 1);
+        titleView.setTypeface(null, Typeface.BOLD);
         titleView.setText(groupItem);
         return convertView;
     }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,8 +38,8 @@ public final class CountedGroupAdapter extends BaseExpandableListAdapter {
 
     @Override
     public final Object getChild(int groupPosition, int childPosition) {
-        String childTitle = (String)this.groups.get(groupPosition);
-        return ((List)this.children.get(childTitle)).get(childPosition);
+        String groupTitle = (String)this.groups.get(groupPosition);
+        return ((List)this.children.get(groupTitle)).get(childPosition);
     }
 
     @Override
@@ -114,8 +115,7 @@ public final class CountedGroupAdapter extends BaseExpandableListAdapter {
             titleView.setTextColor(Color.parseColor("#646464"));
         }
 
-        // Style 1 is Typeface.BOLD.
-        titleView.setTypeface(null, 1);
+        titleView.setTypeface(null, Typeface.BOLD);
         titleView.setText(text);
         return convertView;
     }

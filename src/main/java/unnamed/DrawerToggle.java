@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.View;
@@ -44,12 +43,12 @@ public final class DrawerToggle extends ActionBarDrawerToggle
     // placeholderColor is restored.
     if (slideOffset > 0.5)
     {
-      activity.getSupportActionBar().setBackgroundDrawable((Drawable) null);
+      activity.getSupportActionBar().setBackgroundDrawable(null);
       activity.getSupportActionBar().getDisplayOptions();
     }
     else if (slideOffset > 0.2 && slideOffset < 0.5)
     {
-      activity.getSupportActionBar().setBackgroundDrawable((Drawable) null);
+      activity.getSupportActionBar().setBackgroundDrawable(null);
     }
     else
     {

@@ -30,7 +30,7 @@ public final class ExitConfirmListener implements DialogInterface.OnClickListene
       }
 
       if(stopping) {
-         Toast.makeText(this.activity, "Идет остановка загрузок, пожалуйста, подождите...", 0).show();
+         Toast.makeText(this.activity, "Идет остановка загрузок, пожалуйста, подождите...", Toast.LENGTH_SHORT).show();
 
          for(index = 0; index < AppState.cachedPosters.size(); ++index) {
             downloadItem item = (downloadItem)AppState.cachedPosters.get(index);

@@ -29,8 +29,7 @@ public final class FavouritesSyncCallback implements StringValueListener
       {
         AppState.favouriteItems.clear();
         AppState.favouriteKeys.clear();
-        String ids = response.substring(0, response.length());
-        for (String pid : ids.split(","))
+        for (String pid : response.split(","))
         {
           Cursor c = KinoidApplication.getFavouritesDatabase().rawQuery("SELECT * FROM favourites WHERE `pid` = ?", new String[]{pid});
           // Only pids with no existing row are inserted. isSerial is stored as "true" when the pid

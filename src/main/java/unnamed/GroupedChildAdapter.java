@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,8 +109,7 @@ public final class GroupedChildAdapter extends BaseExpandableListAdapter {
             titleView.setTextColor(Color.parseColor("#646464"));
         }
 
-        // Style 1 is Typeface.BOLD.
-        titleView.setTypeface(null, 1);
+        titleView.setTypeface(null, Typeface.BOLD);
         titleView.setText(groupTitle);
         return convertView;
     }

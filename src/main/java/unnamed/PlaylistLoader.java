@@ -118,7 +118,7 @@ public final class PlaylistLoader extends AsyncTask {
                     SQLiteDatabase db = KinoidApplication.getDatabase(false);
                     // A serial with no row must not reuse the previous serial's page.
                     playlistPath = "";
-                    Cursor cursor = db.query("playlist", new String[]{"playlist"}, "name = ?", new String[]{name}, (String)null, (String)null, (String)null);
+                    Cursor cursor = db.query("playlist", new String[]{"playlist"}, "name = ?", new String[]{name}, null, null, null);
                     if(cursor.moveToFirst()) {
                         playlistPath = cursor.getString(cursor.getColumnIndex("playlist"));
                     }

@@ -60,9 +60,9 @@ public final class SyncTask extends AsyncTask
 
     @Override
     protected final void onPostExecute(Object result) {
-        String ttemp = (String) result;
+        String response = (String) result;
         if(listener != null) {
-            listener.onValue(ttemp);
+            listener.onValue(response);
         }
     }
 

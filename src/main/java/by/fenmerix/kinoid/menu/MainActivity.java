@@ -404,7 +404,7 @@ implements DoneCallback,
 				alert.setMessage(getResources().getString(R.string.inputIdMsg));
 
 				EditText idField = new EditText(this);
-				idField.setLayoutParams(new LinearLayout.LayoutParams(-1,-1));
+				idField.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 				idField.setTextColor(Color.WHITE);
 				idField.setText(AppState.selectedSort);idField.setHint(AppState.selectedSort);
 				alert.setView(idField);
