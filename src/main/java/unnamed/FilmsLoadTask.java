@@ -87,10 +87,10 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
     private List loadFilms(String... params) {
         long start = System.currentTimeMillis();
         String loadType = params[0];
-        String sort     = params[1];
-        List fires = new ArrayList();
-        fires.add(loadType);
-        fires.add(params[2]);
+        String filter   = params[1];
+        List result = new ArrayList();
+        result.add(loadType);
+        result.add(params[2]);
         // ready stays false for the whole load. Only the "ALL" path sets it true again, so a
         // "GANRE" load or a failed load leaves it false.
         AppState.ready = false;
@@ -172,7 +172,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     // signs, ignoring case. For example, "ком" matches "%комедия%". An empty
                     // filter or "%" matches every genre, so every block runs, and one filter can
                     // hit several genres.
-                    if (("%" + "Боевик" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Боевик" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         // Sorting by name is what makes the consecutive-duplicate check below
                         // work.
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
@@ -208,7 +208,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         slave.close();
                         System.out.println("OK");
                     }
-                    if (("%" + "Вестерн" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Вестерн" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -231,7 +231,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Военный" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Военный" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -254,7 +254,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Детектив" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Детектив" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -277,7 +277,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Драма" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Драма" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -302,7 +302,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                     }
                     // Unlike the other blocks, this one needs the filter to equal the whole word,
                     // ignoring case. A partial or empty filter skips it.
-                    if (sort.toLowerCase().equalsIgnoreCase("Исторический".toLowerCase())) {
+                    if (filter.toLowerCase().equalsIgnoreCase("Исторический".toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -325,7 +325,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Комедия" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Комедия" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -348,7 +348,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Криминал" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Криминал" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -371,7 +371,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Мелодрама" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Мелодрама" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -394,7 +394,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Мультфильмы" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Мультфильмы" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -417,7 +417,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Док / ТВ Передачи" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Док / ТВ Передачи" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -440,7 +440,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Приключения" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Приключения" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -463,7 +463,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Семейный" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Семейный" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -486,7 +486,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Триллер" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Триллер" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -509,7 +509,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Ужасы" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Ужасы" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -532,7 +532,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Фантастика" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Фантастика" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -555,7 +555,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
                         } else KinoidApplication.doNothing();
                         slave.close();
                     }
-                    if (("%" + "Фэнтези" + "%").toLowerCase().contains(sort.toLowerCase())) {
+                    if (("%" + "Фэнтези" + "%").toLowerCase().contains(filter.toLowerCase())) {
                         Cursor slave = KinoidApplication.getDatabase(true).query("playlist",
                                 new String[]{"name"},
                                 "ganre LIKE ?",
@@ -588,6 +588,6 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
             new StringBuilder("Exception: ").append(ex.getMessage());
             KinoidApplication.doNothing();
         }
-        return fires;
+        return result;
     }
 }
