@@ -10,23 +10,22 @@ import java.util.ArrayList;
 
 public final class PlaylistChoiceListener2 implements android.content.DialogInterface.OnClickListener {
   final MainActivity activity;
-  final ArrayList years;
+  final ArrayList labels;
   final String name;
 
-  public PlaylistChoiceListener2(MainActivity mainActivity, ArrayList yearList, String s) {
+  public PlaylistChoiceListener2(MainActivity mainActivity, ArrayList labelList, String title) {
     activity = mainActivity;
-    years = yearList;
-    name = s;
+    labels = labelList;
+    name = title;
   }
 
   @Override
   public final void onClick(DialogInterface dlg, int which) {
-    String selected = (String)years.get(which);
-    String nm = name;
+    String selected = (String)labels.get(which);
     // The year is the last space-separated token of the label. "Name 2012" gives "2012".
     String year = selected.split(" ")[selected.split(" ").length-1];
     // Name and year are bound as parameters, and only the first matching row is read.
-    Cursor c = KinoidApplication.getDatabase(true).rawQuery("SELECT playlist,name FROM playlist WHERE name  = ? AND year = ?", new String[]{nm, year});    
+    Cursor c = KinoidApplication.getDatabase(true).rawQuery("SELECT playlist,name FROM playlist WHERE name  = ? AND year = ?", new String[]{name, year});    
     int plCol = 0, movCol = 0;
     if (c.moveToFirst()) {
 		plCol = c.getColumnIndex("playlist");

@@ -48,11 +48,11 @@ public final class SuggestionListener implements SearchView.OnSuggestionListener
       else
       {
         int indexPlaylistColumn = c.moveToFirst() ? c.getColumnIndex("playlist") : 0;
-        String queue = c.getString(indexPlaylistColumn);
+        String playlist = c.getString(indexPlaylistColumn);
         c.close();
 
         // Films play by playlist URL, and serials play by name.
-        MainActivity.playbackController.onResult(isFilm ? queue : query, query, "", isFilm, false);
+        MainActivity.playbackController.onResult(isFilm ? playlist : query, query, "", isFilm, false);
       }
 
       MainActivity.getSearchView(activity).onActionViewCollapsed();
