@@ -22,13 +22,13 @@ public final class AboutClickListener
 
     public final void onClick(View view)
     {
-        View view1 = View.inflate(activity, R.layout.dialog_about, null);
-        TextView textview = (TextView)view1.findViewById(R.id.about_text);
+        View aboutView = View.inflate(activity, R.layout.dialog_about, null);
+        TextView aboutText = (TextView)aboutView.findViewById(R.id.about_text);
         // Link movement makes links in the text clickable.
-        textview.setMovementMethod(LinkMovementMethod.getInstance());
-        textview.setText(R.string.about_text);
+        aboutText.setMovementMethod(LinkMovementMethod.getInstance());
+        aboutText.setText(R.string.about_text);
         // The dialog theme follows night mode, and the framework OK button just closes it.
-        textview.setTextColor(Color.WHITE);
-        (new AlertDialog.Builder(activity, AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog)).setTitle(R.string.about_title).setView(view1).setPositiveButton(android.R.string.ok, null).create().show();
+        aboutText.setTextColor(Color.WHITE);
+        (new AlertDialog.Builder(activity, AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog)).setTitle(R.string.about_title).setView(aboutView).setPositiveButton(android.R.string.ok, null).create().show();
     }
 }

@@ -17,19 +17,19 @@ public final class PlaylistItemClickListener implements android.widget.AdapterVi
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     FavouritesAdapter adapter = MainActivity.getFavoritesAdapter(activity);
     FavouriteItem item = (FavouriteItem)adapter.copyItems().get(position);
-    String itm = item.title;
+    String title = item.title;
     // Titles containing "сериал" or "сезон" open as a series. Anything else opens as a film by
     // name.
-    boolean isFilm = !itm.contains("сериал") && !itm.contains("сезон");
+    boolean isFilm = !title.contains("сериал") && !title.contains("сезон");
     if (isFilm) {
       MainActivity.getFavoritesDialog(activity).dismiss();
       MainActivity.drawerLayout.closeDrawer(Gravity.START);
-      MainActivity.openPlaylistByName(activity, itm);
+      MainActivity.openPlaylistByName(activity, title);
       return;
     }
     
     // Strips parenthesised parts: "Name (сериал)" gives "Name", the name passed to openSeasons.
-    String serial = itm.replaceAll(" \\([^)]+\\)", "");
+    String serial = title.replaceAll(" \\([^)]+\\)", "");
     MainActivity.drawerLayout.closeDrawer(Gravity.START);
     MainActivity.openSeasons(activity, serial);
     MainActivity.getFavoritesDialog(activity).dismiss();

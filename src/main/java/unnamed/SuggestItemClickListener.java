@@ -21,18 +21,18 @@ public final class SuggestItemClickListener implements android.widget.AdapterVie
 
   @Override
   public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-    String itm = (String)adapter.getItem(position);
+    String title = (String)adapter.getItem(position);
     // Only "сериал" marks a series here. Unlike favourites, "сезон" alone opens as a film.
-    boolean isFilm = !itm.contains("сериал");
+    boolean isFilm = !title.contains("сериал");
     if (isFilm) {
       dialog.dismiss();
       MainActivity.drawerLayout.closeDrawer(Gravity.START);
-      MainActivity.openPlaylistByName(activity, itm);
+      MainActivity.openPlaylistByName(activity, title);
       return;
     }
     
     // "Name (сериал)" gives "Name", the name passed to openSeasons.
-    String serial = itm.replaceAll(" \\([^)]+\\)", "");
+    String serial = title.replaceAll(" \\([^)]+\\)", "");
     MainActivity.drawerLayout.closeDrawer(Gravity.START);
     MainActivity.openSeasons(activity, serial);
     dialog.dismiss();
