@@ -11,8 +11,8 @@ import by.fenmerix.kinoid.menu.MainActivity;
 final class ClearFavouritesConfirmListener implements android.content.DialogInterface.OnClickListener {
   final ClearFavouritesClickListener owner;
 
-  ClearFavouritesConfirmListener(ClearFavouritesClickListener clearHistoryClickListener) {
-    owner = clearHistoryClickListener;
+  ClearFavouritesConfirmListener(ClearFavouritesClickListener clearFavouritesClickListener) {
+    owner = clearFavouritesClickListener;
   }
 
   /**

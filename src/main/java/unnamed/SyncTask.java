@@ -24,16 +24,16 @@ public final class SyncTask extends AsyncTask
     }
 
     /**
-     * Expects k[0] as the action and k[1] as the id, while uid always comes from
+     * Expects args[0] as the action and args[1] as the id, while uid always comes from
      * AppState.selectedSort. Returns null if connecting or reading fails.
      */
-    private static String requestSync(String... k)
+    private static String requestSync(String... args)
     {
         String output = null;
 
         try
         {
-            URL url = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.updater_host) + "/kinoid/sync.php?action=" + k[0] + "&uid=" + AppState.selectedSort + "&id=" + k[1]);
+            URL url = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.updater_host) + "/kinoid/sync.php?action=" + args[0] + "&uid=" + AppState.selectedSort + "&id=" + args[1]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Only connecting is limited to five seconds; reads keep the platform default timeout.
             connection.setConnectTimeout(5000);
