@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 import by.fenmerix.kinoid.menu.datasource.downloadItem;
 
@@ -49,74 +50,70 @@ public final class DownloadListAdapter extends BaseAdapter {
         DownloadViewHolder holder;
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            convertView = inflater.inflate(2130968612, parent, false);
+            convertView = inflater.inflate(R.layout.download_row, parent, false);
             holder = new DownloadViewHolder();
-            holder.posterView = (ImageView) convertView.findViewById(2131624079);
-            holder.titleView = (TextView) convertView.findViewById(2131624017);
-            holder.statusView = (TextView) convertView.findViewById(2131624080);
-            holder.sizeView = (TextView) convertView.findViewById(2131624081);
-            holder.actionButton = (Button) convertView.findViewById(2131624082);
-            holder.deleteButton = (Button) convertView.findViewById(2131624083);
-            holder.torrentIcon = (ImageView) convertView.findViewById(2131624084);
+            holder.posterView = (ImageView) convertView.findViewById(R.id.poster_image);
+            holder.titleView = (TextView) convertView.findViewById(R.id.item_title);
+            holder.statusView = (TextView) convertView.findViewById(R.id.download_status);
+            holder.sizeView = (TextView) convertView.findViewById(R.id.download_size);
+            holder.cancelButton = (Button) convertView.findViewById(R.id.download_cancel);
+            holder.toggleButton = (Button) convertView.findViewById(R.id.download_toggle);
+            holder.torrentIcon = (ImageView) convertView.findViewById(R.id.torrent_icon);
             convertView.setTag(holder);
         } else {
             holder = (DownloadViewHolder) convertView.getTag();
         }
         downloadItem item = (downloadItem) getItem(position);
         if (!AppState.nightMode) {
-            ((CardView) convertView.findViewById(2131624072)).setCardBackgroundColor(Color.parseColor(""));
-            Drawable bgDrawable = holder.deleteButton.getBackground();
-            int color = ContextCompat.getColor(KinoidApplication.getContext(), 2131427393);
+            ((CardView) convertView.findViewById(R.id.row_card)).setCardBackgroundColor(Color.parseColor(""));
+            Drawable bgDrawable = holder.toggleButton.getBackground();
+            int color = ContextCompat.getColor(KinoidApplication.getContext(), R.color.tint_blue);
             bgDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            bgDrawable = holder.actionButton.getBackground();
-            color = ContextCompat.getColor(KinoidApplication.getContext(), 2131427393);
+            bgDrawable = holder.cancelButton.getBackground();
+            color = ContextCompat.getColor(KinoidApplication.getContext(), R.color.tint_blue);
             bgDrawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-            holder.titleView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), 2131427407));
-            holder.statusView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), 2131427407));
-            holder.sizeView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), 2131427407));
+            holder.titleView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), R.color.text_accent));
+            holder.statusView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), R.color.text_accent));
+            holder.sizeView.setTextColor(ContextCompat.getColor(KinoidApplication.getContext(), R.color.text_accent));
         }
         holder.titleView.setText(item.titleTask);
         if (item.isTorrent) {
             if (AppState.nightMode) {
-                holder.torrentIcon.getDrawable().setColorFilter(ContextCompat.getColor(KinoidApplication.getContext(), 2131427390), PorterDuff.Mode.SRC_ATOP);
+                holder.torrentIcon.getDrawable().setColorFilter(ContextCompat.getColor(KinoidApplication.getContext(), R.color.accent_grey), PorterDuff.Mode.SRC_ATOP);
             } else {
-                holder.torrentIcon.getDrawable().setColorFilter(ContextCompat.getColor(KinoidApplication.getContext(), 2131427407), PorterDuff.Mode.SRC_ATOP);
+                holder.torrentIcon.getDrawable().setColorFilter(ContextCompat.getColor(KinoidApplication.getContext(), R.color.text_accent), PorterDuff.Mode.SRC_ATOP);
             }
-            holder.torrentIcon.setVisibility(0);
+            holder.torrentIcon.setVisibility(View.VISIBLE);
         } else {
             holder.torrentIcon.setVisibility(View.GONE);
         }
         int percent = 0;
         String statusText = "";
         // Only a finished item hides it, so a reused row shows it again.
-        holder.deleteButton.setVisibility(View.VISIBLE);
+        holder.toggleButton.setVisibility(View.VISIBLE);
         switch (item.status) {
             case 0:
                 statusText = "Скачивание завершено";
-                holder.deleteButton.setVisibility(View.GONE);
-                holder.actionButton.setVisibility(View.GONE);
+                holder.toggleButton.setVisibility(View.GONE);
+                holder.cancelButton.setVisibility(View.GONE);
                 break;
             case 1:
-                String itemStatus = "Приостановлено: ";
                 percent = (int) (((double) item.downloaded / (double) item.total) * 100.0d);
-                String statusNote = new StringBuilder(itemStatus).append(String.valueOf(percent)).append("%").toString();
-                statusText = statusNote;
-                holder.deleteButton.setText("");
-                holder.actionButton.setVisibility(0);
+                statusText = new StringBuilder("Приостановлено: ").append(String.valueOf(percent)).append("%").toString();
+                holder.toggleButton.setText("");
+                holder.cancelButton.setVisibility(View.VISIBLE);
                 break;
             case 2:
             case 3:
                 statusText = "";
-                holder.deleteButton.setText("");
-                holder.actionButton.setVisibility(View.GONE);
+                holder.toggleButton.setText("");
+                holder.cancelButton.setVisibility(View.GONE);
                 break;
             case 4:
-                String itemStatus2 = "Скачивание: ";
                 percent = (int) (((double) item.downloaded / (double) item.total) * 100.0d);
-                String statusNote2 = new StringBuilder(itemStatus2).append(String.valueOf(percent)).append("%").toString();
-                statusText = statusNote2;
-                holder.deleteButton.setText("");
-                holder.actionButton.setVisibility(0);
+                statusText = new StringBuilder("Скачивание: ").append(String.valueOf(percent)).append("%").toString();
+                holder.toggleButton.setText("");
+                holder.cancelButton.setVisibility(View.VISIBLE);
                 break;
         }
         holder.statusView.setText(statusText);
@@ -126,8 +123,8 @@ public final class DownloadListAdapter extends BaseAdapter {
             String posterUrl = item.posterUrl.contains("http") ? item.posterUrl : "http://" + AppState.siteHost + item.posterUrl;
             MainActivity.imageLoader.displayImage(posterUrl, holder.posterView, MainActivity.displayOptions, new DownloadPosterCallback(this, holder));
         }
-        holder.deleteButton.setOnClickListener(new PauseToggleListener(this, item));
-        holder.actionButton.setOnClickListener(new CancelDownloadListener(this, item));
+        holder.toggleButton.setOnClickListener(new PauseToggleListener(this, item));
+        holder.cancelButton.setOnClickListener(new CancelDownloadListener(this, item));
         return convertView;
     }
 }

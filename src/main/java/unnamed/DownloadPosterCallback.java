@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.v4.content.ContextCompat;
 
+import by.fenmerix.kinoid.R;
+
 final class DownloadPosterCallback extends LoadCallback {
     final DownloadListAdapter adapter;
     final DownloadViewHolder holder;
@@ -13,6 +15,6 @@ final class DownloadPosterCallback extends LoadCallback {
 
     @Override
     public final void showPlaceholder() {
-        this.holder.posterView.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, 2130837581));
+        this.holder.posterView.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.poster_placeholder));
     }
 }

@@ -9,7 +9,7 @@ public final class DownloadViewHolder {
     public TextView titleView;
     public TextView statusView;
     public TextView sizeView;
-    Button actionButton;
-    Button deleteButton;
+    Button cancelButton;
+    Button toggleButton;
     public ImageView torrentIcon;
 }
