@@ -73,17 +73,17 @@ public final class UpdateTask extends AsyncTask {
                     publishProgress(new String[]{"0", "", formatBytes});
                     openStream = new BufferedInputStream(url.openStream(), 8192);
                     OutputStream fileOutputStream = new FileOutputStream(strArr[1] + "/" + strArr[2].replaceAll("[\\\\/:*?\\\"<>|]", "_"));
-                    byte[] bArr = new byte[1024];
-                    long j = 0;
+                    byte[] buffer = new byte[1024];
+                    long downloaded = 0;
                     int contentLength = openConnection.getContentLength();
                     while (true) {
-                        int read = openStream.read(bArr);
+                        int read = openStream.read(buffer);
                         if (read == -1) {
                             break;
                         }
-                        j += (long) read;
-                        publishProgress(new String[]{"" + ((int) ((100 * j) / ((long) contentLength))), "", formatBytes});
-                        fileOutputStream.write(bArr, 0, read);
+                        downloaded += read;
+                        publishProgress(new String[]{"" + ((int) ((100 * downloaded) / contentLength)), "", formatBytes});
+                        fileOutputStream.write(buffer, 0, read);
                     }
                     fileOutputStream.flush();
                     fileOutputStream.close();
@@ -115,57 +115,57 @@ public final class UpdateTask extends AsyncTask {
                     this.filmsUpdated = Integer.valueOf(split[1]).intValue() > filmsLength;
                     this.serialsUpdated = Integer.valueOf(split[0]).intValue() > seriesLength;
                     if (this.serialsUpdated) {
-                        URL url2 = new URL(strArr[0]);
-                        URLConnection openConnection2 = url2.openConnection();
-                        openConnection2.connect();
-                        String formatBytes2 = KinoidApplication.formatSize(openConnection2.getContentLength());
-                        publishProgress(new String[]{"0", "", formatBytes2});
-                        openStream = new BufferedInputStream(url2.openStream(), 8192);
-                        String str = strArr[1];
-                        OutputStream fileOutputStream2 = new FileOutputStream(str + "/" + strArr[2].replaceAll("[\\\\/:*?\\\"<>|]", "_"));
-                        byte[] bArr2 = new byte[1024];
-                        long j2 = 0;
-                        int contentLength2 = openConnection2.getContentLength();
+                        URL url = new URL(strArr[0]);
+                        URLConnection openConnection = url.openConnection();
+                        openConnection.connect();
+                        String formatBytes = KinoidApplication.formatSize(openConnection.getContentLength());
+                        publishProgress(new String[]{"0", "", formatBytes});
+                        openStream = new BufferedInputStream(url.openStream(), 8192);
+                        String dir = strArr[1];
+                        OutputStream fileOutputStream = new FileOutputStream(dir + "/" + strArr[2].replaceAll("[\\\\/:*?\\\"<>|]", "_"));
+                        byte[] buffer = new byte[1024];
+                        long downloaded = 0;
+                        int contentLength = openConnection.getContentLength();
                         while (true) {
-                            int read2 = openStream.read(bArr2);
-                            if (read2 == -1) {
+                            int read = openStream.read(buffer);
+                            if (read == -1) {
                                 break;
                             }
-                            j2 += (long) read2;
-                            publishProgress(new String[]{"" + ((int) ((100 * j2) / ((long) contentLength2))), "", formatBytes2});
-                            fileOutputStream2.write(bArr2, 0, read2);
+                            downloaded += read;
+                            publishProgress(new String[]{"" + ((int) ((100 * downloaded) / contentLength)), "", formatBytes});
+                            fileOutputStream.write(buffer, 0, read);
                         }
-                        fileOutputStream2.flush();
-                        fileOutputStream2.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
                         openStream.close();
-                        unzip(new File(str + "/" + strArr[2].replaceAll("[\\\\/:*?\\\"<>|]", "_")), new File(str));
+                        unzip(new File(dir + "/" + strArr[2].replaceAll("[\\\\/:*?\\\"<>|]", "_")), new File(dir));
                         this.serialsDownloaded = true;
                     }
                     if (this.filmsUpdated && strArr[4].length() > 2) {
-                        URL url3 = new URL(strArr[4]);
-                        URLConnection openConnection3 = url3.openConnection();
-                        openConnection3.connect();
-                        String formatBytes3 = KinoidApplication.formatSize(openConnection3.getContentLength());
-                        publishProgress(new String[]{"0", "2", formatBytes3});
-                        openStream = new BufferedInputStream(url3.openStream(), 8192);
-                        String str = strArr[5];
-                        OutputStream fileOutputStream3 = new FileOutputStream(str + "/" + strArr[6].replaceAll("[\\\\/:*?\\\"<>|]", "_"));
-                        byte[] bArr3 = new byte[1024];
-                        long j2 = 0;
-                        int contentLength3 = openConnection3.getContentLength();
+                        URL url = new URL(strArr[4]);
+                        URLConnection openConnection = url.openConnection();
+                        openConnection.connect();
+                        String formatBytes = KinoidApplication.formatSize(openConnection.getContentLength());
+                        publishProgress(new String[]{"0", "2", formatBytes});
+                        openStream = new BufferedInputStream(url.openStream(), 8192);
+                        String dir = strArr[5];
+                        OutputStream fileOutputStream = new FileOutputStream(dir + "/" + strArr[6].replaceAll("[\\\\/:*?\\\"<>|]", "_"));
+                        byte[] buffer = new byte[1024];
+                        long downloaded = 0;
+                        int contentLength = openConnection.getContentLength();
                         while (true) {
-                            int read3 = openStream.read(bArr3);
-                            if (read3 == -1) {
+                            int read = openStream.read(buffer);
+                            if (read == -1) {
                                 break;
                             }
-                            j2 += (long) read3;
-                            publishProgress(new String[]{"" + ((int) ((j2 * 100) / ((long) contentLength3))), "2", formatBytes3});
-                            fileOutputStream3.write(bArr3, 0, read3);
+                            downloaded += read;
+                            publishProgress(new String[]{"" + ((int) ((downloaded * 100) / contentLength)), "2", formatBytes});
+                            fileOutputStream.write(buffer, 0, read);
                         }
-                        fileOutputStream3.flush();
-                        fileOutputStream3.close();
+                        fileOutputStream.flush();
+                        fileOutputStream.close();
                         openStream.close();
-                        unzip(new File(str + "/" + strArr[6].replaceAll("[\\\\/:*?\\\"<>|]", "_")), new File(str));
+                        unzip(new File(dir + "/" + strArr[6].replaceAll("[\\\\/:*?\\\"<>|]", "_")), new File(dir));
                         this.filmsDownloaded = true;
                     }
                     AppState.isPlaying = true;
