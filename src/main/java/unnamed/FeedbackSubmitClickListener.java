@@ -11,15 +11,15 @@ import by.fenmerix.kinoid.menu.FeedbackActivity;
 public final class FeedbackSubmitClickListener implements View.OnClickListener {
     final FeedbackActivity activity;
     final Dialog dialog;
-    final EditText presetField;
-    final String presetText;
+    final EditText nameField;
+    final String storedName;
     final EditText messageField;
 
-    public FeedbackSubmitClickListener(FeedbackActivity activity, EditText messageField, String presetText, EditText presetField, Dialog dialog) {
+    public FeedbackSubmitClickListener(FeedbackActivity activity, EditText messageField, String storedName, EditText nameField, Dialog dialog) {
         this.activity = activity;
         this.messageField = messageField;
-        this.presetText = presetText;
-        this.presetField = presetField;
+        this.storedName = storedName;
+        this.nameField = nameField;
         this.dialog = dialog;
     }
 
@@ -27,17 +27,17 @@ public final class FeedbackSubmitClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         if (ConnectivityReceiver.isConnected()) {
             String enteredMessage = this.messageField.getText().toString();
-            String enteredPreset = this.presetText.length() > 3 ? this.presetText : this.presetField.getText().toString();
-            if (enteredMessage.length() < 10 || enteredPreset.length() < 4 || enteredMessage.contains("хуй") || enteredMessage.contains("пизд")) {
+            String enteredName = this.storedName.length() > 3 ? this.storedName : this.nameField.getText().toString();
+            if (enteredMessage.length() < 10 || enteredName.length() < 4 || enteredMessage.contains("хуй") || enteredMessage.contains("пизд")) {
                 Toast.makeText(this.activity, this.activity.getString(R.string.text_is_too_short), Toast.LENGTH_SHORT).show();
                 return;
             }
-            new CommentPoster(this.activity, this.activity).execute(new String[]{"ADD", "0000", enteredPreset, enteredMessage});
+            new CommentPoster(this.activity, this.activity).execute(new String[]{"ADD", "0000", enteredName, enteredMessage});
             Toast.makeText(this.activity, this.activity.getString(R.string.thanks_message), Toast.LENGTH_SHORT).show();
             this.dialog.dismiss();
             return;
         }
-        String locale = this.activity.getResources().getString(R.string.no_internet);
-        DialogUtils.showMessage(this.activity, "Ошибка", locale, false);
+        String message = this.activity.getResources().getString(R.string.no_internet);
+        DialogUtils.showMessage(this.activity, "Ошибка", message, false);
     }
 }
