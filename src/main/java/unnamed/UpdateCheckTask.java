@@ -30,9 +30,9 @@ public final class UpdateCheckTask extends AsyncTask {
         this.context = context;
     }
 
-    private String checkUpdate(String... apiKey) {
+    private String checkUpdate(String... args) {
         try {
-            if (!apiKey[0].equalsIgnoreCase("STS")) {
+            if (!args[0].equalsIgnoreCase("STS")) {
                 URL updateURL = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.host)
                         + "/kinoid/update.info?" + KinoidApplication.getVersionCode());
                 HttpURLConnection conn = (HttpURLConnection) updateURL.openConnection();
