@@ -300,15 +300,15 @@ public final class DownloadTask extends AsyncTask {
     private void showNotification(String title, String text, downloadItem tmp, boolean isNotStopped) {
         notificationManager = (NotificationManager)
                 KinoidApplication.getContext().getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent i = new Intent(KinoidApplication.getContext(), DownloadsActivity.class);
-        PendingIntent intent = PendingIntent.getActivity(KinoidApplication.getContext(), 0,
-                i, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(KinoidApplication.getContext(), DownloadsActivity.class);
+        PendingIntent pendingIntent = PendingIntent.getActivity(KinoidApplication.getContext(), 0,
+                intent, PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new Notification.Builder(context)
                 .setSmallIcon(android.R.drawable.stat_sys_download)
                 .setAutoCancel(false)
                 .setOngoing(true)
                 .setContentTitle(title)
-                .setContentIntent(intent)
+                .setContentIntent(pendingIntent)
                 .setContentText(text);
 
         if (tmp.isTorrent) {

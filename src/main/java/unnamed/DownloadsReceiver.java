@@ -18,15 +18,15 @@ public final class DownloadsReceiver extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         if (action != null && action.equals("DOWNLOADER")) {
-            int pos = intent.getIntExtra("DOWNLOADER_POSITION", -1);
+            int itemId = intent.getIntExtra("DOWNLOADER_POSITION", -1);
             downloadItem item = (downloadItem) intent.getSerializableExtra("DOWNLOADER_INFO");
-            if (item != null && pos != -1) {
+            if (item != null && itemId != -1) {
                 int i = 0;
                 downloadItem downItem = null;
                 int downPos = 0;
                 while (i < AppState.cachedPosters.size()) {
                     downloadItem curItem = (downloadItem) AppState.cachedPosters.get(i);
-                    if (curItem.id == pos) {
+                    if (curItem.id == itemId) {
                         downPos = i;
                         downItem = curItem;
                     }
@@ -35,7 +35,7 @@ public final class DownloadsReceiver extends BroadcastReceiver {
                 // The item was removed from the list: no row to update.
                 if (downItem == null)
                     return;
-                int totalFile2;
+                int percent;
                 switch (item.status) {
                     case 0:
                         if (DownloadsActivity.isPositionVisible(activity, downPos)) {
@@ -48,8 +48,8 @@ public final class DownloadsReceiver extends BroadcastReceiver {
                     case 1:
                         if (DownloadsActivity.isPositionVisible(activity, downPos)) {
                             DownloadViewHolder holder = DownloadsActivity.getRowHolder(activity, downPos);
-                            totalFile2 = (int) ((((double) downItem.downloaded) / ((double) downItem.total)) * 100.0d);
-                            holder.statusView.setText("Приостановлено: " + String.valueOf(totalFile2) + "%");
+                            percent = (int) ((((double) downItem.downloaded) / ((double) downItem.total)) * 100.0d);
+                            holder.statusView.setText("Приостановлено: " + String.valueOf(percent) + "%");
                             DownloadsActivity.getAdapter(activity).notifyDataSetChanged();
                             return;
                         }
@@ -68,8 +68,8 @@ public final class DownloadsReceiver extends BroadcastReceiver {
                     case 4:
                         if (DownloadsActivity.isPositionVisible(activity, downPos)) {
                             DownloadViewHolder holder = DownloadsActivity.getRowHolder(activity, downPos);
-                            totalFile2 = (int) ((((double) downItem.downloaded) / ((double) downItem.total)) * 100.0d);
-                            holder.statusView.setText("Скачивание: " + String.valueOf(totalFile2) + "%");
+                            percent = (int) ((((double) downItem.downloaded) / ((double) downItem.total)) * 100.0d);
+                            holder.statusView.setText("Скачивание: " + String.valueOf(percent) + "%");
                             DownloadsActivity.getAdapter(activity).notifyDataSetChanged();
                             return;
                         }

@@ -19,17 +19,16 @@ final class PauseToggleListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int i = 2;
+        int newStatus = 2;
         if (this.item.status == 4) {
             this.item.status = 1;
             ((NotificationManager) KinoidApplication.getContext().getSystemService("notification")).cancel(this.item.id);
         } else {
             if (this.item.status == 0 || this.item.status == 3) {
-                downloadItem downloaditem = this.item;
                 if (this.item.downloaded > 0) {
-                    i = 1;
+                    newStatus = 1;
                 }
-                downloaditem.status = i;
+                this.item.status = newStatus;
             }
             new DownloadTask(KinoidApplication.getContext(), this.item.id).executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
         }

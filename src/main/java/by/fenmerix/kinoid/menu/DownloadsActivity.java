@@ -218,15 +218,15 @@ public class DownloadsActivity extends AppCompatActivity {
      */
     public static void openDownloadedFile(DownloadsActivity ctx, downloadItem item, boolean torrent) {
         String fileNameOfDownloadedFile = new File(Environment.getExternalStorageDirectory(), "Download" + "/" + item.filename).getAbsolutePath();
-        String locationOfDownloadTorrent;
+        String filePath;
 
         if (torrent) {
             String directoryName = new File(Environment.getExternalStorageDirectory(), "Download").getAbsolutePath();
-            locationOfDownloadTorrent = directoryName + "/" + item.filename;
+            filePath = directoryName + "/" + item.filename;
         }
-        else locationOfDownloadTorrent = KinoidApplication.getDownloadPath() + "/" + item.filename;
+        else filePath = KinoidApplication.getDownloadPath() + "/" + item.filename;
 
-        File file = new File(locationOfDownloadTorrent);
+        File file = new File(filePath);
 
         String packageName = KinoidApplication.getContext().getPackageName();
         // The authority must match the FileProvider declared for this package. getUriForFile
