@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Environment;
 
+import by.fenmerix.kinoid.R;
+
 import java.io.File;
 
 final class ConfirmDownloadClickListener implements DialogInterface.OnClickListener {
@@ -18,8 +20,7 @@ final class ConfirmDownloadClickListener implements DialogInterface.OnClickListe
         File apkStorage = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DOWNLOADS);
 
-        UpdateTask updateTask = task;
-        updateTask.execute(new String[]{holder.context.getResources().getString(2131230834) + "/bin/Kinoid_" + holder.latestVersion + ".apk", apkStorage.getAbsolutePath(), "Kinoid_" + holder.latestVersion + ".apk", "APP"});
+        task.execute(new String[]{holder.context.getResources().getString(R.string.update_server) + "/bin/Kinoid_" + holder.latestVersion + ".apk", apkStorage.getAbsolutePath(), "Kinoid_" + holder.latestVersion + ".apk", "APP"});
 
         dialogInterface.dismiss();
     }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.DownloadsActivity;
 import by.fenmerix.kinoid.menu.datasource.downloadItem;
 
@@ -55,6 +56,6 @@ public final class DeleteConfirmListener
         DownloadsActivity.getAdapter(activity).notifyDataSetChanged();
         dialoginterface.dismiss();
         ((NotificationManager)KinoidApplication.getContext().getSystemService("notification")).cancelAll();
-        Toast.makeText(activity, activity.getString(0x7f080089), 0).show();
+        Toast.makeText(activity, activity.getString(R.string.downloads_cleared), Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.widget.Toast;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.DownloadsActivity;
 import by.fenmerix.kinoid.menu.datasource.downloadItem;
 
@@ -52,6 +53,6 @@ final class DeleteItemListener
         DownloadsActivity.getAdapter(owner.activity).notifyDataSetChanged();
         dialoginterface.dismiss();
         if(j > AppState.cachedPosters.size())
-            Toast.makeText(owner.activity, owner.activity.getString(0x7f08008a), 0).show();
+            Toast.makeText(owner.activity, owner.activity.getString(R.string.download_deleted), Toast.LENGTH_SHORT).show();
     }
 }

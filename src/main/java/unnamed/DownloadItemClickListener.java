@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.DownloadsActivity;
 import by.fenmerix.kinoid.menu.datasource.downloadItem;
 
@@ -35,10 +36,10 @@ public final class DownloadItemClickListener
                 }
                 catch(ActivityNotFoundException activitynotfoundexception1)
                 {
-                    DialogUtils.showMessage(activity, "\u041E\u0448\u0438\u0431\u043A\u0430", KinoidApplication.getContext().getString(0x7f08006d), false);
+                    DialogUtils.showMessage(activity, "\u041E\u0448\u0438\u0431\u043A\u0430", KinoidApplication.getContext().getString(R.string.no_video_player), false);
                 }
             else
-                DialogUtils.showMessage(activity, "Kinoid", KinoidApplication.getContext().getString(0x7f0800f8), false);
+                DialogUtils.showMessage(activity, "Kinoid", KinoidApplication.getContext().getString(R.string.file_too_small), false);
         else
             try
             {
@@ -47,7 +48,7 @@ public final class DownloadItemClickListener
             }
             catch(ActivityNotFoundException activitynotfoundexception)
             {
-                DialogUtils.showMessage(activity, "\u041E\u0448\u0438\u0431\u043A\u0430", KinoidApplication.getContext().getString(0x7f0800fc), false);
+                DialogUtils.showMessage(activity, "\u041E\u0448\u0438\u0431\u043A\u0430", KinoidApplication.getContext().getString(R.string.no_torrent_app), false);
                 return;
             }
     }
