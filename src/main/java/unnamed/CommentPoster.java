@@ -106,7 +106,7 @@ public final class CommentPoster extends AsyncTask {
         }
         // A failed request leaves its error here too.
         if (AppState.defaultTitle.length() > 1) {
-            new android.support.v7.app.AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
+            new android.support.v7.app.AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new PostErrorListener(this)).show();
         }
         if (callback != null) {
             callback.onText(status);

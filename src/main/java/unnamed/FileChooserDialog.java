@@ -62,7 +62,7 @@ public final class FileChooserDialog
         this.selectDirectories = false;
         this.titleView = FileChooserDialog.createItemView(context, android.R.style.Theme_DeviceDefault_Dialog);
         this.updateTitle();
-        this.titleView.setTextColor(ContextCompat.getColor(context, 2131427407));
+        this.titleView.setTextColor(ContextCompat.getColor(context, R.color.text_accent));
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         TextView textView = FileChooserDialog.createItemView(context, android.R.style.TextAppearance_DeviceDefault_Small);
@@ -70,15 +70,15 @@ public final class FileChooserDialog
         // The back arrow is drawn at a fixed 60x60 px.
         drawable.setBounds(0, 0, 60, 60);
         textView.setCompoundDrawables(drawable, null, null, null);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         textView.setOnClickListener(new ParentDirListener(this));
         linearLayout.addView(textView);
         ListView listView = new ListView(context);
         listView.setOnItemClickListener(new FileItemClickListener(this));
         this.listView = listView;
         linearLayout.addView(this.listView);
-        AlertDialog.Builder alertBuilder = this.setCustomTitle(this.titleView).setView(linearLayout).setPositiveButton(2131230971, new ChooserOkListener(this));
-        alertBuilder.setNegativeButton(alertBuilder.getContext().getText(2131230883), null);
+        AlertDialog.Builder alertBuilder = this.setCustomTitle(this.titleView).setView(linearLayout).setPositiveButton(R.string.choose, new ChooserOkListener(this));
+        alertBuilder.setNegativeButton(alertBuilder.getContext().getText(R.string.cancel_label), null);
     }
 
     // Values below 0x1000000 are not resource ids, so fall back to the theme's dialog style
@@ -115,7 +115,7 @@ public final class FileChooserDialog
         int height = (int)TypedValue.complexToDimension(typedValue.data, displayMetrics);
         textView.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
         textView.setMinHeight(height);
-        textView.setTextColor(ContextCompat.getColor(context, 2131427407));
+        textView.setTextColor(ContextCompat.getColor(context, R.color.text_accent));
         textView.setGravity(Gravity.CENTER_VERTICAL);
         textView.setPadding(15, 0, 0, 0);
         return textView;
