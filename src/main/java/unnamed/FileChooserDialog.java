@@ -113,7 +113,7 @@ public final class FileChooserDialog
         // Row height comes from the theme's listPreferredItemHeightSmall, converted with the
         // display metrics.
         int height = (int)TypedValue.complexToDimension(typedValue.data, displayMetrics);
-        textView.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         textView.setMinHeight(height);
         textView.setTextColor(ContextCompat.getColor(context, R.color.text_accent));
         textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -144,7 +144,7 @@ public final class FileChooserDialog
             String fallback = chooser.getContext().getResources().getString(android.R.string.unknownName);
             // An empty errorMessage falls back to the system "unknown name" text.
             String message = chooser.errorMessage.equals("") ? fallback : chooser.errorMessage;
-            Toast.makeText(chooser.getContext(), message, 0).show();
+            Toast.makeText(chooser.getContext(), message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -357,7 +357,7 @@ public final class UpdateTask extends AsyncTask {
                     Uri uri = FileProvider.getUriForFile(this.context, KinoidApplication.getContext().getPackageName() + ".fileprovider", file);
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     this.context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -377,7 +377,7 @@ public final class UpdateTask extends AsyncTask {
         this.progressDialog.setMessage(this.activity.getString(2131230826) + (this.showStage ? "\nЭтап 1/2" : ""));
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setProgressNumberFormat(null);
-        this.progressDialog.setProgressStyle(1);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         this.progressDialog.setCancelable(false);
         this.progressDialog.show();
     }
