@@ -33,8 +33,8 @@ import unnamed.AppState;
  * Test helpers: databases built from a few rows, the replacement server, the network switched on.
  */
 public final class TestData {
-    private static KinoidServer server;
-    private static boolean started;
+    /** The running server's stop, kept JVM-wide: each Robolectric sandbox has its own TestData. */
+    private static final String SERVER_STOP = "kinoid.test.serverStop";
 
     /**
      * Rows: id, name, year, ganre, caption, poster, playlist, quality.
@@ -74,13 +74,13 @@ public final class TestData {
      * it by pref_server, and the network reported as up.
      */
     public static void online() {
-        if (!started) {
-            server = new KinoidServer(18080);
+        if (System.getProperties().get(SERVER_STOP) == null) {
+            KinoidServer server = new KinoidServer(18080);
             try {
                 server.start();
-                started = true;
+                System.getProperties().put(SERVER_STOP, (Runnable) server::stop);
             } catch (IllegalStateException alreadyRunning) {
-                // another test sandbox or JVM holds the port; tried again on the next call
+                // another JVM holds the port; tried again on the next call
             }
         }
         Context app = RuntimeEnvironment.getApplication();
@@ -98,9 +98,9 @@ public final class TestData {
      * The replacement server stopped, so that requests to it fail; online() starts it again.
      */
     public static void serverDown() {
-        if (started) {
-            server.stop();
-            started = false;
+        Runnable stop = (Runnable) System.getProperties().remove(SERVER_STOP);
+        if (stop != null) {
+            stop.run();
         }
     }
 
