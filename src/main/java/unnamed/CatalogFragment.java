@@ -49,8 +49,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
      * section is built, which happens only when the app is activated.
      */
     public static MovieGridAdapter liveAdapter;
-    boolean movieQueryDone;
-    boolean seriesQueryDone;
+    boolean movieGenreSpinnerReady;
+    boolean movieYearSpinnerReady;
     MovieGridAdapter movieAdapter;
     PosterAdapter seriesGridAdapter;
     /**
@@ -59,35 +59,35 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
      */
     boolean moviesExhausted = false;
     boolean seriesExhausted = false;
-    boolean seriesFilterReset = false;
-    boolean liveTabEnabled = false;
+    boolean seriesGenreSpinnerReady = false;
+    boolean seriesYearSpinnerReady = false;
     private boolean spinnerReady;
-    boolean movieDirty = true;
-    boolean seriesDirty = true;
-    int pageIndex = 0;
-    int defaultColumns = 4;
+    boolean movieLoading = true;
+    boolean seriesLoading = true;
+    int lastItemCount = 0;
+    int visibleThreshold = 4;
     public ArrayAdapter genreAdapter = null;
     public ArrayAdapter yearAdapter = null;
     ArrayAdapter seriesGenreAdapter = null;
     ArrayAdapter seriesYearAdapter = null;
     LinearLayout tabBar;
     TabHost tabHost;
-    private Button liveTabButton;
+    private Button feedTabButton;
     private HeaderGridView movieGrid;
     private HeaderGridView seriesGrid;
     HeaderGridView liveGrid;
-    private ListView onlineList;
-    private ListView seriesList;
+    private ListView recommendsList;
+    private ListView feedList;
     private Button filmsTabButton;
     private Button seriesTabButton;
     Button onlineTabButton;
-    private CommentsLoader seriesLoadTask;
-    private CommentLoader onlineLoadTask;
+    private CommentsLoader feedLoadTask;
+    private CommentLoader recommendsLoadTask;
     private View liveHeaderView;
     private NDSpinner liveSpinner;
-    PlaylistAdapter seriesAdapter;
+    PlaylistAdapter feedAdapter;
 
-    PlaylistAdapter onlineAdapter;
+    PlaylistAdapter recommendsAdapter;
     public View seriesHeaderView;
 
     public View movieHeaderView;
@@ -302,7 +302,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                     movieAdapter
                             .notifyDataSetChanged();
                 }
-                this.movieDirty = false;
+                this.movieLoading = false;
             } else {
                 if (this.seriesGridAdapter != null) {
                     if (!loadMore) {
@@ -310,7 +310,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                     }
                     seriesGridAdapter.notifyDataSetChanged();
                 }
-                this.seriesDirty = false;
+                this.seriesLoading = false;
             }
 
         } catch (Exception ex) {
@@ -353,9 +353,9 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // Online list data arrives here. A new adapter is built over AppState.tempList rather than
         // reusing the old one.
         if (action.equalsIgnoreCase("LOADED")) {
-            onlineAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
-            onlineList.setAdapter(onlineAdapter);
-            onlineAdapter.notifyDataSetChanged();
+            recommendsAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
+            recommendsList.setAdapter(recommendsAdapter);
+            recommendsAdapter.notifyDataSetChanged();
         }
     }
 
@@ -391,8 +391,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
     @Override
     public final void onValue(String action) {
         if (action.equalsIgnoreCase("LOADED")) {
-            seriesAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
-            seriesList.setAdapter(seriesAdapter);
+            feedAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
+            feedList.setAdapter(feedAdapter);
         }
     }
 
@@ -409,12 +409,12 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
     public final void onClick(View view) {
         if (filmsTabButton.getId() == view.getId()) {
             seriesTabButton.setSelected(false);
-            liveTabButton.setSelected(false);
+            feedTabButton.setSelected(false);
             onlineTabButton.setSelected(false);
             tabHost.setCurrentTab(0);
         } else if (seriesTabButton.getId() == view.getId()) {
             filmsTabButton.setSelected(false);
-            liveTabButton.setSelected(false);
+            feedTabButton.setSelected(false);
             onlineTabButton.setSelected(false);
             tabHost.setCurrentTab(1);
         } else if (onlineTabButton.getId() == view.getId()) {
@@ -427,9 +427,9 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             }
             filmsTabButton.setSelected(false);
             seriesTabButton.setSelected(false);
-            liveTabButton.setSelected(false);
+            feedTabButton.setSelected(false);
             tabHost.setCurrentTab(2);
-        } else if (liveTabButton.getId() == view.getId()) {
+        } else if (feedTabButton.getId() == view.getId()) {
             filmsTabButton.setSelected(false);
             seriesTabButton.setSelected(false);
             onlineTabButton.setSelected(false);
@@ -447,13 +447,13 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // position.
         AppState.savedStateTop = movieGrid.onSaveInstanceState();
         AppState.savedStateBottom = seriesGrid.onSaveInstanceState();
-        AppState.savedStateRight = seriesList.onSaveInstanceState();
+        AppState.savedStateRight = feedList.onSaveInstanceState();
         // liveGrid is null when the feed section was never built, that is, when the app is not
         // activated.
         if (liveGrid != null) {
             AppState.savedStateLeft = liveGrid.onSaveInstanceState();
         }
-        AppState.savedStateCenter = onlineList.onSaveInstanceState();
+        AppState.savedStateCenter = recommendsList.onSaveInstanceState();
 
         // Tablets use 2 columns in portrait and 3 in landscape. Phones use 3 in landscape and 2 in
         // portrait.
@@ -492,8 +492,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         if (liveGrid != null) {
             liveGrid.onRestoreInstanceState(AppState.savedStateLeft);
         }
-        onlineList.onRestoreInstanceState(AppState.savedStateCenter);
-        seriesList.onRestoreInstanceState(AppState.savedStateRight);
+        recommendsList.onRestoreInstanceState(AppState.savedStateCenter);
+        feedList.onRestoreInstanceState(AppState.savedStateRight);
         Runtime.getRuntime().gc();
     }
 
@@ -514,8 +514,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             // positions after the fragment is recreated.
             AppState.savedStateTop = movieGrid.onSaveInstanceState();
             AppState.savedStateBottom = seriesGrid.onSaveInstanceState();
-            AppState.savedStateRight = seriesList.onSaveInstanceState();
-            AppState.savedStateCenter = onlineList.onSaveInstanceState();
+            AppState.savedStateRight = feedList.onSaveInstanceState();
+            AppState.savedStateCenter = recommendsList.onSaveInstanceState();
             if (liveGrid != null) {
                 AppState.savedStateLeft = liveGrid.onSaveInstanceState();
             }
@@ -604,11 +604,11 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         filmsTabButton = this.getActivity().findViewById(R.id.filmsTab);
         seriesTabButton = this.getActivity().findViewById(R.id.seriesTab);
         onlineTabButton = this.getActivity().findViewById(R.id.ontab);
-        liveTabButton = this.getActivity().findViewById(R.id.torrentTab);
+        feedTabButton = this.getActivity().findViewById(R.id.torrentTab);
 
         filmsTabButton.setOnClickListener(this);
         seriesTabButton.setOnClickListener(this);
-        liveTabButton.setOnClickListener(this);
+        feedTabButton.setOnClickListener(this);
         onlineTabButton.setOnClickListener(this);
 
         movieGrid = this.getActivity().findViewById(R.id.PersonGridView);
@@ -813,40 +813,40 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         seriesGrid.setOnScrollListener(new PlaylistScrollListener(this,
                 seriesYearAdapter, spinner4, spinner3));
 
-        onlineList = this.getActivity().findViewById(R.id.playlists);
-        onlineAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
-        onlineList.setOnItemClickListener(new PlaylistRowClickListener(this));
+        recommendsList = this.getActivity().findViewById(R.id.playlists);
+        recommendsAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
+        recommendsList.setOnItemClickListener(new PlaylistRowClickListener(this));
 
             // Cached online rows are shown immediately. Otherwise a loader is started, and the
             // adapter is set later by onMessage2 on "LOADED".
-            if (onlineAdapter.getCount() > 0) {
-                onlineAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
-                onlineList.setAdapter(onlineAdapter);
+            if (recommendsAdapter.getCount() > 0) {
+                recommendsAdapter = new PlaylistAdapter(getActivity(), AppState.tempList, true);
+                recommendsList.setAdapter(recommendsAdapter);
             } else {
-                onlineLoadTask = new CommentLoader(this, getActivity());
-                onlineLoadTask.execute("GET", "", "", "", "");
+                recommendsLoadTask = new CommentLoader(this, getActivity());
+                recommendsLoadTask.execute("GET", "", "", "", "");
             }
 
 
             if (AppState.savedStateCenter != null) {
-                onlineList.onRestoreInstanceState(AppState.savedStateCenter);
+                recommendsList.onRestoreInstanceState(AppState.savedStateCenter);
             }
-        seriesList = this.getActivity().findViewById(R.id.playlists2);
-        seriesAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
-        seriesList.setOnItemClickListener(new PlaylistItemClickListener3(this));
+        feedList = this.getActivity().findViewById(R.id.playlists2);
+        feedAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
+        feedList.setOnItemClickListener(new PlaylistItemClickListener3(this));
 
             // Cached series rows are shown immediately. Otherwise a loader runs on the shared
             // thread pool, and the adapter is set by onValue on "LOADED".
-            if (seriesAdapter.getCount() > 0) {
-                seriesAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
-                seriesList.setAdapter(seriesAdapter);
+            if (feedAdapter.getCount() > 0) {
+                feedAdapter = new PlaylistAdapter(getActivity(), AppState.menuCache, false);
+                feedList.setAdapter(feedAdapter);
             } else {
-                seriesLoadTask = new CommentsLoader(this, getActivity());
-                seriesLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ALL", "", "", "", ""});
+                feedLoadTask = new CommentsLoader(this, getActivity());
+                feedLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"ALL", "", "", "", ""});
             }
 
             if (AppState.savedStateRight != null) {
-                seriesList.onRestoreInstanceState(AppState.savedStateRight);
+                feedList.onRestoreInstanceState(AppState.savedStateRight);
             }
 
         // The whole feed section is built only when the app is activated. Otherwise liveGrid,
@@ -924,7 +924,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                     new PorterDuffColorFilter(
                             Color.GRAY,
                             PorterDuff.Mode.SRC_ATOP));
-            liveTabButton.getBackground().setColorFilter(
+            feedTabButton.getBackground().setColorFilter(
                     new PorterDuffColorFilter(
                             Color.GRAY,
                             PorterDuff.Mode.SRC_ATOP));

@@ -22,8 +22,8 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
   @Override
   public final void onItemSelected(AdapterView<?> paramAdapterView, 
 		  View paramView, int itemIndex, long id) {	  
-	// The first callback (the initial selection) only sets seriesFilterReset.
-	if (owner.seriesFilterReset) {	        
+	// The first callback (the initial selection) only sets seriesGenreSpinnerReady.
+	if (owner.seriesGenreSpinnerReady) {	        
 	  owner.seriesExhausted = false;
 	  // The genre position is kept in AppState.maxRetries and persisted under "GANRE.S".
 	  AppState.maxRetries = genreSpinner.getSelectedItemPosition();
@@ -79,7 +79,7 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
 	  
 	  return;
 	}
-	owner.seriesFilterReset = true;
+	owner.seriesGenreSpinnerReady = true;
   }
 
   @Override

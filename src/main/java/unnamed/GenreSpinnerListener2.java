@@ -25,7 +25,7 @@ final class GenreSpinnerListener2
             AdapterView<?> parent,
             View v, int position, long id) {
         String query = "";
-        if (fragment.movieQueryDone) {
+        if (fragment.movieGenreSpinnerReady) {
             fragment.moviesExhausted = false;
             AppState.retryCount = genreSpinner.getSelectedItemPosition();
             CatalogFragment.saveIntPreference("GANRE", AppState.retryCount);
@@ -42,7 +42,7 @@ final class GenreSpinnerListener2
             }
             fragment.loadCatalog(query, false, true, true);
         } else
-            fragment.movieQueryDone = true;
+            fragment.movieGenreSpinnerReady = true;
     }
 
     @Override

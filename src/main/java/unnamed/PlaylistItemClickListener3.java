@@ -20,7 +20,7 @@ final class PlaylistItemClickListener3
     public final void onItemClick(
             AdapterView<?> parent,
             View v, int position, long id) {
-        PlaylistEntry selected = fragment.seriesAdapter.getEntry(position);
+        PlaylistEntry selected = fragment.feedAdapter.getEntry(position);
         boolean isMovie = selected.isMovie;
         Cursor cur = KinoidApplication.getDatabase(!isMovie)
                 .rawQuery("SELECT * from playlist WHERE id = " + selected.id, null);

@@ -18,7 +18,7 @@ final class PlaylistRowClickListener implements AdapterView.OnItemClickListener 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
         String str = "";
         String str2 = "";
-        PlaylistEntry item = (PlaylistEntry) this.fragment.onlineAdapter.getItem(position);
+        PlaylistEntry item = (PlaylistEntry) this.fragment.recommendsAdapter.getItem(position);
         boolean isFilm = item.isMovie;
         SQLiteDatabase database = KinoidApplication.getDatabase(!isFilm);
         Cursor cursor = database.rawQuery("SELECT * from playlist WHERE id = " + item.id, null);

@@ -28,13 +28,13 @@ final class PlaylistScrollListener implements AbsListView.OnScrollListener {
         } else if (i + i2 < i3 && this.fragment.tabBar.getVisibility() == View.GONE) {
             this.fragment.tabBar.setVisibility(View.VISIBLE);
         }
-        if (this.fragment.seriesDirty && i3 > this.fragment.pageIndex) {
-            this.fragment.seriesDirty = false;
-            this.fragment.pageIndex = i3;
+        if (this.fragment.seriesLoading && i3 > this.fragment.lastItemCount) {
+            this.fragment.seriesLoading = false;
+            this.fragment.lastItemCount = i3;
         }
         // near the end of the list: load the next page with the selected filters
-        if (!this.fragment.seriesDirty && i3 - i2 <= i + this.fragment.defaultColumns) {
-            this.fragment.seriesDirty = true;
+        if (!this.fragment.seriesLoading && i3 - i2 <= i + this.fragment.visibleThreshold) {
+            this.fragment.seriesLoading = true;
             boolean toolchain = this.yearAdapter.getItem(this.yearSpinner.getSelectedItemPosition()).toString().contains("Любой");
             boolean z = this.fragment.seriesGenreAdapter.getItem(this.genreSpinner.getSelectedItemPosition()).toString().contains("Любой");
             if (z && toolchain && !this.fragment.seriesExhausted) {

@@ -39,13 +39,13 @@ final class ScrollLoadListener
         else if (firstVisibleItem + visibleItemCount < totalItemCount &&
                 fragment.tabBar.getVisibility() == View.GONE)
             fragment.tabBar.setVisibility(View.VISIBLE);
-        if (fragment.movieDirty && totalItemCount > fragment.pageIndex) {
-            fragment.movieDirty = false;
-            fragment.pageIndex = totalItemCount;
+        if (fragment.movieLoading && totalItemCount > fragment.lastItemCount) {
+            fragment.movieLoading = false;
+            fragment.lastItemCount = totalItemCount;
         }
-        if (!fragment.movieDirty) {
-            if (totalItemCount - visibleItemCount <= fragment.defaultColumns + firstVisibleItem) {
-                fragment.movieDirty = true;
+        if (!fragment.movieLoading) {
+            if (totalItemCount - visibleItemCount <= fragment.visibleThreshold + firstVisibleItem) {
+                fragment.movieLoading = true;
                 String selGen = genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString();
                 String selYear = fragment.genreAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
                 boolean isAny = selYear.contains("Любой");

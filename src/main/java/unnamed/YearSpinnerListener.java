@@ -28,8 +28,8 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
   @Override
   public final void onItemSelected(AdapterView<?> paramAdapterView, 
 		  View paramView, int itemIndex, long id) {	  
-    // The first callback (the initial selection) only sets liveTabEnabled.
-    if (owner.liveTabEnabled) {          
+    // The first callback (the initial selection) only sets seriesYearSpinnerReady.
+    if (owner.seriesYearSpinnerReady) {          
       owner.seriesExhausted = false;
       // The year position is kept in AppState.requestTimeout and persisted under "YEAR.S".
       AppState.requestTimeout = yearSpinner.getSelectedItemPosition();
@@ -89,7 +89,7 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
       
       return;
     } 
-    owner.liveTabEnabled = true;
+    owner.seriesYearSpinnerReady = true;
   }
 
   @Override

@@ -25,7 +25,7 @@ final class YearSpinnerListener2
             AdapterView<?> parent,
             View v, int position, long id) {
         String query = "";
-        if (fragment.seriesQueryDone) {
+        if (fragment.movieYearSpinnerReady) {
             fragment.moviesExhausted = false;
             AppState.refreshInterval = yearSpinner.getSelectedItemPosition();
             CatalogFragment.saveIntPreference("YEAR", AppState.refreshInterval);
@@ -44,7 +44,7 @@ final class YearSpinnerListener2
             }
             fragment.loadCatalog(query, false, true, true);
         } else
-            fragment.seriesQueryDone = true;
+            fragment.movieYearSpinnerReady = true;
     }
 
     @Override
