@@ -11,8 +11,8 @@ final class PagingScrollListener implements AbsListView.OnScrollListener {
         this.fragment = catalogFragment;
     }
 
-    public final void onScroll(AbsListView absListView, int i, int i2, int i3) {
-        if (!AppState.syncDone && i + i2 == i3 && i3 != 0 && !AppState.hasError && AppState.currentPage != -1) {
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        if (!AppState.syncDone && firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount != 0 && !AppState.hasError && AppState.currentPage != -1) {
             AppState.hasError = true;
             AppState.totalPages++;
             System.out.println("page " + AppState.totalPages);
@@ -23,6 +23,6 @@ final class PagingScrollListener implements AbsListView.OnScrollListener {
         }
     }
 
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 }

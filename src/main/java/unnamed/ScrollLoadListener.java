@@ -9,20 +9,20 @@ final class ScrollLoadListener
         implements AbsListView.OnScrollListener {
 
     final CatalogFragment fragment;
-    final ArrayAdapter genreAdapter;
+    final ArrayAdapter yearAdapter;
     boolean scrolling;
-    final Spinner genreSpinner;
     final Spinner yearSpinner;
+    final Spinner genreSpinner;
 
     ScrollLoadListener(
             CatalogFragment fragment,
-            ArrayAdapter genreAdapter,
-            Spinner genreSpinner,
-            Spinner yearSpinner) {
+            ArrayAdapter yearAdapter,
+            Spinner yearSpinner,
+            Spinner genreSpinner) {
         this.fragment = fragment;
-        this.genreAdapter = genreAdapter;
-        this.genreSpinner = genreSpinner;
+        this.yearAdapter = yearAdapter;
         this.yearSpinner = yearSpinner;
+        this.genreSpinner = genreSpinner;
         scrolling = false;
     }
 
@@ -46,15 +46,15 @@ final class ScrollLoadListener
         if (!fragment.movieLoading) {
             if (totalItemCount - visibleItemCount <= fragment.visibleThreshold + firstVisibleItem) {
                 fragment.movieLoading = true;
-                String selGen = genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString();
-                String selYear = fragment.genreAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
-                boolean isAny = selYear.contains("Любой");
+                String selYear = yearAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
+                String selGen = fragment.genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString();
                 boolean isGenAny = selGen.contains("Любой");
-                if (!isAny || !isGenAny || fragment.moviesExhausted) {
+                boolean isAny = selYear.contains("Любой");
+                if (!isGenAny || !isAny || fragment.moviesExhausted) {
                     if (!fragment.moviesExhausted) {
-                        String where = isAny ? "" : "WHERE ganre LIKE '%" + fragment.genreAdapter.getItem(yearSpinner.getSelectedItemPosition()) + "%'" + (isGenAny ? "" : " AND ");
-                        String before = where.length() < 2 && !isGenAny ? "WHERE " : "";
-                        String section = isGenAny ? "" : "year = " + genreAdapter.getItem(genreSpinner.getSelectedItemPosition());
+                        String where = isGenAny ? "" : "WHERE ganre LIKE '%" + fragment.genreAdapter.getItem(genreSpinner.getSelectedItemPosition()) + "%'" + (isAny ? "" : " AND ");
+                        String before = where.length() < 2 && !isAny ? "WHERE " : "";
+                        String section = isAny ? "" : "year = " + yearAdapter.getItem(yearSpinner.getSelectedItemPosition());
                         query = "SELECT * FROM (SELECT * FROM playlist " + where + before + section + " GROUP BY name) sub ORDER BY id DESC LIMIT " + AppState.lastSearchText + " OFFSET " + fragment.movieAdapter.getCount();
                         fragment.loadCatalog(query, true, false, true);
                     }
