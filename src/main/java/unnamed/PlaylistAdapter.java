@@ -19,12 +19,12 @@ import java.util.ArrayList;
 public final class PlaylistAdapter extends BaseAdapter {
     Context context;
     ArrayList items;
-    boolean showWatched;
+    boolean recommended;
 
-    public PlaylistAdapter(Context context, ArrayList items, boolean showWatched) {
+    public PlaylistAdapter(Context context, ArrayList items, boolean recommended) {
         this.context = context;
         this.items = items;
-        this.showWatched = showWatched;
+        this.recommended = recommended;
     }
 
     public final PlaylistEntry getEntry(int position) {
@@ -68,8 +68,8 @@ public final class PlaylistAdapter extends BaseAdapter {
             holder.rowLayout.setBackgroundColor(Color.parseColor(""));
         }
         PlaylistEntry entry = getEntry(position);
-        boolean dbFlag = !entry.isMovie;
-        Cursor cursor = KinoidApplication.getDatabase(dbFlag).rawQuery(
+        boolean isFilm = !entry.isSerial;
+        Cursor cursor = KinoidApplication.getDatabase(isFilm).rawQuery(
                 "SELECT * from playlist WHERE id = ?", new String[]{String.valueOf(entry.id)});
         if (cursor.getCount() <= 0) {
             holder.titleView.setText(this.context.getString(2131230949));
@@ -82,8 +82,8 @@ public final class PlaylistAdapter extends BaseAdapter {
         } else if (cursor.moveToFirst()) {
             holder.titleView.setText(entry.title);
             holder.originalTitleView.setText(entry.originalTitle);
-            String genre = cursor.getString(cursor.getColumnIndex("name"));
-            holder.nameView.setText(genre);
+            String name = cursor.getString(cursor.getColumnIndex("name"));
+            holder.nameView.setText(name);
             String year = cursor.getString(cursor.getColumnIndex("year"));
             holder.yearView.setText(year);
             if (ConnectivityReceiver.isConnected()) {
@@ -93,11 +93,11 @@ public final class PlaylistAdapter extends BaseAdapter {
                 MainActivity.imageLoader.displayImage(posterUrl, holder.posterView, MainActivity.displayOptions, new PlaylistPosterCallback(this, holder));
             }
             TextView textView = holder.seriesLabel;
-            CharSequence charSequence = this.showWatched
+            CharSequence charSequence = this.recommended
                     ? this.context.getString(2131230948)
                     : this.context.getString(2131230947);
             textView.setText(new StringBuilder()
-                    .append(dbFlag ? "" : "Сериал ")
+                    .append(isFilm ? "" : "Сериал ")
                     .append(charSequence)
                     .toString());
         }

@@ -5,16 +5,16 @@ public final class PlaylistEntry {
     public String originalTitle;
     public String quality;
     public String subtitle;
-    public boolean isMovie;
+    public boolean isSerial;
     public String id;
     public String posterUrl;
 
-    public PlaylistEntry(String title, String originalTitle, String quality, String subtitle, boolean isMovie, String id, String posterUrl) {
+    public PlaylistEntry(String title, String originalTitle, String quality, String subtitle, boolean isSerial, String id, String posterUrl) {
         this.title = title;
         this.originalTitle = originalTitle;
         this.quality = quality;
         this.subtitle = subtitle;
-        this.isMovie = isMovie;
+        this.isSerial = isSerial;
         this.id = id;
         this.posterUrl = posterUrl;
     }

@@ -21,8 +21,8 @@ final class PlaylistItemClickListener3
             AdapterView<?> parent,
             View v, int position, long id) {
         PlaylistEntry selected = fragment.feedAdapter.getEntry(position);
-        boolean isMovie = selected.isMovie;
-        Cursor cur = KinoidApplication.getDatabase(!isMovie)
+        boolean isSerial = selected.isSerial;
+        Cursor cur = KinoidApplication.getDatabase(!isSerial)
                 .rawQuery("SELECT * from playlist WHERE id = " + selected.id, null);
         String selectedItem = "", movieUrl = "";
         if (cur.moveToFirst()) {
@@ -31,7 +31,7 @@ final class PlaylistItemClickListener3
         }
         cur.close();
         AppState.subtitlesOn = true;
-        if (isMovie)
+        if (isSerial)
             CatalogFragment.showSeasonPicker(fragment, selectedItem);
         else
             MainActivity.playbackController.onResult(movieUrl, selectedItem, "", true, false);

@@ -19,8 +19,8 @@ final class PlaylistRowClickListener implements AdapterView.OnItemClickListener 
         String str = "";
         String str2 = "";
         PlaylistEntry item = (PlaylistEntry) this.fragment.recommendsAdapter.getItem(position);
-        boolean isFilm = item.isMovie;
-        SQLiteDatabase database = KinoidApplication.getDatabase(!isFilm);
+        boolean isSerial = item.isSerial;
+        SQLiteDatabase database = KinoidApplication.getDatabase(!isSerial);
         Cursor cursor = database.rawQuery("SELECT * from playlist WHERE id = " + item.id, null);
         if (cursor.moveToFirst()) {
             str = cursor.getString(cursor.getColumnIndex("name"));
@@ -28,7 +28,7 @@ final class PlaylistRowClickListener implements AdapterView.OnItemClickListener 
         }
         cursor.close();
         AppState.subtitlesOn = true;
-        if (isFilm) {
+        if (isSerial) {
             CatalogFragment.showSeasonPicker(this.fragment, str);
         } else {
             MainActivity.playbackController.onResult(str2, str, "", true, false);
