@@ -672,16 +672,16 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         spinner2.setOnItemSelectedListener(new YearSpinnerListener2(this, spinner2, spinner1));
 
         // An entry containing "Любой" means no filter on that column.
-        boolean ir = yearAdapter
+        boolean anyYear = yearAdapter
                 .getItem(spinner2.getSelectedItemPosition()).toString()
                 .contains("Любой");
-        boolean ir2 = genreAdapter
+        boolean anyGenre = genreAdapter
                 .getItem(spinner1.getSelectedItemPosition()).toString()
                 .contains("Любой");
 
         // With neither filter active, the LIMIT comes from AppState.lastSearchText and the outer
         // query orders by year.
-        if (ir2 && ir) {
+        if (anyGenre && anyYear) {
             loadCatalog(
                     "SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "
                             + AppState.lastSearchText, false, false, true);
@@ -690,14 +690,14 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             // followed by "year = Y". With only the year chosen, s1 is "". Its length is below 2,
             // so "WHERE " is inserted before "year = Y". With only the genre chosen, s1 has no
             // trailing AND and no year part follows.
-            String s1 = (!ir2 ? "WHERE ganre LIKE '%"
+            String s1 = (!anyGenre ? "WHERE ganre LIKE '%"
                     + genreAdapter.getItem(spinner1.getSelectedItemPosition())
-                    + "%'" + (ir ? "" : " AND ") : "").toString();
+                    + "%'" + (anyYear ? "" : " AND ") : "").toString();
             loadCatalog(
                     "SELECT * FROM (SELECT * FROM playlist "
                             + s1
-                            + ((s1.length() < 2 && !ir) ? "WHERE " : "")
-                            + (!ir ? ("year = " + yearAdapter.getItem(spinner2
+                            + ((s1.length() < 2 && !anyYear) ? "WHERE " : "")
+                            + (!anyYear ? ("year = " + yearAdapter.getItem(spinner2
                             .getSelectedItemPosition())) : "")
                             + " GROUP BY name) sub ORDER BY id DESC LIMIT "
                             + AppState.lastSearchText, false, false, true);
@@ -769,13 +769,13 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         spinner4.setSelection(AppState.requestTimeout);
         spinner4.setOnItemSelectedListener(new YearSpinnerListener(this, spinner4,
                 seriesYearAdapter, seriesGenreAdapter, spinner3));
-        boolean ir6 = seriesYearAdapter
+        boolean anySeriesYear = seriesYearAdapter
                 .getItem(spinner4.getSelectedItemPosition()).toString()
                 .contains("Любой");
-        boolean ir2229 = seriesGenreAdapter
+        boolean anySeriesGenre = seriesGenreAdapter
                 .getItem(spinner3.getSelectedItemPosition()).toString()
                 .contains("Любой");
-        if (ir2229 && ir6) {
+        if (anySeriesGenre && anySeriesYear) {
             if (!seriesExhausted) {
                 loadCatalog(
                         "SELECT * FROM (SELECT * FROM playlist GROUP BY name ORDER BY id desc) sub ORDER BY year DESC LIMIT "
@@ -788,16 +788,16 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 // still needed before the year condition.
                 loadCatalog(
                         "SELECT * FROM (SELECT * FROM playlist "
-                                + ((!ir2229) ? ("WHERE ganre LIKE '%"
+                                + ((!anySeriesGenre) ? ("WHERE ganre LIKE '%"
                                 + seriesGenreAdapter.getItem(spinner3
                                 .getSelectedItemPosition())
-                                + "%'" + (ir6 ? "" : " AND ")) : "")
-                                + ((((!ir2229 ? ("WHERE ganre LIKE '%" + seriesGenreAdapter
+                                + "%'" + (anySeriesYear ? "" : " AND ")) : "")
+                                + ((((!anySeriesGenre ? ("WHERE ganre LIKE '%" + seriesGenreAdapter
                                 .getItem(spinner3.getSelectedItemPosition())
-                                + "%'" + (ir6 ? "" : " AND ")) : "")
-                                .length() < 2) && !ir6) ? "WHERE "
+                                + "%'" + (anySeriesYear ? "" : " AND ")) : "")
+                                .length() < 2) && !anySeriesYear) ? "WHERE "
                                 : "")
-                                + (!ir6 ? ("year = " + seriesYearAdapter
+                                + (!anySeriesYear ? ("year = " + seriesYearAdapter
                                 .getItem(spinner4.getSelectedItemPosition()))
                                 : "")
                                 + " GROUP BY name) sub ORDER BY id DESC LIMIT "
