@@ -13,8 +13,8 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
   final Spinner genreSpinner;
   final Spinner yearSpinner;
 
-  GenreSpinnerListener(CatalogFragment hotChartFragment, Spinner paramSpinner1, Spinner paramSpinner2) {
-    owner = hotChartFragment;
+  GenreSpinnerListener(CatalogFragment catalogFragment, Spinner paramSpinner1, Spinner paramSpinner2) {
+    owner = catalogFragment;
     genreSpinner = paramSpinner1;
     yearSpinner = paramSpinner2;
   }

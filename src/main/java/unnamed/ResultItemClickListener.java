@@ -6,8 +6,8 @@ import android.widget.AdapterView;
 final class ResultItemClickListener implements android.widget.AdapterView.OnItemClickListener {
   final CatalogFragment owner;
 
-  ResultItemClickListener(CatalogFragment hotChartFragment) {
-    owner = hotChartFragment;
+  ResultItemClickListener(CatalogFragment catalogFragment) {
+    owner = catalogFragment;
   }
 
   @Override

@@ -9,8 +9,8 @@ import android.widget.AdapterView;
 final class SpinnerIgnoreListener implements android.widget.AdapterView.OnItemSelectedListener {
   final CatalogFragment owner;
 
-  SpinnerIgnoreListener(CatalogFragment hotChartFragment) {
-    owner = hotChartFragment;
+  SpinnerIgnoreListener(CatalogFragment catalogFragment) {
+    owner = catalogFragment;
   }
 
   @Override

@@ -5,8 +5,8 @@ import android.widget.TabHost;
 final class TabChangeListener implements TabHost.OnTabChangeListener {
   final CatalogFragment owner;
 
-  TabChangeListener(CatalogFragment hotChartFragment) {
-    owner = hotChartFragment;
+  TabChangeListener(CatalogFragment catalogFragment) {
+    owner = catalogFragment;
   }
 
   /**

@@ -16,9 +16,9 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
 	final Spinner yearSpinner;
 	final Spinner genreSpinner;
   
-  YearSpinnerListener(CatalogFragment hotChartFragment, Spinner paramSpinner1,
+  YearSpinnerListener(CatalogFragment catalogFragment, Spinner paramSpinner1,
 		  ArrayAdapter arrayAdapter1, ArrayAdapter arrayAdapter2, Spinner paramSpinner2) {
-    owner = hotChartFragment;
+    owner = catalogFragment;
     yearSpinner = paramSpinner1;
     yearAdapter = arrayAdapter1;
     genreAdapter = arrayAdapter2;
@@ -60,23 +60,23 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
     	  if (!isYearAll) q += " AND ";
       }
       
-      StringBuilder genreFilterBuilder = new StringBuilder();
+      StringBuilder yearFilterBuilder = new StringBuilder();
       
       // Year only gives "WHERE year = 2015". Genre only gives "WHERE ganre LIKE '%Drama%'" and no
       // year clause.
       String prefix = (q.length() < 2 && !isYearAll) ? "WHERE " : "";
       
-      genreFilterBuilder.append(prefix);
+      yearFilterBuilder.append(prefix);
       
       if (!isYearAll) {
     	  String year = String.valueOf(yearAdapter.getItem(itemIndex));
     	  String yearQuery = "year = " + year;
-    	  genreFilterBuilder.append(yearQuery);    	  
+    	  yearFilterBuilder.append(yearQuery);    	  
       }     
       
       // Both unfiltered has already returned above, so this is always true here.
       if (!isYearAll || !isGenreAll) {
-    	  q += genreFilterBuilder.toString();
+    	  q += yearFilterBuilder.toString();
       }      
       
       query.append(q);      
