@@ -194,15 +194,15 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
             }
             // Stats matches pair with parsed items by position; more stats matches than items
             // throws into the catch and the page returns "".
-            Matcher Matcher = Pattern.compile(regStr, Pattern.DOTALL).matcher(body);
+            Matcher statsMatcher = Pattern.compile(regStr, Pattern.DOTALL).matcher(body);
             int id = 0;
-            while (Matcher.find()) {
+            while (statsMatcher.find()) {
                 int views = 0;
                 int likes = 0;
                 float rate = 0;
                 if (this.category != -5 && this.category != -6) {
-                    String strViews = isDle12 ? Matcher.group(2) : Matcher.group(3);
-                    String strLikes = isDle12 ? Matcher.group(3) : Matcher.group(4);
+                    String strViews = isDle12 ? statsMatcher.group(2) : statsMatcher.group(3);
+                    String strLikes = isDle12 ? statsMatcher.group(3) : statsMatcher.group(4);
                     try {
                         // Non-digits are stripped first; an empty remainder throws
                         // NumberFormatException and leaves the rate at 0.
@@ -217,7 +217,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                     } catch (NumberFormatException e) {
                     }
                 }
-                PlaylistItem playlistItem = new PlaylistItem(items.get(id).title, "", Matcher.group(1), items.get(id).year, items.get(id).poster, items.get(id).url, isDle12 ? "WEBRip" : Matcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
+                PlaylistItem playlistItem = new PlaylistItem(items.get(id).title, "", statsMatcher.group(1), items.get(id).year, items.get(id).poster, items.get(id).url, isDle12 ? "WEBRip" : statsMatcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
                 pageItems.add(playlistItem);
                 id = id + 1;
             }
