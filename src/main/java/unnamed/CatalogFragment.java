@@ -709,7 +709,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             tabHost.setCurrentTabByTag(AppState.logTag);
             updateTabState();
         }
-        movieGrid.setOnItemClickListener(new SeriesItemClickListener(this));
+        movieGrid.setOnItemClickListener(new MovieItemClickListener(this));
         movieGrid.setOnScrollListener(new ScrollLoadListener(this,
                 yearAdapter, spinner2, spinner1));
         seriesGenreAdapter = ArrayAdapter.createFromResource(

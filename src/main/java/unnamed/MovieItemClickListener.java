@@ -5,12 +5,12 @@ import android.widget.AdapterView;
 
 import by.fenmerix.kinoid.menu.MainActivity;
 
-final class SeriesItemClickListener
+final class MovieItemClickListener
         implements AdapterView.OnItemClickListener {
 
     final CatalogFragment fragment;
 
-    SeriesItemClickListener(CatalogFragment fragment) {
+    MovieItemClickListener(CatalogFragment fragment) {
         this.fragment = fragment;
     }
 
