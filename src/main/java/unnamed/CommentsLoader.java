@@ -109,7 +109,7 @@ public final class CommentsLoader extends AsyncTask {
         // defaultTitle is shared state, so an error left by another task, or a failed request,
         // also opens this dialog.
         if (AppState.defaultTitle.length() > 1) {
-            new AlertDialog.Builder(context, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
+            new AlertDialog.Builder(context, R.style.LightAlertDialog).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener(this)).show();
         }
         if (callback != null) {
             callback.onValue(status);

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.util.ArrayList;
@@ -50,16 +51,16 @@ public final class PlaylistAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         PlaylistViewHolder holder;
         if (convertView == null) {
-            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            convertView = inflater.inflate(2130968641, parent, false);
+            LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            convertView = inflater.inflate(R.layout.playlist_row, parent, false);
             holder = new PlaylistViewHolder((byte) 0);
-            holder.titleView = (TextView) convertView.findViewById(2131624207);
-            holder.yearView = (TextView) convertView.findViewById(2131624129);
-            holder.originalTitleView = (TextView) convertView.findViewById(2131624099);
-            holder.posterView = (ImageView) convertView.findViewById(2131624079);
-            holder.nameView = (TextView) convertView.findViewById(2131624206);
-            holder.seriesLabel = (TextView) convertView.findViewById(2131624208);
-            holder.rowLayout = (RelativeLayout) convertView.findViewById(2131624205);
+            holder.titleView = convertView.findViewById(R.id.playlist_title);
+            holder.yearView = convertView.findViewById(R.id.year_text);
+            holder.originalTitleView = convertView.findViewById(R.id.original_title);
+            holder.posterView = convertView.findViewById(R.id.poster_image);
+            holder.nameView = convertView.findViewById(R.id.playlist_name);
+            holder.seriesLabel = convertView.findViewById(R.id.series_label);
+            holder.rowLayout = convertView.findViewById(R.id.playlist_row_layout);
             convertView.setTag(holder);
         } else {
             holder = (PlaylistViewHolder) convertView.getTag();
@@ -72,7 +73,7 @@ public final class PlaylistAdapter extends BaseAdapter {
         Cursor cursor = KinoidApplication.getDatabase(isFilm).rawQuery(
                 "SELECT * from playlist WHERE id = ?", new String[]{String.valueOf(entry.id)});
         if (cursor.getCount() <= 0) {
-            holder.titleView.setText(this.context.getString(2131230949));
+            holder.titleView.setText(this.context.getString(R.string.not_in_db));
             holder.originalTitleView.setText("");
             holder.nameView.setText("");
             holder.yearView.setText("");
@@ -94,8 +95,8 @@ public final class PlaylistAdapter extends BaseAdapter {
             }
             TextView textView = holder.seriesLabel;
             CharSequence charSequence = this.recommended
-                    ? this.context.getString(2131230948)
-                    : this.context.getString(2131230947);
+                    ? this.context.getString(R.string.recommended_label)
+                    : this.context.getString(R.string.feed_label);
             textView.setText(new StringBuilder()
                     .append(isFilm ? "" : "Сериал ")
                     .append(charSequence)

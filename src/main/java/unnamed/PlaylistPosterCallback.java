@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.support.v4.content.ContextCompat;
 
+import by.fenmerix.kinoid.R;
+
 final class PlaylistPosterCallback extends LoadCallback {
     final PlaylistAdapter adapter;
     final PlaylistViewHolder holder;
@@ -18,6 +20,6 @@ final class PlaylistPosterCallback extends LoadCallback {
 
     @Override
     public final void showPlaceholder() {
-        this.holder.posterView.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, 2130837581));
+        this.holder.posterView.setImageDrawable(ContextCompat.getDrawable(this.adapter.context, R.drawable.poster_placeholder));
     }
 }
