@@ -124,10 +124,10 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 seasons.add(String.valueOf(i + 1) + " сезон");
             }
             AlertDialog.Builder dialog = new AlertDialog.Builder(fragment.getActivity(),
-                    AppState.nightMode ? 2131362103 : 2131362104);
-            dialog.setTitle(fragment.getResources().getString(2131230813));
-            dialog.setNegativeButton(fragment.getString(2131230883), new PlaylistDialogDismissListener(fragment));
-            dialog.setItems((CharSequence[]) seasons.toArray(new String[0]), new PlaylistChoiceListener3(fragment, name));
+                    AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog);
+            dialog.setTitle(fragment.getResources().getString(R.string.choose_season));
+            dialog.setNegativeButton(fragment.getString(R.string.cancel_label), new PlaylistDialogDismissListener(fragment));
+            dialog.setItems(seasons.toArray(new String[0]), new PlaylistChoiceListener3(fragment, name));
             dialog.show();
         } else if (ConnectivityReceiver.isConnected()) {
             MainActivity.playbackController.onResult(name, name, "", false, false);
@@ -146,7 +146,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
     final void showErrorDialog() {
         DialogUtils.showMessage(getActivity(), "Ошибка",
-                getResources().getString(2131230839), false);
+                getResources().getString(R.string.connection_error), false);
     }
 
     /**
@@ -282,7 +282,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                     }
                 }
                 Toast.makeText(this.getActivity(),
-                        getString(isMovie ? 2131230867 : 2131230868), 0).show();
+                        getString(isMovie ? R.string.no_films_found : R.string.no_serials_found), Toast.LENGTH_SHORT).show();
                 KinoidApplication.doNothing();
                 // An empty result, fresh or paged, blocks further loads for this section until a
                 // later query returns rows.
@@ -422,7 +422,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             // button selection stay unchanged.
             if (!KinoidApplication.isActivated()) {
                 DialogUtils.showMessage(getActivity(), "Внимание!",
-                        getString(2131230974), false);
+                        getString(R.string.online_activation), false);
                 return;
             }
             filmsTabButton.setSelected(false);
@@ -505,7 +505,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
     @Override
     public final View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
-        return inflater.inflate(2130968618, container, false);
+        return inflater.inflate(R.layout.fragment_catalog, container, false);
     }
 
     @Override
@@ -614,7 +614,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         movieGrid = this.getActivity().findViewById(R.id.PersonGridView);
         movieAdapter = new MovieGridAdapter(this.getActivity(),
                 AppState.sectionList, 0);
-        movieHeaderView = getActivity().getLayoutInflater().inflate(2130968629, null, false);
+        movieHeaderView = getActivity().getLayoutInflater().inflate(R.layout.catalog_header, null, false);
         movieGrid.addHeaderView(movieHeaderView);
         movieGrid.setAdapter(movieAdapter);
         // Only tablets get an explicit column count here; phones keep the layout's default until a
@@ -726,7 +726,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // Passing true as attachToRoot with a null root has no effect, so the view is returned
         // unattached, the same as the false used for the movie header.
         seriesHeaderView = getActivity().getLayoutInflater()
-                .inflate(2130968629, null, true);
+                .inflate(R.layout.catalog_header, null, true);
         seriesGrid.addHeaderView(seriesHeaderView);
         seriesGrid.setAdapter(seriesGridAdapter);
         if (KinoidApplication.isTabletPortrait()) {
@@ -854,7 +854,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         if (KinoidApplication.isActivated()) {
             liveGrid = this.getActivity().findViewById(R.id.PersonGridView3);
             liveHeaderView = getActivity().getLayoutInflater()
-                        .inflate(2130968639, null, true);
+                        .inflate(R.layout.catalog_online_header, null, true);
             liveGrid.addHeaderView(liveHeaderView);
             if (KinoidApplication.isTabletPortrait()) {
                 if (liveGrid != null) {
