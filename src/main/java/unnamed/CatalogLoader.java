@@ -212,7 +212,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                         if (views + likes > 0) {
                             // Rate is the share of views in views plus likes, scaled to 10: 30 and
                             // 10 give 7.5, formatted with the default locale's decimal separator.
-                            rate = (views / (float) (views + likes)) * ((float) 10);
+                            rate = (views / (float) (views + likes)) * 10;
                         }
                     } catch (NumberFormatException e) {
                     }
@@ -253,9 +253,9 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                     clientBuilder.proxy(KinoidApplication.buildProxy(KinoidApplication.getProxyConfig()));
                     // Referer is this.url, which loadPage sets to the address being requested
                     // before calling here.
-                    response = clientBuilder.build().newCall((new Request.Builder()).method("GET", (RequestBody) null).header("Referer", this.url).url(url).build()).execute();
+                    response = clientBuilder.build().newCall((new Request.Builder()).method("GET", null).header("Referer", this.url).url(url).build()).execute();
                 } else {
-                    response = (new OkHttpClient.Builder()).build().newCall((new Request.Builder()).method("GET", (RequestBody) null).header("Referer", this.url).url(url).build()).execute();
+                    response = (new OkHttpClient.Builder()).build().newCall((new Request.Builder()).method("GET", null).header("Referer", this.url).url(url).build()).execute();
                 }
             } else {
                 // The form carries the sort field and order from AppState.

@@ -83,7 +83,7 @@ public final class CommentLoader extends AsyncTask<String, Void, String> {
         // Shows any non-empty defaultTitle, including one left from an earlier failure such as a
         // failed request; defaultTitle must not be null here.
         if (AppState.defaultTitle.length() > 1) {
-            AlertDialog.Builder builder = new AlertDialog.Builder((Context) this.context, (int) R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this.context, R.style.AlertDialogCustom);
             builder.setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new CommentErrorListener2(this)).show();
         }
         if (this.callback != null) {
