@@ -195,7 +195,7 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
             // Stats matches pair with parsed items by position; more stats matches than items
             // throws into the catch and the page returns "".
             Matcher statsMatcher = Pattern.compile(regStr, Pattern.DOTALL).matcher(body);
-            int id = 0;
+            int index = 0;
             while (statsMatcher.find()) {
                 int views = 0;
                 int likes = 0;
@@ -217,9 +217,9 @@ public final class CatalogLoader extends AsyncTask<String, Void, String> {
                     } catch (NumberFormatException e) {
                     }
                 }
-                PlaylistItem playlistItem = new PlaylistItem(items.get(id).title, "", statsMatcher.group(1), items.get(id).year, items.get(id).poster, items.get(id).url, isDle12 ? "WEBRip" : statsMatcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
+                PlaylistItem playlistItem = new PlaylistItem(items.get(index).title, "", statsMatcher.group(1), items.get(index).year, items.get(index).poster, items.get(index).url, isDle12 ? "WEBRip" : statsMatcher.group(2), String.valueOf(String.format(Locale.getDefault(), "%.1f", rate)));
                 pageItems.add(playlistItem);
-                id = id + 1;
+                index = index + 1;
             }
             // currentPage holds the number of parsed items, or -1 when none were found.
             if (items.size() <= 0) {
