@@ -15,7 +15,7 @@ final class ActorPickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (KinoidApplication.isActivated()) {
-            String filmActors = holder.fragment.descriptionView.getText().toString();
+            String filmActors = holder.fragment.actorsView.getText().toString();
             String[] actorArray = filmActors.split("\n");
             for (int j = 0; j < actorArray.length; j++) {
                 actorArray[j] = actorArray[j].trim();

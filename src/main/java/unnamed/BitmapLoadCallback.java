@@ -3,7 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 
 /**
- * autoStart is static: true after a bitmap loads, false on error.
+ * posterLoaded is static: true after a bitmap loads, false on error.
  */
 final class BitmapLoadCallback extends LoadCallback {
     final DetailFragment film;
@@ -14,11 +14,11 @@ final class BitmapLoadCallback extends LoadCallback {
 
     @Override
     public final void onError() {
-        DetailFragment.autoStart = false;
+        DetailFragment.posterLoaded = false;
     }
 
     @Override
     public final void onBitmapLoaded(Bitmap bitmap) {
-        DetailFragment.autoStart = true;
+        DetailFragment.posterLoaded = true;
     }
 }

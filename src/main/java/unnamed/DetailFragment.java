@@ -59,9 +59,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     static String title;
     static boolean isFilm;
     static boolean isOnline;
-    boolean inProgress;
+    boolean playlistMissing;
     static String season;
-    int qualityIndex;
+    int qualityCount;
     int actionMode = 0;
     /**
      * -1 means no season or episode has been chosen or saved yet.
@@ -75,25 +75,25 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * Static, so it is shared by all instances and by the tablet grid adapter bound to it.
      */
     static ArrayList relatedItems = new ArrayList<>();
-    String playerName,selectedSeason,selectedName,historyId,downloadDir,quality;
-    String[] playUrls, episodeLinks,titles,seasons;
-    ArrayList episodes,seasonNames;
+    String playerName,caption,playlistUrl,historyId,posterUrl,pageUrl;
+    String[] qualityLabels, episodeLinks,qualityUrls,seasons;
+    ArrayList episodes,episodeNames;
     MKLoader loader;
-    TextView titleView, captionView, durationView, descriptionView;
+    TextView titleView, captionView, directorView, actorsView;
     boolean loaded = false;
-    static boolean autoStart = true;
+    static boolean posterLoaded = true;
     ListView mainList;
     View contentView;
     ListView relatedList;
     private String playlistLink;
-    String referer = "";
-    ImageView posterView;
-    TextItemAdapter menuAdapter;
+    String trailerUrl = "";
+    ImageView expandIcon;
+    TextItemAdapter torrentAdapter;
     EditText pathEdit;
     CommentsTask detailTask;
-    CustomListView commentList;
-    ImageAdapter queueAdapter;
-    private HListView queueList;
+    CustomListView torrentList;
+    ImageAdapter screenshotAdapter;
+    private HListView screenshotList;
     private View headerView;
     StringValueListener downloadCallback = new AddResultCallback(this);
     MessageCallback2 sourceCallback = new FollowCheckHandler(this);
@@ -178,7 +178,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 // duplicate.
                 int id = episodeName.hashCode();
                 if (!KinoidApplication.hasDownloadItem(id)) {
-                    AppState.cachedPosters.add(new downloadItem(item[0], episodeName, downloadName + (item[0].contains(".mp4") ? ".mp4" : ".flv"), downloadDir, id, 2, 0, 0, false));
+                    AppState.cachedPosters.add(new downloadItem(item[0], episodeName, downloadName + (item[0].contains(".mp4") ? ".mp4" : ".flv"), posterUrl, id, 2, 0, 0, false));
                 } else {
                     KinoidApplication.setFileUrl(id, item[0]);
                 }
@@ -387,11 +387,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         loader = (MKLoader) headerView.findViewById(R.id.loader);
         loader.setEnabled(true);
         mainList.addFooterView(inflater.inflate(R.layout.header_league, null, true));
-        commentList = (CustomListView) headerView.findViewById(R.id.comment_list);
-        queueList = (HListView) view.findViewById(R.id.navigation_drawer_item_settings);
+        torrentList = (CustomListView) headerView.findViewById(R.id.comment_list);
+        screenshotList = (HListView) view.findViewById(R.id.navigation_drawer_item_settings);
         listAdapter = new CardListAdapter(getActivity(), AppState.selectedItems);
-        queueAdapter = new ImageAdapter(getActivity(), AppState.playlistItems);
-        queueList.setAdapter(queueAdapter);
+        screenshotAdapter = new ImageAdapter(getActivity(), AppState.playlistItems);
+        screenshotList.setAdapter(screenshotAdapter);
         mainList.setAdapter(listAdapter);
         if (!isOnline) {
             new StringBuilder().append(isFilm).append(" serialName to getitem = ").append(title);
@@ -435,9 +435,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         }
         titleView = (TextView) this.mainList.findViewById(R.id.title);
         captionView = (TextView) this.mainList.findViewById(R.id.caption);
-        descriptionView = (TextView) this.mainList.findViewById(R.id.description);
-        durationView = (TextView) this.mainList.findViewById(R.id.director);
-        posterView = (ImageView) this.mainList.findViewById(R.id.poster);
+        actorsView = (TextView) this.mainList.findViewById(R.id.description);
+        directorView = (TextView) this.mainList.findViewById(R.id.director);
+        expandIcon = (ImageView) this.mainList.findViewById(R.id.poster);
         if (!isOnline) {
             saveHistory();
         }
@@ -648,7 +648,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 if (!KinoidApplication.isDownloadBlocked()) {
                     int id = name.hashCode();
                     if (!KinoidApplication.hasDownloadItem(id)) {
-                        AppState.cachedPosters.add(new downloadItem(url, name, name.replaceAll("[\\\\\\/:*?\\<>|]", " ") + (url.contains(".mp4") ? ".mp4" : ".flv"), fragment.downloadDir, id, 2, 0, 0, false));
+                        AppState.cachedPosters.add(new downloadItem(url, name, name.replaceAll("[\\\\\\/:*?\\<>|]", " ") + (url.contains(".mp4") ? ".mp4" : ".flv"), fragment.posterUrl, id, 2, 0, 0, false));
                         Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
                     } else {
                         KinoidApplication.setFileUrl(id, url);
@@ -701,7 +701,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             if (!KinoidApplication.isDownloadBlocked()) {
                 int id = name.hashCode();
                 if (!KinoidApplication.hasDownloadItem(id)) {
-                    AppState.cachedPosters.add(new downloadItem(url, name, name.replaceAll("[\\\\\\/:*?\\<>|]", " ") + (url.contains(".mp4") ? ".mp4" : ".flv"), fragment.downloadDir, id, 2, 0, 0, false));
+                    AppState.cachedPosters.add(new downloadItem(url, name, name.replaceAll("[\\\\\\/:*?\\<>|]", " ") + (url.contains(".mp4") ? ".mp4" : ".flv"), fragment.posterUrl, id, 2, 0, 0, false));
                     Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
                 } else {
                     KinoidApplication.setFileUrl(id, url);
@@ -740,10 +740,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         // The second argument is evaluated after the first, so the rotation runs from angle to
         // angle + 180. Expanded gives 360→540, collapsed gives 180→360, pivoting on the poster's
         // centre. Fill-after keeps the final angle.
-        RotateAnimation animation = new RotateAnimation(angle, angle += 180, fragment.posterView.getWidth() / 2, fragment.posterView.getHeight() / 2);
+        RotateAnimation animation = new RotateAnimation(angle, angle += 180, fragment.expandIcon.getWidth() / 2, fragment.expandIcon.getHeight() / 2);
         animation.setDuration(500L);
         animation.setFillAfter(true);
-        fragment.posterView.startAnimation(animation);
+        fragment.expandIcon.startAnimation(animation);
     }
 
     static void chooseSeason(DetailFragment fragment, boolean download) {
@@ -806,7 +806,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         // when the dialog opens.
         fragment.currentSeason = 1;
         String[] links = fragment.episodeLinks;
-        builder.setItems((CharSequence[]) fragment.seasonNames.toArray(new String[0]), new SeriaSelectListener(fragment, links, download));
+        builder.setItems((CharSequence[]) fragment.episodeNames.toArray(new String[0]), new SeriaSelectListener(fragment, links, download));
         builder.show();
     }
 

@@ -21,12 +21,12 @@ final class DetailsLoader implements DataCallback {
         try {
             if (AppState.defaultTitle.length() <= 0) {
                 AppState.details.get(0);
-                this.fragment.selectedSeason = (String) AppState.details.get(1);
+                this.fragment.caption = (String) AppState.details.get(1);
                 String str = (String) AppState.details.get(5);
                 String str2 = (String) AppState.details.get(4);
                 String str3 = (String) AppState.details.get(6);
-                this.fragment.quality = (String) AppState.details.get(2);
-                this.fragment.downloadDir = (String) AppState.details.get(3);
+                this.fragment.pageUrl = (String) AppState.details.get(2);
+                this.fragment.posterUrl = (String) AppState.details.get(3);
                 TextView textView = (TextView) this.fragment.mainList.findViewById(R.id.title);
                 StringBuilder append = new StringBuilder().append(this.fragment.filmName);
                 String seasonSuffix;
@@ -43,7 +43,7 @@ final class DetailsLoader implements DataCallback {
                 if (DetailFragment.isFilm && !AppState.fullscreen) {
                     ((TextView) this.fragment.mainList.findViewById(R.id.season)).setText(this.fragment.getString(R.string.movie));
                 } else {
-                    ((TextView) this.fragment.mainList.findViewById(R.id.season)).setText(this.fragment.selectedSeason);
+                    ((TextView) this.fragment.mainList.findViewById(R.id.season)).setText(this.fragment.caption);
                 }
                 if (!DetailFragment.isOnline) {
                     // hide the favourite button when this title is already saved
@@ -73,7 +73,7 @@ final class DetailsLoader implements DataCallback {
                 this.fragment.mainList.findViewById(R.id.share).setOnClickListener(new ShareClickListener(this));
                 this.fragment.mainList.findViewById(R.id.watchLaterButton).setOnClickListener(new ReviewDialogListener(this));
                 ImageLoader imageLoader = MainActivity.imageLoader;
-                String posterUrl = this.fragment.downloadDir.contains("http") ? this.fragment.downloadDir.replace("kinokong.cc", AppState.siteHost) : "http://" + AppState.siteHost + this.fragment.downloadDir;
+                String posterUrl = this.fragment.posterUrl.contains("http") ? this.fragment.posterUrl.replace("kinokong.cc", AppState.siteHost) : "http://" + AppState.siteHost + this.fragment.posterUrl;
                 DetailFragment.loadPoster(this.fragment, posterUrl, imageLoader);
                 if (AppState.wifiOnly && !DetailFragment.isOnline) {
                     this.fragment.detailTask = new CommentsTask(this.fragment.downloadCallback, this.fragment.getActivity());

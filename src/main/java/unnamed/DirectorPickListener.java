@@ -15,7 +15,7 @@ final class DirectorPickListener implements View.OnClickListener {
 
     public final void onClick(View view) {
         if (KinoidApplication.isActivated()) {
-            String filmDirector = holder.fragment.durationView.getText().toString();
+            String filmDirector = holder.fragment.directorView.getText().toString();
             String[] directorArray = filmDirector.split("\n");
             for (int j = 0; j < directorArray.length; j++) {
                 directorArray[j] = directorArray[j].trim();

@@ -36,7 +36,7 @@ final class FollowClickListener
                 username,
                 count,
                 size,
-                fragment.selectedName,
+                fragment.playlistUrl,
             };
             new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.sourceCallback).execute(params);
             FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());

@@ -11,7 +11,7 @@ final class PlayClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (this.detailsLoader.fragment.inProgress) {
+        if (this.detailsLoader.fragment.playlistMissing) {
             Toast.makeText(this.detailsLoader.fragment.getActivity(), "Плейлист не найден", Toast.LENGTH_SHORT).show();
         } else {
             new PlayThread(this).run();

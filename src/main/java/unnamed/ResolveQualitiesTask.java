@@ -91,14 +91,14 @@ final class ResolveQualitiesTask extends AsyncTask {
                     }
                 }
             } else if (params[1].booleanValue()) {
-                for (int i = 0; i < this.film.playUrls.length; i++) {
+                for (int i = 0; i < this.film.qualityLabels.length; i++) {
                     // Entries that already contain ", " are skipped, so a rerun does not append
                     // the size twice.
-                    if (!this.film.playUrls[i].contains(", ")) {
-                        parts = this.film.playUrls;
-                        // The size comes from titles[i], so titles and playUrls must stay
+                    if (!this.film.qualityLabels[i].contains(", ")) {
+                        parts = this.film.qualityLabels;
+                        // The size comes from qualityUrls[i], so qualityUrls and qualityLabels must stay
                         // index-aligned.
-                        parts[i] = parts[i] + ", " + DetailFragment.getFileSize(this.film.titles[i]);
+                        parts[i] = parts[i] + ", " + DetailFragment.getFileSize(this.film.qualityUrls[i]);
                     }
                 }
             } else {
@@ -109,12 +109,12 @@ final class ResolveQualitiesTask extends AsyncTask {
                     this.film.savedEpisode = cursor.getInt(cursor.getColumnIndex("seria"));
                 }
                 cursor.close();
-                this.film.seasonNames = new ArrayList();
+                this.film.episodeNames = new ArrayList();
                 for (int k = 0; k < this.film.episodeLinks.length; k++) {
                     // Example: k = 1, savedEpisode 2, one link gives "2 серия*, <size>". split
                     // drops a trailing empty part, so "x," still counts as one link, and
                     // replaceAll strips the comma before sizing.
-                    this.film.seasonNames.add((k + 1) + " серия" + (this.film.savedEpisode == k + 1 ? "*" : "") + (this.film.episodeLinks[k].split(",").length == 1 ? ", " + DetailFragment.getFileSize(this.film.episodeLinks[k].replaceAll(",", "")) : ""));
+                    this.film.episodeNames.add((k + 1) + " серия" + (this.film.savedEpisode == k + 1 ? "*" : "") + (this.film.episodeLinks[k].split(",").length == 1 ? ", " + DetailFragment.getFileSize(this.film.episodeLinks[k].replaceAll(",", "")) : ""));
                 }
             }
         } catch (Exception e) {
@@ -162,8 +162,8 @@ final class ResolveQualitiesTask extends AsyncTask {
                 dialogBuilder.setView(this.film.contentView);
             }
             dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new SubtitleDismissListener(this));
-            // Shows playUrls, but a click plays titles[which], so both arrays need the same order.
-            dialogBuilder.setItems(this.film.playUrls, new SubtitleItemClickListener(this, params));
+            // Shows qualityLabels, but a click plays qualityUrls[which], so both arrays need the same order.
+            dialogBuilder.setItems(this.film.qualityLabels, new SubtitleItemClickListener(this, params));
             dialogBuilder.show();
         } else {
             // No dialog; flag 0 goes straight to the fragment.

@@ -19,7 +19,7 @@ final class ReviewDialogListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        if (this.loader.fragment.inProgress) {
+        if (this.loader.fragment.playlistMissing) {
             Toast.makeText(this.loader.fragment.getActivity(), "Плейлист не найден", Toast.LENGTH_SHORT).show();
         } else if (!ConnectivityReceiver.isConnected()) {
             DetailFragment.showConnectionError(this.loader.fragment);

@@ -35,16 +35,16 @@ final class SerialDataCallback implements ResultCallback {
       // stage advances after each parse step and appears as "E32-<stage>" in the error title.
       // Example: a bad count in index 0 of the serial branch leaves "0".
       String stage = "0";
-      // An empty list hides the loader, shows an error dialog and sets both loaded and inProgress
+      // An empty list hides the loader, shows an error dialog and sets both loaded and playlistMissing
       // to true.
       if(results.size() == 0) {
          this.fragment.loaded = true;
          this.fragment.loader.setEnabled(false);
          this.fragment.loader.setVisibility(8);
          DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", this.fragment.getString(2131230969), true);
-         this.fragment.inProgress = true;
+         this.fragment.playlistMissing = true;
       } else {
-         if(!DetailFragment.autoStart) {
+         if(!DetailFragment.posterLoaded) {
             if(!AppState.currentPosterUrl.contains("http")) {
                AppState.currentPosterUrl = "http://" + AppState.siteHost + AppState.currentPosterUrl;
             }
@@ -52,7 +52,7 @@ final class SerialDataCallback implements ResultCallback {
             DetailFragment.loadPoster(this.fragment, AppState.currentPosterUrl, MainActivity.imageLoader);
          }
 
-         this.fragment.inProgress = false;
+         this.fragment.playlistMissing = false;
          this.fragment.loaded = false;
 
          try {
@@ -60,18 +60,18 @@ final class SerialDataCallback implements ResultCallback {
                DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", AppState.defaultTitle, true);
             }
 
-            // In the film branch, index 2 containing "youtube" becomes the referer. Otherwise
-            // index 0 is the quality index, and indexes 1 and 2 split on "|" into play URLs and
-            // titles.
+            // In the film branch, index 2 containing "youtube" becomes the trailerUrl. Otherwise
+            // index 0 is the quality count, and indexes 1 and 2 split on "|" into quality labels and
+            // qualityUrls.
             if(DetailFragment.isFilm && !AppState.fullscreen && AppState.columnCount != 4) {
                if(((String)results.get(2)).contains("youtube")) {
-                  this.fragment.referer = (String)results.get(2);
+                  this.fragment.trailerUrl = (String)results.get(2);
                } else {
-                  this.fragment.qualityIndex = Integer.parseInt((String)results.get(0));
+                  this.fragment.qualityCount = Integer.parseInt((String)results.get(0));
                   stage = "5";
-                  this.fragment.playUrls = ((String)results.get(1)).split("\\|");
+                  this.fragment.qualityLabels = ((String)results.get(1)).split("\\|");
                   stage = "6";
-                  this.fragment.titles = ((String)results.get(2)).split("\\|");
+                  this.fragment.qualityUrls = ((String)results.get(2)).split("\\|");
                   stage = "7";
                }
             } else {
@@ -79,7 +79,7 @@ final class SerialDataCallback implements ResultCallback {
                stage = "1";
                this.fragment.seasons = ((String)results.get(1)).split("\\|");
                stage = "2";
-               this.fragment.selectedName = (String)results.get(results.size() - 1);
+               this.fragment.playlistUrl = (String)results.get(results.size() - 1);
                stage = "3";
                // Several seasons separate their link lists with "^". A single season splits its
                // links on "|", so "a|b" gives two episode links.
@@ -111,7 +111,7 @@ final class SerialDataCallback implements ResultCallback {
             }
 
             // The description is used only if longer than 10 characters and free of "html";
-            // otherwise selectedSeason is shown. API 24 and up use the flagged fromHtml.
+            // otherwise caption is shown. API 24 and up use the flagged fromHtml.
             if(((String)results.get(3)).length() > 10 && !((String)results.get(3)).contains("html")) {
                Spanned description;
                if(Build.VERSION.SDK_INT >= 24) {
@@ -123,7 +123,7 @@ final class SerialDataCallback implements ResultCallback {
                ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(description);
                stage = "9";
             } else {
-               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(this.fragment.selectedSeason);
+               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(this.fragment.caption);
                stage = "8";
             }
 
@@ -190,7 +190,7 @@ final class SerialDataCallback implements ResultCallback {
             if(AppState.playlistItems.size() > 0) {
                this.fragment.mainList.findViewById(2131624151).setVisibility(0);
                listStage = "1";
-               this.fragment.queueAdapter.notifyDataSetChanged();
+               this.fragment.screenshotAdapter.notifyDataSetChanged();
                listStage = "2";
             } else if(Build.VERSION.SDK_INT == 21) {
                this.fragment.mainList.findViewById(2131624151).setVisibility(4);
@@ -203,10 +203,10 @@ final class SerialDataCallback implements ResultCallback {
             if(AppState.downloadItems.size() > 0) {
                this.fragment.mainList.findViewById(2131624162).setVisibility(0);
                listStage = "9";
-               this.fragment.menuAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.downloadItems);
-               this.fragment.commentList.setAdapter(this.fragment.menuAdapter);
-               this.fragment.commentList.setEnabled(true);
-               this.fragment.commentList.setOnItemClickListener(new TorrentItemClickListener(this));
+               this.fragment.torrentAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.downloadItems);
+               this.fragment.torrentList.setAdapter(this.fragment.torrentAdapter);
+               this.fragment.torrentList.setEnabled(true);
+               this.fragment.torrentList.setOnItemClickListener(new TorrentItemClickListener(this));
                listStage = "10";
             } else if(Build.VERSION.SDK_INT == 21) {
                this.fragment.mainList.findViewById(2131624162).setVisibility(4);
@@ -235,17 +235,17 @@ final class SerialDataCallback implements ResultCallback {
 
             listStage = "6";
             if(AppState.currentQuery.length() > 3) {
-               this.fragment.descriptionView.setText(AppState.currentQuery);
-               this.fragment.descriptionView.setOnClickListener(new ActorPickListener(this));
+               this.fragment.actorsView.setText(AppState.currentQuery);
+               this.fragment.actorsView.setOnClickListener(new ActorPickListener(this));
             } else {
-               this.fragment.descriptionView.setText("Актеры не указаны");
+               this.fragment.actorsView.setText("Актеры не указаны");
             }
 
             if(AppState.currentFilter.length() > 3) {
-               this.fragment.durationView.setText(AppState.currentFilter);
-               this.fragment.durationView.setOnClickListener(new DirectorPickListener(this));
+               this.fragment.directorView.setText(AppState.currentFilter);
+               this.fragment.directorView.setOnClickListener(new DirectorPickListener(this));
             } else {
-               this.fragment.durationView.setText("-");
+               this.fragment.directorView.setText("-");
             }
 
             TextView detailView = (TextView)this.fragment.mainList.findViewById(2131624144);

@@ -25,7 +25,7 @@ final class TorrentItemClickListener implements AdapterView.OnItemClickListener 
         AppState.cachedPosters.add(new downloadItem("http://" + AppState.siteHost + "/engine/download.php?id=" + ((ResultItem) AppState.downloadItems.get(position)).id + "&area=",
                 filmName + " (" + ((ResultItem) AppState.downloadItems.get(position)).title + ")",
                 filmName.replaceAll("[\\\\\\/:*?\\<>|]", " ") + " (" + torrentNum + ").torrent",
-                this.detailsHolder.fragment.downloadDir, id, 2, 0, 0, true));
+                this.detailsHolder.fragment.posterUrl, id, 2, 0, 0, true));
         final DownloadTask downloadTask = new DownloadTask(KinoidApplication.getContext(), id);
         downloadTask.executeOnExecutor(Executors.newCachedThreadPool(), new String[0]);
     }

@@ -212,9 +212,9 @@ public class DetailFragmentTest {
         assertEquals("Джон Картер", text(fragment, R.id.director));
         assertEquals("Напряжённый боевик без лишних пауз.", text(fragment, R.id.caption));
         assertEquals(View.VISIBLE, view(fragment, R.id.screenshots_layout).getVisibility());
-        assertEquals(4, fragment.queueAdapter.getCount());
+        assertEquals(4, fragment.screenshotAdapter.getCount());
         assertEquals(View.VISIBLE, view(fragment, R.id.torrents_layout).getVisibility());
-        assertEquals(2, fragment.commentList.getAdapter().getCount());
+        assertEquals(2, fragment.torrentList.getAdapter().getCount());
         assertTrue(activity.getSharedPreferences("history", 0).getStringSet("histids", null).contains("2"));
     }
 
@@ -224,7 +224,7 @@ public class DetailFragmentTest {
         DetailFragment fragment = film();
         view(fragment, R.id.title).performClick();
         assertEquals(View.GONE, fragment.captionView.getVisibility());
-        assertNotNull(fragment.posterView.getAnimation());
+        assertNotNull(fragment.expandIcon.getAnimation());
         view(fragment, R.id.title).performClick();
         assertEquals(View.VISIBLE, fragment.captionView.getVisibility());
     }
@@ -457,7 +457,7 @@ public class DetailFragmentTest {
     @Test
     public void torrentTapQueuesTheTorrentAndStartsIt() {
         DetailFragment fragment = film();
-        fragment.commentList.performItemClick(null, 0, 0);
+        fragment.torrentList.performItemClick(null, 0, 0);
         final downloadItem item = queued("Последний рейс (Posledniy.reys.2021.720p)");
         assertEquals("http://127.0.0.1:18080/engine/download.php?id=21&area=", item.fileUrl);
         assertEquals("Последний рейс (Posledniy.reys.2021.720p).torrent", item.filename);
@@ -466,11 +466,11 @@ public class DetailFragmentTest {
         settleUntil(() -> item.status != 2);
         // the torrent list emptied while shown is drawn again with no row to measure
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
-        fragment.commentList.draw(canvas);
+        fragment.torrentList.draw(canvas);
         AppState.downloadItems.clear();
-        fragment.menuAdapter.notifyDataSetChanged();
+        fragment.torrentAdapter.notifyDataSetChanged();
         TestData.settle(1);
-        fragment.commentList.draw(canvas);
+        fragment.torrentList.draw(canvas);
     }
 
     // D11
