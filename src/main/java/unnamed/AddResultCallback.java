@@ -21,7 +21,7 @@ final class AddResultCallback
         if (value.equalsIgnoreCase("ADDED")) {
             String value1 = fragment.getString(R.string.added_to_favorite);
             Toast.makeText(fragment.getActivity(), value1, Toast.LENGTH_SHORT).show();
-            commentTask = new CommentsTask(fragment.downloadCallback, fragment.getActivity());
+            commentTask = new CommentsTask(fragment.commentsCallback, fragment.getActivity());
             String[] tasks = new String[] {
                 "GET",
                 DetailFragment.isFilm ? DetailFragment.currentId : DetailFragment.currentId + "s",

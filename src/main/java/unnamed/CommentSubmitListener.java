@@ -43,7 +43,7 @@ final class CommentSubmitListener
             else {
                 PrefStore.putString("pref_me", userName);
                 CommentsTask task = new CommentsTask(
-                        fragment.downloadCallback,
+                        fragment.commentsCallback,
                         fragment.getActivity());
                 task.execute(new String[]{"ADD", movie, userName, data});
                 dialog.dismiss();

@@ -77,7 +77,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     static ArrayList relatedItems = new ArrayList<>();
     String playerName,caption,playlistUrl,historyId,posterUrl,pageUrl;
     String[] qualityLabels, episodeLinks,qualityUrls,seasons;
-    ArrayList episodes,episodeNames;
+    ArrayList qualityOptions,episodeNames;
     MKLoader loader;
     TextView titleView, captionView, directorView, actorsView;
     boolean loaded = false;
@@ -90,13 +90,13 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     ImageView expandIcon;
     TextItemAdapter torrentAdapter;
     EditText pathEdit;
-    CommentsTask detailTask;
+    CommentsTask commentsTask;
     CustomListView torrentList;
     ImageAdapter screenshotAdapter;
     private HListView screenshotList;
     private View headerView;
-    StringValueListener downloadCallback = new AddResultCallback(this);
-    MessageCallback2 sourceCallback = new FollowCheckHandler(this);
+    StringValueListener commentsCallback = new AddResultCallback(this);
+    MessageCallback2 followCallback = new FollowCheckHandler(this);
     private LoadCallback loadCallback = new FragmentCallbackAdapter(this);
     private ResultCallback dataCallback = new SerialDataCallback(this);
     private DataCallback playlistCallback = new DetailsLoader(this);
@@ -354,9 +354,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      */
     @Override
     public final void onDestroy() {
-        if (detailTask != null) {
+        if (commentsTask != null) {
             if (AppState.wifiOnly)
-                detailTask.cancel(true);
+                commentsTask.cancel(true);
         }
         if (playlistTask != null) {
             playlistTask.cancel(true);
@@ -848,11 +848,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
 
     static void setupFollowButton(DetailFragment fragment) {
         // Only activated installs showing a serial get the follow button. Its state is checked
-        // asynchronously with "get" and currentId, and the result goes to sourceCallback.
+        // asynchronously with "get" and currentId, and the result goes to followCallback.
         if (KinoidApplication.isActivated() && !isFilm) {
             setButtonState((ImageButton) fragment.mainList.findViewById(2131624149), true);
             try {
-                new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.sourceCallback).execute(new String[]{"get", currentId});
+                new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.followCallback).execute(new String[]{"get", currentId});
                 ((ImageButton) fragment.mainList.findViewById(2131624149)).setVisibility(View.VISIBLE);
                 ImageButton button = (ImageButton) fragment.mainList.findViewById(2131624149);
                 button.setOnClickListener(new FollowClickListener(fragment, button));

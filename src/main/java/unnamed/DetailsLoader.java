@@ -76,7 +76,7 @@ final class DetailsLoader implements DataCallback {
                 String posterUrl = this.fragment.posterUrl.contains("http") ? this.fragment.posterUrl.replace("kinokong.cc", AppState.siteHost) : "http://" + AppState.siteHost + this.fragment.posterUrl;
                 DetailFragment.loadPoster(this.fragment, posterUrl, imageLoader);
                 if (AppState.wifiOnly && !DetailFragment.isOnline) {
-                    this.fragment.detailTask = new CommentsTask(this.fragment.downloadCallback, this.fragment.getActivity());
+                    this.fragment.commentsTask = new CommentsTask(this.fragment.commentsCallback, this.fragment.getActivity());
                     StringBuilder stringBuilder = new StringBuilder("getComment with id = N");
                     if (DetailFragment.isFilm) {
                         str = DetailFragment.currentId;
@@ -85,7 +85,7 @@ final class DetailsLoader implements DataCallback {
                     }
                     stringBuilder.append(str);
                     KinoidApplication.doNothing();
-                    this.fragment.detailTask.execute(new String[]{"GET", DetailFragment.isFilm ? DetailFragment.currentId : DetailFragment.currentId + "s", "", ""});
+                    this.fragment.commentsTask.execute(new String[]{"GET", DetailFragment.isFilm ? DetailFragment.currentId : DetailFragment.currentId + "s", "", ""});
                 }
             } else {
                 DialogUtils.showMessage(this.fragment.getActivity(), this.fragment.getString(R.string.data_error), AppState.defaultTitle, true);

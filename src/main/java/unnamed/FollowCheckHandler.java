@@ -21,7 +21,7 @@ final class FollowCheckHandler implements MessageCallback2 {
          // With several seasons it sends episodeCount and the link count of the last season. With
          // one season it sends 1 and episodeCount.
          DetailFragment.setButtonState((ImageButton)this.fragment.mainList.findViewById(2131624149), false);
-         (new FollowCheckTask(this.fragment.getActivity(), this.fragment.sourceCallback)).execute(new String[]{"update", DetailFragment.currentId, this.fragment.filmName, String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeCount : 1), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeLinks[this.fragment.seasons.length - 1].split("\\|").length : this.fragment.episodeCount), this.fragment.playlistUrl});
+         (new FollowCheckTask(this.fragment.getActivity(), this.fragment.followCallback)).execute(new String[]{"update", DetailFragment.currentId, this.fragment.filmName, String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeCount : 1), String.valueOf(this.fragment.seasons.length > 1 ? this.fragment.episodeLinks[this.fragment.seasons.length - 1].split("\\|").length : this.fragment.episodeCount), this.fragment.playlistUrl});
          FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());
       } else if(message.equalsIgnoreCase("EMPTY")) {
          FollowsReceiver.cancelAlarm(KinoidApplication.getContext());

@@ -38,7 +38,7 @@ final class FollowClickListener
                 size,
                 fragment.playlistUrl,
             };
-            new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.sourceCallback).execute(params);
+            new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.followCallback).execute(params);
             FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());
         } else {
             DetailFragment.setButtonState(followButton, true);
@@ -50,13 +50,13 @@ final class FollowClickListener
                 "delete", DetailFragment.currentId, username, count, size, ""
             };
             new FollowCheckTask(fragment.getActivity().getApplicationContext(),
-                    fragment.sourceCallback).execute(params);
+                    fragment.followCallback).execute(params);
             params = new String[] {
                 "get"
                 , DetailFragment.currentId
             };
             new FollowCheckTask(fragment.getActivity().getApplicationContext(),
-                    fragment.sourceCallback).execute(params);
+                    fragment.followCallback).execute(params);
         }
     }
 }

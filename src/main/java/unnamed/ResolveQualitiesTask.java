@@ -46,7 +46,7 @@ final class ResolveQualitiesTask extends AsyncTask {
             String[] parts;
             Cursor cursor;
             if (params[3].booleanValue()) {
-                this.film.episodes = new ArrayList();
+                this.film.qualityOptions = new ArrayList();
                 // Season entries split by "|" into episodes and by "," into quality links.
                 // currentSeason is 1-based. Example: "a_360.mp4,a_720.mp4|b.mp4" with episodeIndex
                 // 0 gives ["a_360.mp4", "a_720.mp4"].
@@ -54,39 +54,39 @@ final class ResolveQualitiesTask extends AsyncTask {
                 sourceEpList = episodes[this.film.episodeIndex].split(",");
                 // A first link with no 360/480/720 marker is listed as "Mobile".
                 if (!(sourceEpList[0].contains("_360") || sourceEpList[0].contains("_480") || sourceEpList[0].contains("_720") || sourceEpList[0].contains(".360.mp4") || sourceEpList[0].contains(".480.mp4") || sourceEpList[0].contains(".720.mp4"))) {
-                    this.film.episodes.add("Mobile, " + DetailFragment.getFileSize(sourceEpList[0]));
+                    this.film.qualityOptions.add("Mobile, " + DetailFragment.getFileSize(sourceEpList[0]));
                 }
                 // A label's index equals its link's index only while every later link carries
                 // exactly one marker. QualityClickListener relies on this.
                 for (String episode : sourceEpList) {
                     if (episode.contains("_360") || episode.contains(".360.mp4")) {
-                        this.film.episodes.add("360p, " + DetailFragment.getFileSize(episode));
+                        this.film.qualityOptions.add("360p, " + DetailFragment.getFileSize(episode));
                     }
                     if (episode.contains("_480") || episode.contains(".480.mp4")) {
-                        this.film.episodes.add("480p, " + DetailFragment.getFileSize(episode));
+                        this.film.qualityOptions.add("480p, " + DetailFragment.getFileSize(episode));
                     }
                     if (episode.contains("_720") || episode.contains(".720.mp4")) {
-                        this.film.episodes.add("720p, " + DetailFragment.getFileSize(episode));
+                        this.film.qualityOptions.add("720p, " + DetailFragment.getFileSize(episode));
                     }
                 }
             } else if (params[2].booleanValue()) {
-                this.film.episodes = new ArrayList();
+                this.film.qualityOptions = new ArrayList();
                 // Collects the quality labels of all "|" parts of this entry into one list.
                 parts = this.film.episodeLinks[this.film.episodeIndex].split("\\|");
                 for (String part : parts) {
                     sourceEpList = part.split(",");
                     if (!(sourceEpList[0].contains("_360") || sourceEpList[0].contains("_480") || sourceEpList[0].contains("_720") || sourceEpList[0].contains(".360.mp4") || sourceEpList[0].contains(".480.mp4") || sourceEpList[0].contains(".720.mp4"))) {
-                        this.film.episodes.add("Mobile, " + DetailFragment.getFileSize(sourceEpList[0]));
+                        this.film.qualityOptions.add("Mobile, " + DetailFragment.getFileSize(sourceEpList[0]));
                     }
                     for (String episode2 : sourceEpList) {
                         if (episode2.contains("_360") || episode2.contains(".360.mp4")) {
-                            this.film.episodes.add("360p, " + DetailFragment.getFileSize(episode2));
+                            this.film.qualityOptions.add("360p, " + DetailFragment.getFileSize(episode2));
                         }
                         if (episode2.contains("_480") || episode2.contains(".480.mp4")) {
-                            this.film.episodes.add("480p, " + DetailFragment.getFileSize(episode2));
+                            this.film.qualityOptions.add("480p, " + DetailFragment.getFileSize(episode2));
                         }
                         if (episode2.contains("_720") || episode2.contains(".720.mp4")) {
-                            this.film.episodes.add("720p, " + DetailFragment.getFileSize(episode2));
+                            this.film.qualityOptions.add("720p, " + DetailFragment.getFileSize(episode2));
                         }
                     }
                 }
@@ -136,15 +136,15 @@ final class ResolveQualitiesTask extends AsyncTask {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
             dialogBuilder.setTitle(this.film.getResources().getString(R.string.episodes));
             dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new QualityDismissListener(this));
-            // Item order is the episodes list order, and the clicked index is used as a link
+            // Item order is the qualityOptions list order, and the clicked index is used as a link
             // index.
-            dialogBuilder.setItems((CharSequence[]) this.film.episodes.toArray(new String[0]), new QualityClickListener(this, params));
+            dialogBuilder.setItems((CharSequence[]) this.film.qualityOptions.toArray(new String[0]), new QualityClickListener(this, params));
             dialogBuilder.show();
         } else if (params[2]) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this.film.getActivity(), AppState.nightMode ? R.style.AlertDialogDark : lightTheme);
             dialogBuilder.setTitle(this.film.getResources().getString(R.string.episodes));
             dialogBuilder.setNegativeButton(this.film.getString(R.string.dismiss), new SourceDismissListener(this));
-            dialogBuilder.setItems((CharSequence[]) this.film.episodes.toArray(new String[0]), new EpisodeClickListener2(this, params));
+            dialogBuilder.setItems((CharSequence[]) this.film.qualityOptions.toArray(new String[0]), new EpisodeClickListener2(this, params));
             dialogBuilder.show();
         } else if (params[1]) {
             this.film.contentView = View.inflate(this.film.getActivity(), R.layout.choose_subtitle, null);

@@ -515,7 +515,7 @@ public class DetailFragmentTest {
         assertEquals("Marina", ((TextView) row.findViewById(R.id.message_field)).getText().toString());
         assertEquals("Хороший фильм, но концовка слишком быстрая.", ((TextView) row.findViewById(R.id.comment_message)).getText().toString());
         // a server that can't be reached is reported, not listed as no comments
-        assertTrue(TestData.failedRequest(() -> new CommentsTask(fragment.downloadCallback, activity).execute(new String[]{"GET", "2", "", ""})).contains("refused"));
+        assertTrue(TestData.failedRequest(() -> new CommentsTask(fragment.commentsCallback, activity).execute(new String[]{"GET", "2", "", ""})).contains("refused"));
     }
 
     // D14: a comment is sent and the list reloaded; a recommendation is sent.
