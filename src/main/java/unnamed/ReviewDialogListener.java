@@ -30,12 +30,12 @@ final class ReviewDialogListener implements View.OnClickListener {
             this.loader.fragment.pathEdit.setText(KinoidApplication.getDownloadPath());
             this.loader.fragment.pathEdit.setOnClickListener(new ReviewTextClickListener(this));
             this.loader.fragment.actionMode = 1;
-            ((CheckBox) this.loader.fragment.contentView.findViewById(R.id.send_email)).setOnCheckedChangeListener(new AnonymityCheckListener(this));
+            ((CheckBox) this.loader.fragment.contentView.findViewById(R.id.send_email)).setOnCheckedChangeListener(new OpenInAppCheckListener(this));
             int theme = R.style.AlertDialogNight;
             if (!AppState.nightMode) {
                 theme = R.style.AlertDialogLight;
             }
-            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.loader.fragment.getActivity(), theme).setTitle(this.loader.fragment.getString(R.string.review)).setMessage(this.loader.fragment.getString(R.string.review_description)).setCancelable(true).setView(this.loader.fragment.contentView).setPositiveButton(this.loader.fragment.getString(R.string.after_comment), new ResetPositionClickListener(this)).setNegativeButton(this.loader.fragment.getString(R.string.skip_comment), new ReviewSkipListener(this));
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(this.loader.fragment.getActivity(), theme).setTitle(this.loader.fragment.getString(R.string.review)).setMessage(this.loader.fragment.getString(R.string.review_description)).setCancelable(true).setView(this.loader.fragment.contentView).setPositiveButton(this.loader.fragment.getString(R.string.after_comment), new DownloadAllClickListener(this)).setNegativeButton(this.loader.fragment.getString(R.string.skip_comment), new ChooseEpisodesClickListener(this));
             ReviewDismissListener reviewDismissListener = new ReviewDismissListener(this);
             alertBuilder.setOnDismissListener(reviewDismissListener);
             alertBuilder.show();

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ResetPositionClickListener implements DialogInterface.OnClickListener {
+final class DownloadAllClickListener implements DialogInterface.OnClickListener {
     final ReviewDialogListener listener;
 
-    ResetPositionClickListener(ReviewDialogListener listener) {
+    DownloadAllClickListener(ReviewDialogListener listener) {
         this.listener = listener;
     }
 

@@ -6,21 +6,21 @@ import android.widget.TextView;
 
 import by.fenmerix.kinoid.R;
 
-final class AnonymityCheckListener implements CompoundButton.OnCheckedChangeListener {
+final class OpenInAppCheckListener implements CompoundButton.OnCheckedChangeListener {
     final ReviewDialogListener reviewListener;
 
-    AnonymityCheckListener(ReviewDialogListener reviewDialogListener) {
+    OpenInAppCheckListener(ReviewDialogListener reviewDialogListener) {
         this.reviewListener = reviewDialogListener;
     }
 
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = 0;
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        int mode = 0;
         DetailFragment detailFragment = this.reviewListener.loader.fragment;
-        if (z) {
-            i = 1;
+        if (isChecked) {
+            mode = 1;
         }
-        detailFragment.actionMode = i;
-        if (z) {
+        detailFragment.actionMode = mode;
+        if (isChecked) {
             this.reviewListener.loader.fragment.pathEdit.setVisibility(View.GONE);
             ((TextView) this.reviewListener.loader.fragment.contentView.findViewById(R.id.text_path)).setVisibility(View.GONE);
             return;

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-final class ReviewSkipListener implements DialogInterface.OnClickListener {
+final class ChooseEpisodesClickListener implements DialogInterface.OnClickListener {
     final ReviewDialogListener reviewListener;
 
-    ReviewSkipListener(ReviewDialogListener reviewDialogListener) {
+    ChooseEpisodesClickListener(ReviewDialogListener reviewDialogListener) {
         this.reviewListener = reviewDialogListener;
     }
 
