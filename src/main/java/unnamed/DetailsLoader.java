@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -23,23 +24,23 @@ final class DetailsLoader implements DataCallback {
                 AppState.details.get(0);
                 this.fragment.caption = (String) AppState.details.get(1);
                 String str = (String) AppState.details.get(5);
-                String str2 = (String) AppState.details.get(4);
-                String str3 = (String) AppState.details.get(6);
+                String genre = (String) AppState.details.get(4);
+                String quality = (String) AppState.details.get(6);
                 this.fragment.pageUrl = (String) AppState.details.get(2);
                 this.fragment.posterUrl = (String) AppState.details.get(3);
                 TextView textView = (TextView) this.fragment.mainList.findViewById(R.id.title);
-                StringBuilder append = new StringBuilder().append(this.fragment.filmName);
+                StringBuilder titleBuilder = new StringBuilder().append(this.fragment.filmName);
                 String seasonSuffix;
                 if (DetailFragment.season.length() > 0) {
                     seasonSuffix = "\n" + DetailFragment.season + " сезон";
                 } else {
                     seasonSuffix = "";
                 }
-                textView.setText(append.append(seasonSuffix).toString());
+                textView.setText(titleBuilder.append(seasonSuffix).toString());
                 this.fragment.titleView.setOnClickListener(new DescriptionToggleListener(this));
                 ((TextView) this.fragment.mainList.findViewById(R.id.duration)).setText(str);
-                ((TextView) this.fragment.mainList.findViewById(R.id.date)).setText(str2.split(",")[0]);
-                ((TextView) this.fragment.mainList.findViewById(R.id.cat)).setText(str3);
+                ((TextView) this.fragment.mainList.findViewById(R.id.date)).setText(genre.split(",")[0]);
+                ((TextView) this.fragment.mainList.findViewById(R.id.cat)).setText(quality);
                 if (DetailFragment.isFilm && !AppState.fullscreen) {
                     ((TextView) this.fragment.mainList.findViewById(R.id.season)).setText(this.fragment.getString(R.string.movie));
                 } else {
@@ -49,24 +50,24 @@ final class DetailsLoader implements DataCallback {
                     // hide the favourite button when this title is already saved
                     Iterator it = AppState.favouriteKeys.iterator();
                     while (true) {
-                        boolean z = it.hasNext();
-                        if (!z) {
+                        boolean hasNext = it.hasNext();
+                        if (!hasNext) {
                             break;
                         }
-                        String str4 = (String) it.next();
-                        String str5 = "";
+                        String favouriteKey = (String) it.next();
+                        String itemKey = "";
                         if (DetailFragment.isFilm) {
-                            str5 = String.valueOf(DetailFragment.currentId);
+                            itemKey = String.valueOf(DetailFragment.currentId);
                         } else {
-                            str5 = String.valueOf(DetailFragment.currentId) + "s";
+                            itemKey = String.valueOf(DetailFragment.currentId) + "s";
                         }
-                        if (str4.equalsIgnoreCase(str5)) {
-                            ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
+                        if (favouriteKey.equalsIgnoreCase(itemKey)) {
+                            ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(View.GONE);
                         }
                     }
                 } else {
-                    ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
-                    ((ImageButton) this.fragment.mainList.findViewById(R.id.share)).setVisibility(8);
+                    ((ImageButton) this.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(View.GONE);
+                    ((ImageButton) this.fragment.mainList.findViewById(R.id.share)).setVisibility(View.GONE);
                 }
                 this.fragment.mainList.findViewById(R.id.watchKinoTuzButton).setOnClickListener(new PlayClickListener(this));
                 this.fragment.mainList.findViewById(R.id.favoriteButton).setOnClickListener(new FavouriteAddListener(this));

@@ -20,11 +20,11 @@ final class FavouriteAddListener implements View.OnClickListener {
     public final void onClick(View view) {
         view.startAnimation(AnimationUtils.loadAnimation(this.loader.fragment.getActivity(), R.anim.pulse));
         Log.d("currentId", DetailFragment.currentId);
-        String str = "";
-        String str2 = "";
+        String seasonValue = "";
+        String seria = "";
         if (!DetailFragment.isFilm) {
-            str = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeCount : 1);
-            str2 = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeLinks[this.loader.fragment.seasons.length - 1].split("\\|").length : this.loader.fragment.episodeCount);
+            seasonValue = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeCount : 1);
+            seria = String.valueOf(this.loader.fragment.seasons.length > 1 ? this.loader.fragment.episodeLinks[this.loader.fragment.seasons.length - 1].split("\\|").length : this.loader.fragment.episodeCount);
         }
         // update the existing favourite or insert a new one
         String pid = DetailFragment.currentId + (DetailFragment.isFilm ? "" : "s");
@@ -32,22 +32,22 @@ final class FavouriteAddListener implements View.OnClickListener {
         boolean exists = saved.getCount() > 0;
         saved.close();
         if (exists) {
-            KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{str2, str, pid});
+            KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{seria, seasonValue, pid});
         } else {
-            KinoidApplication.getFavouritesDatabase().execSQL("INSERT INTO `favourites` (`id`, `pid`, `isSerial`, `seria`, `season`) VALUES(NULL, ?, ?, ?, ?)", new Object[]{pid, String.valueOf(!DetailFragment.isFilm), str2, str});
+            KinoidApplication.getFavouritesDatabase().execSQL("INSERT INTO `favourites` (`id`, `pid`, `isSerial`, `seria`, `season`) VALUES(NULL, ?, ?, ?, ?)", new Object[]{pid, String.valueOf(!DetailFragment.isFilm), seria, seasonValue});
         }
         AppState.favouriteItems.clear();
         AppState.loadFavourites();
         StringBuilder stringBuilder = new StringBuilder();
         for (int i = 0; i < AppState.favouriteKeys.size(); i++) {
-            String str3 = (String) AppState.favouriteKeys.get(i);
+            String key = (String) AppState.favouriteKeys.get(i);
             if (AppState.favouriteKeys.size() <= 0 || i != 0) {
-                str3 = "," + str3;
+                key = "," + key;
             }
-            stringBuilder.append(str3);
+            stringBuilder.append(key);
         }
         new SyncTask(null, KinoidApplication.getContext()).execute(new String[]{"save", stringBuilder.toString()});
         Toast.makeText(this.loader.fragment.getActivity(), this.loader.fragment.getString(R.string.fav_set), Toast.LENGTH_SHORT).show();
-        ((ImageButton) this.loader.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(8);
+        ((ImageButton) this.loader.fragment.mainList.findViewById(R.id.favoriteButton)).setVisibility(View.GONE);
     }
 }
