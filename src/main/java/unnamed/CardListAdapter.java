@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
+
 import java.util.ArrayList;
 
 public final class CardListAdapter extends BaseAdapter {
@@ -39,16 +41,16 @@ public final class CardListAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            convertView = inflater.inflate(2130968609, parent, false);
+            convertView = inflater.inflate(R.layout.comment_row, parent, false);
         }
         Comment comment = (Comment) getItem(position);
         if (!AppState.nightMode) {
-            ((CardView) convertView.findViewById(2131624072)).setCardBackgroundColor(Color.parseColor(""));
+            ((CardView) convertView.findViewById(R.id.row_card)).setCardBackgroundColor(Color.parseColor(""));
         }
-        TextView emailView = (TextView) convertView.findViewById(2131624065);
-        TextView timeView = (TextView) convertView.findViewById(2131624074);
-        TextView userView = (TextView) convertView.findViewById(2131624066);
-        TextView messageView = (TextView) convertView.findViewById(2131624075);
+        TextView emailView = (TextView) convertView.findViewById(R.id.name_field);
+        TextView timeView = (TextView) convertView.findViewById(R.id.comment_time);
+        TextView userView = (TextView) convertView.findViewById(R.id.message_field);
+        TextView messageView = (TextView) convertView.findViewById(R.id.comment_message);
         emailView.setText(comment.email);
         timeView.setText(comment.time);
         userView.setText(comment.user);

@@ -256,7 +256,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     @Override
     public final void onDone() {
         DownloadResultListener controller = MainActivity.playbackController;
-        getResources().getString(2131230720);
+        getResources().getString(R.string.search_results);
         controller.onFinished();
         CatalogFragment catalogFragment = (CatalogFragment) FragmentNavigator.instance.fragmentManager.findFragmentByTag("DEFAULT");
         catalogFragment.setSubtitle(AppState.searchQuery, false);
@@ -491,11 +491,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         DetailFragment.applyCardColor((CardView) mainList.findViewById(R.id.top_title_layout));
         DetailFragment.applyCardColor((CardView) mainList.findViewById(R.id.leftlayout));
         DetailFragment.applyCardColor((CardView) mainList.findViewById(R.id.caption_layout));
-        mainList.findViewById(R.id.poster_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_bk) : ContextCompat.getDrawable(getActivity(), 2130837591));
+        mainList.findViewById(R.id.poster_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_light));
         mainList.findViewById(R.id.description_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.last_update_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.last_updated_bk_light));
         mainList.findViewById(R.id.meta_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.meta_settings_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.meta_description_bk_light));
-        mainList.findViewById(R.id.info_wrapper_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_bk) : ContextCompat.getDrawable(getActivity(), 2130837591));
-        ImageView poster = (ImageView) this.mainList.findViewById(2131624079);
+        mainList.findViewById(R.id.info_wrapper_layout).setBackground(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_bk) : ContextCompat.getDrawable(getActivity(), R.drawable.side_nav_bar_light));
+        ImageView poster = (ImageView) this.mainList.findViewById(R.id.poster_image);
         poster.setImageDrawable(AppState.nightMode ? ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_dark) : ContextCompat.getDrawable(getActivity(), R.drawable.poster_bk_light));
         if (!isOnline) {
             headerView.findViewById(R.id.ll_overlay).setOnClickListener(new FeedbackClickListener(this));
@@ -590,10 +590,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * through onValueSelected.
      */
     static void showFolderChooser(DetailFragment fragment) {
-        FileChooserDialog chooser = new FileChooserDialog(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104, (byte) 0);
+        FileChooserDialog chooser = new FileChooserDialog(fragment.getActivity(), AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog, (byte) 0);
         chooser.selectDirectories = true;
         chooser.fileFilter = new DirectoryFilter(chooser);
-        chooser.icon = ContextCompat.getDrawable(fragment.getActivity(), 2130837592);
+        chooser.icon = ContextCompat.getDrawable(fragment.getActivity(), R.drawable.ic_folder);
         chooser.currentPath = KinoidApplication.getDownloadDirectory();
         chooser.listener = fragment;
         chooser.show();
@@ -601,11 +601,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
 
     static void showCommentDialog(DetailFragment fragment) {
         Dialog dialog = new Dialog(fragment.getActivity());
-        dialog.setContentView(AppState.nightMode ? 2130968604 : 2130968605);
-        dialog.setTitle(fragment.getString(2131230861));
-        Button sendButton = (Button) dialog.findViewById(2131624067);
-        EditText nameEdit = (EditText) dialog.findViewById(2131624065);
-        EditText messageEdit = (EditText) dialog.findViewById(2131624066);
+        dialog.setContentView(AppState.nightMode ? R.layout.dialog_comment_night : R.layout.dialog_comment);
+        dialog.setTitle(fragment.getString(R.string.comment_title));
+        Button sendButton = (Button) dialog.findViewById(R.id.send_button);
+        EditText nameEdit = (EditText) dialog.findViewById(R.id.name_field);
+        EditText messageEdit = (EditText) dialog.findViewById(R.id.message_field);
         Drawable background = nameEdit.getBackground();
         background.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         String userName = KinoidApplication.getUserName();
@@ -623,11 +623,11 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
 
     static void showReportDialog(DetailFragment fragment) {
         Dialog dialog = new Dialog(fragment.getActivity());
-        dialog.setContentView(2130968606);
-        dialog.setTitle(fragment.getString(2131230862));
-        Button sendButton = (Button) dialog.findViewById(2131624067);
-        EditText nameEdit = (EditText) dialog.findViewById(2131624065);
-        EditText messageEdit = (EditText) dialog.findViewById(2131624066);
+        dialog.setContentView(R.layout.dialog_recommend);
+        dialog.setTitle(fragment.getString(R.string.report_title));
+        Button sendButton = (Button) dialog.findViewById(R.id.send_button);
+        EditText nameEdit = (EditText) dialog.findViewById(R.id.name_field);
+        EditText messageEdit = (EditText) dialog.findViewById(R.id.message_field);
         Drawable background = nameEdit.getBackground();
         background.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
         nameEdit.setBackground(background);
@@ -652,10 +652,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                         Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
                     } else {
                         KinoidApplication.setFileUrl(id, url);
-                        DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230965), false);
+                        DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(R.string.download_exists), false);
                     }
                 } else {
-                    DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230966), false);
+                    DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(R.string.download_blocked), false);
                 }
             } else {
                 try {
@@ -663,7 +663,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                     intent.setDataAndType(Uri.parse(url), "data/*");
                     fragment.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
-                    DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(2131230885), false);
+                    DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(R.string.no_download_app), false);
                 }
             }
         } catch (Exception e) {
@@ -694,7 +694,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 intent.putExtra("return_result", true);
                 fragment.startActivityForResult(intent, 574);
             } catch (ActivityNotFoundException e) {
-                DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(2131230829), false);
+                DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(R.string.no_video_player), false);
             }
         } else if (fragment.actionMode == 0) {
             // A name already queued keeps its entry and only gets the new URL.
@@ -705,10 +705,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                     Toast.makeText(fragment.getActivity(), "Добавлено в очередь. Перейдите в загрузки для скачивания", Toast.LENGTH_SHORT).show();
                 } else {
                     KinoidApplication.setFileUrl(id, url);
-                    DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230965), false);
+                    DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(R.string.download_exists), false);
                 }
             } else {
-                DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(2131230966), false);
+                DialogUtils.showMessage(fragment.getActivity(), "Внимание!", fragment.getString(R.string.download_blocked), false);
             }
         } else {
             try {
@@ -716,7 +716,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 intent.setDataAndType(Uri.parse(url), "data/*");
                 fragment.startActivity(intent);
             } catch (ActivityNotFoundException e) {
-                DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(2131230885), false);
+                DialogUtils.showMessage(fragment.getActivity(), "Ошибка", fragment.getString(R.string.no_download_app), false);
             }
         }
     }
@@ -726,7 +726,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * loading.
      */
     static void loadPoster(DetailFragment fragment, String url, ImageLoader imageLoader) {
-        imageLoader.displayImage(url.replace("kinokong.cc", AppState.siteHost), (ImageView) fragment.mainList.findViewById(2131624079), MainActivity.displayOptions, new BitmapLoadCallback(fragment),
+        imageLoader.displayImage(url.replace("kinokong.cc", AppState.siteHost), (ImageView) fragment.mainList.findViewById(R.id.poster_image), MainActivity.displayOptions, new BitmapLoadCallback(fragment),
                 new FilmCallback(fragment));
     }
 
@@ -771,9 +771,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
                 // stays -1.
                 items[i] = items[i].startsWith(String.valueOf(fragment.savedSeason) + " ") ? items[i] + "*" : items[i];
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
-            builder.setTitle(fragment.getResources().getString(2131230813));
-            builder.setNegativeButton(fragment.getString(2131230883), new CancelDialogListener2(fragment));
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog);
+            builder.setTitle(fragment.getResources().getString(R.string.choose_season));
+            builder.setNegativeButton(fragment.getString(R.string.cancel_label), new CancelDialogListener2(fragment));
             builder.setItems(items, new SeriaSelectListener2(fragment, download));
             builder.show();
         } else if (fragment.seasonIndex == 0) {
@@ -799,9 +799,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     }
 
     static void chooseFromSeasonNames(DetailFragment fragment, boolean download) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
-        builder.setTitle(fragment.getResources().getString(2131230821));
-        builder.setNegativeButton(fragment.getString(2131230883), new DismissClickListener(fragment));
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog);
+        builder.setTitle(fragment.getResources().getString(R.string.seasons_title));
+        builder.setNegativeButton(fragment.getString(R.string.cancel_label), new DismissClickListener(fragment));
         // The season is reset to 1 before the user picks. The links passed along are the ones held
         // when the dialog opens.
         fragment.currentSeason = 1;
@@ -836,9 +836,9 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             for (int i = 0; i < count; i++) {
                 list.add(String.valueOf(i + 1) + " сезон");
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? 2131362103 : 2131362104);
-            builder.setTitle(fragment.getResources().getString(2131230813));
-            builder.setNegativeButton(fragment.getString(2131230883), new DismissDialogListener2(fragment));
+            AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getActivity(), AppState.nightMode ? R.style.LightAlertDialog : R.style.DarkAlertDialog);
+            builder.setTitle(fragment.getResources().getString(R.string.choose_season));
+            builder.setNegativeButton(fragment.getString(R.string.cancel_label), new DismissDialogListener2(fragment));
             builder.setItems((CharSequence[]) list.toArray(new String[0]), new RatingOptionListener(fragment, name));
             builder.show();
         } else {
@@ -850,17 +850,17 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         // Only activated installs showing a serial get the follow button. Its state is checked
         // asynchronously with "get" and currentId, and the result goes to followCallback.
         if (KinoidApplication.isActivated() && !isFilm) {
-            setButtonState((ImageButton) fragment.mainList.findViewById(2131624149), true);
+            setButtonState((ImageButton) fragment.mainList.findViewById(R.id.follow_button), true);
             try {
                 new FollowCheckTask(fragment.getActivity().getApplicationContext(), fragment.followCallback).execute(new String[]{"get", currentId});
-                ((ImageButton) fragment.mainList.findViewById(2131624149)).setVisibility(View.VISIBLE);
-                ImageButton button = (ImageButton) fragment.mainList.findViewById(2131624149);
+                ((ImageButton) fragment.mainList.findViewById(R.id.follow_button)).setVisibility(View.VISIBLE);
+                ImageButton button = (ImageButton) fragment.mainList.findViewById(R.id.follow_button);
                 button.setOnClickListener(new FollowClickListener(fragment, button));
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else {
-            ((ImageButton) fragment.mainList.findViewById(2131624149)).setVisibility(View.INVISIBLE);
+            ((ImageButton) fragment.mainList.findViewById(R.id.follow_button)).setVisibility(View.INVISIBLE);
         }
     }
 

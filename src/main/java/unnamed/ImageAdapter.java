@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.util.ArrayList;
@@ -53,9 +54,9 @@ public final class ImageAdapter extends BaseAdapter
             imageholder = (ImageHolder)view.getTag();
         } else
         {
-            view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(0x7f040042, viewgroup, false);
+            view = ((LayoutInflater)context.getSystemService("layout_inflater")).inflate(R.layout.screenshot_item, viewgroup, false);
             imageholder = new ImageHolder((byte)0);
-            imageholder.image = (ImageView)view.findViewById(0x7f0e0111);
+            imageholder.image = (ImageView)view.findViewById(R.id.screenshot_image);
             imageholder.image.setOnClickListener(new PreviewClickListener(this, imageholder));
             view.setTag(imageholder);
         }

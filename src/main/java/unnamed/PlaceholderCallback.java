@@ -2,6 +2,8 @@ package unnamed;
 
 import android.support.v4.content.ContextCompat;
 
+import by.fenmerix.kinoid.R;
+
 final class PlaceholderCallback extends LoadCallback
 {
 
@@ -20,6 +22,6 @@ final class PlaceholderCallback extends LoadCallback
     @Override
     public final void onLoadFailed()
     {
-        holder.image.setImageDrawable(ContextCompat.getDrawable(adapter.context, 0x7f02004d));
+        holder.image.setImageDrawable(ContextCompat.getDrawable(adapter.context, R.drawable.poster_placeholder));
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import android.view.View;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
+
 final class SoundClickListener implements View.OnClickListener {
    final SerialDataCallback owner;
 
@@ -14,6 +16,6 @@ final class SoundClickListener implements View.OnClickListener {
    public final void onClick(View view) {
       // Shows the view's full current text, which holds only the part of index 8 before its first
       // comma.
-      DialogUtils.showDialog(this.owner.fragment.getActivity(), "Звук", ((TextView)this.owner.fragment.mainList.findViewById(2131624140)).getText().toString(), false);
+      DialogUtils.showDialog(this.owner.fragment.getActivity(), "Звук", ((TextView)this.owner.fragment.mainList.findViewById(R.id.sound_text)).getText().toString(), false);
    }
 }

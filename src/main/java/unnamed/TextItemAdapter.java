@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 
 import java.util.ArrayList;
 
@@ -64,11 +65,11 @@ public final class TextItemAdapter extends BaseAdapter
             rowholder = (RowHolder)view.getTag();
         } else
         {
-            view = inflater.inflate(0x7f04004b, viewgroup, false);
+            view = inflater.inflate(R.layout.torrent_row, viewgroup, false);
             rowholder = new RowHolder((byte)0);
-            rowholder.title = (TextView)view.findViewById(0x7f0e00d0);
-            rowholder.subtitle = (TextView)view.findViewById(0x7f0e0115);
-            rowholder.icon = (ImageView)view.findViewById(0x7f0e0050);
+            rowholder.title = (TextView)view.findViewById(R.id.item_label);
+            rowholder.subtitle = (TextView)view.findViewById(R.id.item_sublabel);
+            rowholder.icon = (ImageView)view.findViewById(R.id.row_icon);
             view.setTag(rowholder);
         }
         ResultItem resultitem = (ResultItem)getItem(i);
@@ -76,7 +77,7 @@ public final class TextItemAdapter extends BaseAdapter
         rowholder.title.setText(resultitem.title);
         // The tint is recomputed on every bind, so rows follow a night mode change once they are
         // redrawn. The icon must already hold a drawable.
-        rowholder.icon.getDrawable().setColorFilter(AppState.nightMode ? ContextCompat.getColor(KinoidApplication.getContext(), 0x7f0b003e) : ContextCompat.getColor(KinoidApplication.getContext(), 0x7f0b0041), PorterDuff.Mode.SRC_ATOP);
+        rowholder.icon.getDrawable().setColorFilter(AppState.nightMode ? ContextCompat.getColor(KinoidApplication.getContext(), R.color.accent_grey) : ContextCompat.getColor(KinoidApplication.getContext(), R.color.tint_blue), PorterDuff.Mode.SRC_ATOP);
         return view;
     }
 
