@@ -241,10 +241,10 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
      * The button always stays enabled. The flag only sets the icon alpha: 70 when true, 200 when
      * false.
      */
-    static void setButtonState(ImageButton button, boolean enabled) {
+    static void setButtonState(ImageButton button, boolean dimmed) {
         button.setEnabled(true);
         button.setImageAlpha(70);
-        if (!enabled) {
+        if (!dimmed) {
             button.setImageAlpha(200);
         }
     }
@@ -286,12 +286,12 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         super.onConfigurationChanged(newConfig);
         // Orientation 1 is portrait and 2 is landscape. With width 0, weight 0 collapses the
         // wrapper, while weight 1 lets it share the row's width.
-        if (newConfig.orientation == 1 && KinoidApplication.isTablet()) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && KinoidApplication.isTablet()) {
             // Portrait on a tablet: the wrapper is collapsed.
-            getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0));
-        } else if (newConfig.orientation == 2 && KinoidApplication.isTablet()) {
+            getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
+        } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && KinoidApplication.isTablet()) {
             // Landscape on a tablet: the wrapper shares the row's width.
-            getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 1));
+            getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         }
     }
 
@@ -465,7 +465,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         }
         if (KinoidApplication.isTablet()) {
             if (KinoidApplication.isTabletPortrait()) {
-                getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, -2, 0));
+                getView().findViewById(R.id.list_wrapper).setLayoutParams(new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 0));
             }
             relatedList = (ListView) getView().findViewById(R.id.list_filtered);
             if (isOnline) {

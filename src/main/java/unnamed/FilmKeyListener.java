@@ -20,14 +20,14 @@ final class FilmKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
         // Action 0 is ACTION_DOWN. Key-up events fall through and return false.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             // Keycode 21 is DPAD_LEFT. It opens the drawer and does not consume the key.
-            if (keyCode == 21) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
                 MainActivity.drawerLayout.openDrawer(GravityCompat.START);
             }
             // Keycode 66 is ENTER. It clicks the button marked pressed, and the key is consumed
             // even when none is marked.
-            if (keyCode == 66) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER) {
                 if (this.film.mainList.findViewById(R.id.favoriteButton).isPressed()) {
                     this.film.mainList.findViewById(R.id.favoriteButton).callOnClick();
                     return true;
@@ -44,7 +44,7 @@ final class FilmKeyListener implements View.OnKeyListener {
             // Keycode 19 is DPAD_UP. With nothing marked it starts at watchKinoTuz; it moves the
             // mark from favorite to watchLater, from watchLater to watchKinoTuz, and from
             // watchKinoTuz to none.
-            if (keyCode == 19) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 if (!(this.film.mainList.findViewById(R.id.favoriteButton).isPressed() || this.film.mainList.findViewById(R.id.watchKinoTuzButton).isPressed() || this.film.mainList.findViewById(R.id.watchLaterButton).isPressed())) {
                     this.film.mainList.findViewById(R.id.watchKinoTuzButton).setPressed(true);
                 } else if (this.film.mainList.findViewById(R.id.favoriteButton).isPressed()) {
@@ -59,7 +59,7 @@ final class FilmKeyListener implements View.OnKeyListener {
             }
             // Keycode 20 is DPAD_DOWN. With nothing marked it starts at watchKinoTuz, then moves
             // it to watchLater. From watchLater it goes to favorite, which keeps the mark.
-            if (keyCode == 20) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (!(this.film.mainList.findViewById(R.id.favoriteButton).isPressed() || this.film.mainList.findViewById(R.id.watchKinoTuzButton).isPressed() || this.film.mainList.findViewById(R.id.watchLaterButton).isPressed())) {
                     this.film.mainList.findViewById(R.id.watchKinoTuzButton).setPressed(true);
                 }
