@@ -1,5 +1,5 @@
 // Stand-in for an internal type of the support library (the drawer toggle arrow drawable), used
-// by the decompiled copy ProgressDrawable (which nothing creates); it draws nothing.
+// by ProgressDrawable (which nothing creates); it draws nothing.
 package unnamed;
 
 public interface ProgressListener {

@@ -21,7 +21,7 @@ final class CookieIterator implements Iterator {
 
     @Override
     public final Object next() {
-        return ((FilterKey) this.delegate.next()).filter;
+        return ((FilterKey) this.delegate.next()).cookie;
     }
 
     @Override

@@ -3,26 +3,26 @@ package unnamed;
 import okhttp3.Cookie;
 
 final class FilterKey {
-    Cookie filter;
+    Cookie cookie;
 
-    FilterKey(Cookie searchFilter) {
-        this.filter = searchFilter;
+    FilterKey(Cookie cookie) {
+        this.cookie = cookie;
     }
 
     public final boolean equals(Object obj) {
         if (!(obj instanceof FilterKey)) {
             return false;
         }
-        FilterKey filterKey = (FilterKey) obj;
-        return filterKey.filter.name().equals(this.filter.name()) && filterKey.filter.domain().equals(this.filter.domain()) && filterKey.filter.path().equals(this.filter.path()) && filterKey.filter.secure() == this.filter.secure() && filterKey.filter.hostOnly() == this.filter.hostOnly();
+        FilterKey that = (FilterKey) obj;
+        return that.cookie.name().equals(this.cookie.name()) && that.cookie.domain().equals(this.cookie.domain()) && that.cookie.path().equals(this.cookie.path()) && that.cookie.secure() == this.cookie.secure() && that.cookie.hostOnly() == this.cookie.hostOnly();
     }
 
     public final int hashCode() {
-        int hashCode = (this.filter.name().hashCode() + 527) * 31;
-        hashCode = hashCode + this.filter.domain().hashCode();
-        hashCode = (hashCode * 31) + this.filter.path().hashCode();
-        hashCode = ((hashCode * 31) + (!this.filter.secure() ? 1 : 0)) * 31;
-        hashCode = hashCode + (!this.filter.hostOnly() ? 1 : 0);
+        int hashCode = (this.cookie.name().hashCode() + 527) * 31;
+        hashCode = hashCode + this.cookie.domain().hashCode();
+        hashCode = (hashCode * 31) + this.cookie.path().hashCode();
+        hashCode = ((hashCode * 31) + (!this.cookie.secure() ? 1 : 0)) * 31;
+        hashCode = hashCode + (!this.cookie.hostOnly() ? 1 : 0);
         return hashCode;
     }
 }
