@@ -31,16 +31,16 @@ public final class AppState {
     public static SharedPreferences settingsPrefs;
     public static boolean nightMode;
     public static boolean notificationsEnabled;
-    public static boolean wifiOnly;
+    public static boolean commentsEnabled;
     public static String currentPosterUrl;
     public static String lastSearchText;
-    public static String selectedGenre;
+    public static String followHours;
     public static boolean isLoading;
-    public static boolean autoPlay;
+    public static boolean reflectionEnabled;
     public static boolean showPosters;
     public static boolean showRatings;
-    public static String selectedSort;
-    public static boolean firstRun;
+    public static String syncId;
+    public static boolean checkForUpdates;
     public static SharedPreferences cachePrefs;
     public static ColorDrawable placeholderColor;
     public static boolean adsEnabled;
@@ -67,7 +67,7 @@ public final class AppState {
     public static volatile boolean ready = false;
 
 
-    public static String logTag = "tag1";
+    public static String currentTab = "tag1";
     public static int itemIndex = 0;
 
 
@@ -152,11 +152,11 @@ public final class AppState {
     public static int minLength = 70;
     public static int pageSize = 13;
 
-    public static int retryCount = 10;
-    public static int maxRetries = 9;
-    public static int refreshInterval = 17;
+    public static int movieGenrePosition = 10;
+    public static int seriesGenrePosition = 9;
+    public static int movieYearPosition = 17;
     public static int batchSize = 6;
-    public static int requestTimeout = 17;
+    public static int seriesYearPosition = 17;
     public static boolean loggedIn = false;
     public static int currentPage = 0;
     public static int totalPages = 0;

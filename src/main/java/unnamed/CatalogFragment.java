@@ -274,11 +274,11 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 if (loadMore == false) {
                     if (isMovie) {
                         AppState.sectionList.addAll(movieCache);
-                        saveIntPreference("YEAR", Math.max(0, AppState.refreshInterval - 1));
+                        saveIntPreference("YEAR", Math.max(0, AppState.movieYearPosition - 1));
                     }
                     else {
                         AppState.filterCache.addAll(seriesCache);
-                        saveIntPreference("YEAR.S", Math.max(0, AppState.requestTimeout - 1));
+                        saveIntPreference("YEAR.S", Math.max(0, AppState.seriesYearPosition - 1));
                     }
                 }
                 Toast.makeText(this.getActivity(),
@@ -336,10 +336,10 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             } else {
                 liveAdapter.notifyDataSetChanged();
             }
-            // The tab and logTag must change before updateTabState, which reads logTag to choose
+            // The tab and currentTab must change before updateTabState, which reads currentTab to choose
             // the subtitle and the highlighted button.
             tabHost.setCurrentTab(2);
-            AppState.logTag = "tag3";
+            AppState.currentTab = "tag3";
             updateTabState();
             onlineTabButton.callOnClick();
         } catch (Exception ex) {
@@ -365,23 +365,23 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
      * characters leaves the subtitle as it was.
      */
     final void updateTabState() {
-        if (!AppState.logTag.equalsIgnoreCase("tag3")) {
+        if (!AppState.currentTab.equalsIgnoreCase("tag3")) {
             setSubtitle("", true);
         } else if (AppState.searchQuery.length() > 5)
             setSubtitle(AppState.searchQuery, false);
         else if (AppState.searchQuery.length() < 5)
             setSubtitle("", true);
         // Highlights the button for the current tag. An unknown tag highlights nothing.
-        if (AppState.logTag.equalsIgnoreCase("tag1")) {
+        if (AppState.currentTab.equalsIgnoreCase("tag1")) {
             this.getActivity().findViewById(R.id.filmsTab).setSelected(true);
             return;
-        } else if (AppState.logTag.equalsIgnoreCase("tag2")) {
+        } else if (AppState.currentTab.equalsIgnoreCase("tag2")) {
             this.getActivity().findViewById(R.id.seriesTab).setSelected(true);
             return;
-        } else if (AppState.logTag.equalsIgnoreCase("tag3")) {
+        } else if (AppState.currentTab.equalsIgnoreCase("tag3")) {
             this.getActivity().findViewById(R.id.ontab).setSelected(true);
             return;
-        } else if (AppState.logTag.equalsIgnoreCase("tag4")) {
+        } else if (AppState.currentTab.equalsIgnoreCase("tag4")) {
             this.getActivity().findViewById(R.id.torrentTab)
                     .setSelected(true);
             return;
@@ -659,16 +659,16 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // Spinner positions are restored from preferences. The year defaults to position 18 and
         // the genre to position 0. The year key is the one loadCatalog rewrites after an empty
         // fresh load.
-        AppState.refreshInterval = AppState.cachePrefs.getInt("YEAR", 18);
-        AppState.retryCount = AppState.cachePrefs.getInt("GANRE", 0);
+        AppState.movieYearPosition = AppState.cachePrefs.getInt("YEAR", 18);
+        AppState.movieGenrePosition = AppState.cachePrefs.getInt("GANRE", 0);
         spinner1.setAdapter(genreAdapter);
-        spinner1.setSelection(AppState.retryCount);
+        spinner1.setSelection(AppState.movieGenrePosition);
         // Listeners are attached after setSelection. The scroll listener below also reads these
         // spinners.
         spinner1.setOnItemSelectedListener(new GenreSpinnerListener2(this, spinner1,
                 spinner2));
         spinner2.setAdapter(yearAdapter);
-        spinner2.setSelection(AppState.refreshInterval);
+        spinner2.setSelection(AppState.movieYearPosition);
         spinner2.setOnItemSelectedListener(new YearSpinnerListener2(this, spinner2, spinner1));
 
         // An entry containing "Любой" means no filter on that column.
@@ -706,7 +706,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // tag, and the subtitle and button are synced to it.
         if (AppState.savedStateTop != null) {
             movieGrid.onRestoreInstanceState(AppState.savedStateTop);
-            tabHost.setCurrentTabByTag(AppState.logTag);
+            tabHost.setCurrentTabByTag(AppState.currentTab);
             updateTabState();
         }
         movieGrid.setOnItemClickListener(new MovieItemClickListener(this));
@@ -759,14 +759,14 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
         // Series spinners use their own keys, "YEAR.S" and "GANRE.S", with the same defaults as
         // the movie spinners.
-        AppState.requestTimeout = AppState.cachePrefs.getInt("YEAR.S", 18);
-        AppState.maxRetries = AppState.cachePrefs.getInt("GANRE.S", 0);
+        AppState.seriesYearPosition = AppState.cachePrefs.getInt("YEAR.S", 18);
+        AppState.seriesGenrePosition = AppState.cachePrefs.getInt("GANRE.S", 0);
         spinner3.setAdapter(seriesGenreAdapter);
-        spinner3.setSelection(AppState.maxRetries);
+        spinner3.setSelection(AppState.seriesGenrePosition);
         spinner3.setOnItemSelectedListener(new GenreSpinnerListener(this, spinner3,
                 spinner4));
         spinner4.setAdapter(seriesYearAdapter);
-        spinner4.setSelection(AppState.requestTimeout);
+        spinner4.setSelection(AppState.seriesYearPosition);
         spinner4.setOnItemSelectedListener(new YearSpinnerListener(this, spinner4,
                 seriesYearAdapter, seriesGenreAdapter, spinner3));
         boolean anySeriesYear = seriesYearAdapter
@@ -806,7 +806,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         }
         if (AppState.savedStateBottom != null) {
             seriesGrid.onRestoreInstanceState(AppState.savedStateBottom);
-            tabHost.setCurrentTabByTag(AppState.logTag);
+            tabHost.setCurrentTabByTag(AppState.currentTab);
             updateTabState();
         }
         seriesGrid.setOnItemClickListener(new ResultItemClickListener(this));

@@ -262,7 +262,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         catalogFragment.setSubtitle(AppState.searchQuery, false);
         catalogFragment.liveGrid.smoothScrollToPosition(0);
         catalogFragment.tabHost.setCurrentTab(2);
-        AppState.logTag = "tag3";
+        AppState.currentTab = "tag3";
         catalogFragment.updateTabState();
         catalogFragment.onlineTabButton.callOnClick();
     }
@@ -355,7 +355,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
     @Override
     public final void onDestroy() {
         if (commentsTask != null) {
-            if (AppState.wifiOnly)
+            if (AppState.commentsEnabled)
                 commentsTask.cancel(true);
         }
         if (playlistTask != null) {

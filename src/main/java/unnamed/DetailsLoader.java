@@ -76,7 +76,7 @@ final class DetailsLoader implements DataCallback {
                 ImageLoader imageLoader = MainActivity.imageLoader;
                 String posterUrl = this.fragment.posterUrl.contains("http") ? this.fragment.posterUrl.replace("kinokong.cc", AppState.siteHost) : "http://" + AppState.siteHost + this.fragment.posterUrl;
                 DetailFragment.loadPoster(this.fragment, posterUrl, imageLoader);
-                if (AppState.wifiOnly && !DetailFragment.isOnline) {
+                if (AppState.commentsEnabled && !DetailFragment.isOnline) {
                     this.fragment.commentsTask = new CommentsTask(this.fragment.commentsCallback, this.fragment.getActivity());
                     StringBuilder stringBuilder = new StringBuilder("getComment with id = N");
                     if (DetailFragment.isFilm) {

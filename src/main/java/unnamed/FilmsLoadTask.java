@@ -57,7 +57,7 @@ public final class FilmsLoadTask extends AsyncTask<String, String, List> {
         // The "NV" check runs only on the first run. "STS" runs on every load, as long as there is
         // a connection. Both go to the thread pool so they do not queue behind other tasks.
         if (ConnectivityReceiver.isConnected()){
-            if (AppState.firstRun) new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{"NV"});
+            if (AppState.checkForUpdates) new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{"NV"});
             new UpdateCheckTask(context).executeOnExecutor(THREAD_POOL_EXECUTOR, new String[]{"STS"});
         }
         // The dialog cannot be cancelled by the user, so it stays on screen until this line runs.

@@ -25,9 +25,9 @@ final class GenreSpinnerListener implements android.widget.AdapterView.OnItemSel
 	// The first callback (the initial selection) only sets seriesGenreSpinnerReady.
 	if (owner.seriesGenreSpinnerReady) {	        
 	  owner.seriesExhausted = false;
-	  // The genre position is kept in AppState.maxRetries and persisted under "GANRE.S".
-	  AppState.maxRetries = genreSpinner.getSelectedItemPosition();
-	  CatalogFragment.saveIntPreference("GANRE.S", AppState.maxRetries);		  
+	  // The genre position is kept in AppState.seriesGenrePosition and persisted under "GANRE.S".
+	  AppState.seriesGenrePosition = genreSpinner.getSelectedItemPosition();
+	  CatalogFragment.saveIntPreference("GANRE.S", AppState.seriesGenrePosition);		  
 	  // An item containing "Любой" means that field is not filtered.
 	  boolean isYearAll = owner.seriesYearAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString().contains("Любой");
 	  boolean isGenreAll = owner.seriesGenreAdapter.getItem(itemIndex).toString().contains("Любой");

@@ -27,8 +27,8 @@ final class GenreSpinnerListener2
         String query = "";
         if (fragment.movieGenreSpinnerReady) {
             fragment.moviesExhausted = false;
-            AppState.retryCount = genreSpinner.getSelectedItemPosition();
-            CatalogFragment.saveIntPreference("GANRE", AppState.retryCount);
+            AppState.movieGenrePosition = genreSpinner.getSelectedItemPosition();
+            CatalogFragment.saveIntPreference("GANRE", AppState.movieGenrePosition);
             String selYear = fragment.yearAdapter.getItem(yearSpinner.getSelectedItemPosition()).toString();
             boolean isAny = selYear.contains("Любой");
             boolean isGenAny = fragment.genreAdapter.getItem(position).toString().contains("Любой");

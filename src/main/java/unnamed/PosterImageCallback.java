@@ -26,8 +26,8 @@ final class PosterImageCallback extends LoadCallback
   @Override
   public final void onBitmapLoaded(Bitmap bitmap)
   {
-    // Loaded bitmaps are shown, with a reflection added, only while autoPlay is set.
-    if (AppState.autoPlay)
+    // Loaded bitmaps are shown, with a reflection added, only while reflectionEnabled is set.
+    if (AppState.reflectionEnabled)
     {
       holder.poster.setImageDrawable(new BitmapDrawable(adapter.context.getResources(), ImageUtils.addReflection(bitmap)));
     }

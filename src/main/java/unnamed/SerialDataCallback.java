@@ -260,14 +260,14 @@ final class SerialDataCallback implements ResultCallback {
 
             // Order matters. subtitlesOn replaces the film or serial tag and is then cleared, and
             // isOnline overrides both with "tag3".
-            AppState.logTag = tag;
+            AppState.currentTab = tag;
             if(AppState.subtitlesOn) {
-               AppState.logTag = "tag4";
+               AppState.currentTab = "tag4";
                AppState.subtitlesOn = false;
             }
 
             if(DetailFragment.isOnline) {
-               AppState.logTag = "tag3";
+               AppState.currentTab = "tag3";
             }
 
             AppState.vibrate = true;

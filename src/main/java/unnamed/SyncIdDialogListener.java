@@ -24,9 +24,9 @@ public final class SyncIdDialogListener implements DialogInterface.OnClickListen
     // IDs of ten characters or fewer are rejected with a toast, and the dialog stays open.
     if (idText.getText().toString().length() > 10)
     {
-      AppState.selectedSort = idText.getText().toString();
+      AppState.syncId = idText.getText().toString();
       // The ID is saved under pref_syncfavid before the load starts.
-      PrefStore.putString("pref_syncfavid", AppState.selectedSort);
+      PrefStore.putString("pref_syncfavid", AppState.syncId);
       new SyncTask(MainActivity.getFavouritesSyncListener(activity), KinoidApplication.getContext()).execute(new String[]{"load", "0"});
       // The dialog closes only after the load task is started.
       dialog.dismiss();

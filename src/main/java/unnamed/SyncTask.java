@@ -25,7 +25,7 @@ public final class SyncTask extends AsyncTask
 
     /**
      * Expects args[0] as the action and args[1] as the id, while uid always comes from
-     * AppState.selectedSort. Returns null if connecting or reading fails.
+     * AppState.syncId. Returns null if connecting or reading fails.
      */
     private static String requestSync(String... args)
     {
@@ -33,7 +33,7 @@ public final class SyncTask extends AsyncTask
 
         try
         {
-            URL url = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.updater_host) + "/kinoid/sync.php?action=" + args[0] + "&uid=" + AppState.selectedSort + "&id=" + args[1]);
+            URL url = new URL(KinoidApplication.getAppContext().getResources().getString(R.string.updater_host) + "/kinoid/sync.php?action=" + args[0] + "&uid=" + AppState.syncId + "&id=" + args[1]);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             // Only connecting is limited to five seconds; reads keep the platform default timeout.
             connection.setConnectTimeout(5000);

@@ -14,7 +14,7 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
    */
   @Override
   public final void onTabChanged(String paramString) {
-    AppState.logTag = paramString;
+    AppState.currentTab = paramString;
     owner.updateTabState();
   }
 }

@@ -35,7 +35,7 @@ public final class UpdateReceiver extends BroadcastReceiver {
         if(action.equals("PREF_UPDATE")) {
             KinoidApplication.loadSettings(true);
         } else if(intent.getAction().equals("PREF_UPDATE_FOLLOW")) {
-            AppState.selectedGenre = PrefStore.getPreference("pref_follow");
+            AppState.followHours = PrefStore.getPreference("pref_follow");
             FollowsReceiver.scheduleAlarm(KinoidApplication.getContext());
         } else if(intent.getAction().equals("UPDATE_SUBTITLE")) {
             // The subtitle shows AppState.counter as the film count and AppState.scrollPosition as

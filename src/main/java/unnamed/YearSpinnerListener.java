@@ -31,9 +31,9 @@ final class YearSpinnerListener implements android.widget.AdapterView.OnItemSele
     // The first callback (the initial selection) only sets seriesYearSpinnerReady.
     if (owner.seriesYearSpinnerReady) {          
       owner.seriesExhausted = false;
-      // The year position is kept in AppState.requestTimeout and persisted under "YEAR.S".
-      AppState.requestTimeout = yearSpinner.getSelectedItemPosition();
-      CatalogFragment.saveIntPreference("YEAR.S", AppState.requestTimeout);
+      // The year position is kept in AppState.seriesYearPosition and persisted under "YEAR.S".
+      AppState.seriesYearPosition = yearSpinner.getSelectedItemPosition();
+      CatalogFragment.saveIntPreference("YEAR.S", AppState.seriesYearPosition);
       
       // The year comes from itemIndex, and the genre from the other spinner's current position.
       boolean isYearAll = yearAdapter.getItem(itemIndex).toString().contains("Любой");

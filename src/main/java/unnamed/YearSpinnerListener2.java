@@ -27,8 +27,8 @@ final class YearSpinnerListener2
         String query = "";
         if (fragment.movieYearSpinnerReady) {
             fragment.moviesExhausted = false;
-            AppState.refreshInterval = yearSpinner.getSelectedItemPosition();
-            CatalogFragment.saveIntPreference("YEAR", AppState.refreshInterval);
+            AppState.movieYearPosition = yearSpinner.getSelectedItemPosition();
+            CatalogFragment.saveIntPreference("YEAR", AppState.movieYearPosition);
             String selYear = fragment.yearAdapter.getItem(position).toString();
             boolean isAny = selYear.contains("Любой");
             boolean isGenAny = fragment.genreAdapter.getItem(genreSpinner.getSelectedItemPosition()).toString().contains("Любой");

@@ -61,7 +61,7 @@ public class CatalogFragmentTest {
         AppState.tempList.clear();
         AppState.pendingPlays.clear();
         AppState.searchResults.clear();
-        AppState.logTag = "tag1";
+        AppState.currentTab = "tag1";
         AppState.searchQuery = "";
         AppState.savedStateTop = AppState.savedStateBottom = AppState.savedStateLeft = null;
         AppState.savedStateRight = AppState.savedStateCenter = null;
@@ -158,7 +158,7 @@ public class CatalogFragmentTest {
         start("30");
         activity.findViewById(R.id.seriesTab).performClick();
         assertEquals(1, fragment.tabHost.getCurrentTab());
-        assertEquals("tag2", AppState.logTag);
+        assertEquals("tag2", AppState.currentTab);
         assertTrue(activity.findViewById(R.id.seriesTab).isSelected());
         assertFalse(activity.findViewById(R.id.filmsTab).isSelected());
         assertEquals("Фильмов: 3, Сериалов: 3", activity.getSupportActionBar().getSubtitle().toString());

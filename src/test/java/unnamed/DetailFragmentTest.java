@@ -484,7 +484,7 @@ public class DetailFragmentTest {
         assertTrue(row.moveToFirst());
         assertEquals(Arrays.asList("false", "", ""), Arrays.asList(row.getString(0), row.getString(1), row.getString(2)));
         row.close();
-        settleUntil(() -> "2".equals(server("/kinoid/sync.php?action=load&uid=" + AppState.selectedSort)));
+        settleUntil(() -> "2".equals(server("/kinoid/sync.php?action=load&uid=" + AppState.syncId)));
     }
 
     // D12, started behind isActivated: the follow button's listener (add, then delete).

@@ -30,7 +30,7 @@ public class FollowsReceiver extends BroadcastReceiver {
     public static void scheduleAlarm(Context context) {
         long hours;
         try {
-            hours = Long.parseLong(AppState.selectedGenre);
+            hours = Long.parseLong(AppState.followHours);
         } catch (Exception e) {
             hours = 3;
         }

@@ -294,11 +294,11 @@ public class KinoidApplication extends Application {
         AppState.notificationsEnabled = prefs.getBoolean("pref_effects", true);
         AppState.showRatings = prefs.getBoolean("pref_syncfav", true);
         AppState.showPosters = prefs.getBoolean("pref_patches", true);
-        AppState.autoPlay = prefs.getBoolean("pref_reflection", true);
-        AppState.wifiOnly = prefs.getBoolean("pref_comments", true);
-        AppState.firstRun = prefs.getBoolean("pref_check_update", true);
-        AppState.selectedSort = prefs.getString("pref_syncfavid", getAndroidId());
-        AppState.selectedGenre = prefs.getString("pref_follow", "3");
+        AppState.reflectionEnabled = prefs.getBoolean("pref_reflection", true);
+        AppState.commentsEnabled = prefs.getBoolean("pref_comments", true);
+        AppState.checkForUpdates = prefs.getBoolean("pref_check_update", true);
+        AppState.syncId = prefs.getString("pref_syncfavid", getAndroidId());
+        AppState.followHours = prefs.getString("pref_follow", "3");
         AppState.lastSearchText = prefs.getString("pref_page_size", "30");
         String server = prefs.getString("pref_server", "");
         if (server.trim().length() > 0) {

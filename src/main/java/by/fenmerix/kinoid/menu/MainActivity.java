@@ -406,7 +406,7 @@ implements DoneCallback,
 				EditText idField = new EditText(this);
 				idField.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT));
 				idField.setTextColor(Color.WHITE);
-				idField.setText(AppState.selectedSort);idField.setHint(AppState.selectedSort);
+				idField.setText(AppState.syncId);idField.setHint(AppState.syncId);
 				alert.setView(idField);
 				alert.setNegativeButton(getString(R.string.cancel),new DismissListener(this));
 				alert.setPositiveButton(getString(R.string.confirm),new SyncIdDialogListener(this,idField));

@@ -59,7 +59,7 @@ public class PreferencesActivityTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));
         ((EditTextPreference) activity.findPreference("pref_follow")).setText("6");
         TestData.settle(1);
-        assertEquals("6", AppState.selectedGenre);
+        assertEquals("6", AppState.followHours);
         assertEquals(6 * AlarmManager.INTERVAL_HOUR, alarms.getNextScheduledAlarm().interval);
     }
 
