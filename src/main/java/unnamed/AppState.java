@@ -18,9 +18,9 @@ public final class AppState {
     public static String defaultTitle = "";
     public static Cursor favouritesCursor;
     public static Cursor historyCursor;
-    public static String currentQuery;
-    public static String currentFilter;
-    public static String currentSearch;
+    public static String actors;
+    public static String directors;
+    public static String reviewText;
     public static Parcelable savedStateTop;
     public static Parcelable savedStateBottom;
     public static Parcelable savedStateLeft;
@@ -109,14 +109,14 @@ public final class AppState {
     public static final List filterList = new ArrayList();
     public static final List sortList = new ArrayList();
     public static final List tagList = new ArrayList();
-    public static ArrayList playlistItems = new ArrayList();
-    public static ArrayList downloadItems = new ArrayList();
+    public static ArrayList screenshots = new ArrayList();
+    public static ArrayList torrents = new ArrayList();
     public static boolean isOffline = false;
     public static final List resultList = new ArrayList();
     public static volatile boolean isPlaying = false;
 
     public static final ArrayList<String> favouriteKeys = new ArrayList<String>();
-    public static ArrayList queuedUrls = new ArrayList();
+    public static ArrayList feedbackComments = new ArrayList();
     public static ArrayList cachedPosters = new ArrayList();
     public static int scrollPosition = 0;
     public static int counter = 0;
@@ -165,7 +165,7 @@ public final class AppState {
     public static String defaultSortField = "date";
     public static String defaultSortOrder = "desc";
     public static String searchQuery = "";
-    public static String lastError = "";
+    public static String genres = "";
 
     public static String siteHost = "kinokong.se";
     public static String mirrorHost = "kinokong.se";

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Sends a feedback action to workFeedback.php. A JSON list reply becomes Comment items in
- * AppState.queuedUrls, and the status string goes to the callback.
+ * AppState.feedbackComments, and the status string goes to the callback.
  */
 public final class CommentPoster extends AsyncTask {
     Context context;
@@ -77,7 +77,7 @@ public final class CommentPoster extends AsyncTask {
         String status = message;
         KinoidApplication.doNothing();
         // Cleared before parsing, so a failed reply leaves no comments.
-        AppState.queuedUrls.clear();
+        AppState.feedbackComments.clear();
         if (message.length() > 0) {
             if (message.toLowerCase().contains("::".toLowerCase())) {
                 AppState.defaultTitle = message + "\nTODEV:" + reference;
@@ -92,7 +92,7 @@ public final class CommentPoster extends AsyncTask {
                         // Bolds the text up to the first ": ", e.g. "Ann: hi" becomes "<b>Ann:
                         // </b>hi"; text without ": " is unchanged.
                         String text = obj.getString("text").replaceFirst("^(.*?): ", "<b>$1: </b>");
-                        AppState.queuedUrls.add(new Comment(obj.getString("username"), text, obj.getString("date"), obj.getString("v")));
+                        AppState.feedbackComments.add(new Comment(obj.getString("username"), text, obj.getString("date"), obj.getString("v")));
                     }
                     AppState.adsEnabled = true;
                     status = "LOADED";

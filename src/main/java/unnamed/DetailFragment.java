@@ -362,8 +362,8 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
             playlistTask.cancel(true);
         }
         AppState.selectedItems.clear();
-        AppState.playlistItems.clear();
-        AppState.downloadItems.clear();
+        AppState.screenshots.clear();
+        AppState.torrents.clear();
         AppState.defaultTitle = "";
         AppState.vibrate = false;
         Runtime.getRuntime().gc();
@@ -390,7 +390,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         torrentList = (CustomListView) headerView.findViewById(R.id.comment_list);
         screenshotList = (HListView) view.findViewById(R.id.navigation_drawer_item_settings);
         listAdapter = new CardListAdapter(getActivity(), AppState.selectedItems);
-        screenshotAdapter = new ImageAdapter(getActivity(), AppState.playlistItems);
+        screenshotAdapter = new ImageAdapter(getActivity(), AppState.screenshots);
         screenshotList.setAdapter(screenshotAdapter);
         mainList.setAdapter(listAdapter);
         if (!isOnline) {

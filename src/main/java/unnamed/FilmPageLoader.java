@@ -183,10 +183,10 @@ public final class FilmPageLoader extends AsyncTask {
                     }
                     results.add(playlist);
 
-                    AppState.currentSearch = "";
+                    AppState.reviewText = "";
                     java.util.regex.Matcher reviewMatcher = java.util.regex.Pattern.compile("(?s)review-box\">(.*?)<\\/div>").matcher(cleanBody);
                     if (reviewMatcher.find()) {
-                        AppState.currentSearch = reviewMatcher.group(1);
+                        AppState.reviewText = reviewMatcher.group(1);
                     }
 
                 } else {
@@ -294,11 +294,11 @@ public final class FilmPageLoader extends AsyncTask {
                         results.add(genre);
                     }
 
-                    AppState.currentSearch = "";
+                    AppState.reviewText = "";
                     java.util.regex.Matcher reviewMatcher = java.util.regex.Pattern.compile("(?s)review-box\">(.*?)<\\/div>").matcher(cleanBody);
                     if (reviewMatcher.find()) {
                         String reviewText = reviewMatcher.group(1);
-                        AppState.currentSearch = reviewText.replaceAll("kinokong.cc", "")
+                        AppState.reviewText = reviewText.replaceAll("kinokong.cc", "")
                                 .replaceAll(AppState.siteHost, "")
                                 .replaceAll("нашем сайте", "Kinoid");
                     }
@@ -315,38 +315,38 @@ public final class FilmPageLoader extends AsyncTask {
                     AppState.currentPosterUrl = imgMatcher.group(1);
                 }
 
-                AppState.lastError = "";
+                AppState.genres = "";
                 java.util.regex.Matcher genreMatcher2 = java.util.regex.Pattern.compile("(?s)Жанр:<\\/span> <b>(.*?)<").matcher(cleanBody);
                 if (genreMatcher2.find()) {
-                    AppState.lastError = genreMatcher2.group(1);
+                    AppState.genres = genreMatcher2.group(1);
                 }
 
-                AppState.currentQuery = "";
+                AppState.actors = "";
                 java.util.regex.Matcher actorMatcher = java.util.regex.Pattern.compile("<span>В ролях:<\\/span> (.*?)<\\/div>").matcher(cleanBody);
                 if (actorMatcher.find()) {
                     String actors = actorMatcher.group(1);
-                    AppState.currentQuery = actors.replaceAll("\\<[^>]*>", "")
+                    AppState.actors = actors.replaceAll("\\<[^>]*>", "")
                             .replaceAll(", ", "\n");
                 }
 
-                AppState.currentFilter = "";
+                AppState.directors = "";
                 java.util.regex.Matcher directorMatcher = java.util.regex.Pattern.compile("director=(.*?)\"").matcher(cleanBody);
                 if (directorMatcher.find()) {
                     String directors = directorMatcher.group(1);
-                    AppState.currentFilter = directors.replaceAll(", ", "\n")
+                    AppState.directors = directors.replaceAll(", ", "\n")
                             .replaceAll("_", " ");
                 }
 
-                AppState.playlistItems.clear();
+                AppState.screenshots.clear();
                 java.util.regex.Matcher screenshotMatcher = java.util.regex.Pattern.compile("<div><a href=\"(.*?)\"").matcher(cleanBody);
                 while (screenshotMatcher.find()) {
-                    AppState.playlistItems.add(new ImageItem(screenshotMatcher.group(1)));
+                    AppState.screenshots.add(new ImageItem(screenshotMatcher.group(1)));
                 }
 
-                AppState.downloadItems.clear();
+                AppState.torrents.clear();
                 java.util.regex.Matcher torrentMatcher = java.util.regex.Pattern.compile("-torrent1\"><span>(.*?)<.*?<span>.*: (.*?)<.*get=(.*?)\".*target").matcher(cleanBody);
                 while (torrentMatcher.find()) {
-                    AppState.downloadItems.add(new ResultItem(torrentMatcher.group(1), torrentMatcher.group(2), torrentMatcher.group(3)));
+                    AppState.torrents.add(new ResultItem(torrentMatcher.group(1), torrentMatcher.group(2), torrentMatcher.group(3)));
                 }
             }
         } catch (Exception e) {

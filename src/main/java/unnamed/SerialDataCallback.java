@@ -174,9 +174,9 @@ final class SerialDataCallback implements ResultCallback {
                ((TextView)this.fragment.mainList.findViewById(2131624140)).setText("N/A");
             }
 
-            // When online, this view shows AppState.lastError up to its first comma.
+            // When online, this view shows AppState.genres up to its first comma.
             if(DetailFragment.isOnline) {
-               ((TextView)this.fragment.mainList.findViewById(2131624135)).setText(AppState.lastError.split(",")[0]);
+               ((TextView)this.fragment.mainList.findViewById(2131624135)).setText(AppState.genres.split(",")[0]);
             }
          } catch (Exception e) {
             e.printStackTrace();
@@ -187,7 +187,7 @@ final class SerialDataCallback implements ResultCallback {
          String listStage = "0";
 
          try {
-            if(AppState.playlistItems.size() > 0) {
+            if(AppState.screenshots.size() > 0) {
                this.fragment.mainList.findViewById(2131624151).setVisibility(0);
                listStage = "1";
                this.fragment.screenshotAdapter.notifyDataSetChanged();
@@ -200,10 +200,10 @@ final class SerialDataCallback implements ResultCallback {
                listStage = "0";
             }
 
-            if(AppState.downloadItems.size() > 0) {
+            if(AppState.torrents.size() > 0) {
                this.fragment.mainList.findViewById(2131624162).setVisibility(0);
                listStage = "9";
-               this.fragment.torrentAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.downloadItems);
+               this.fragment.torrentAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.torrents);
                this.fragment.torrentList.setAdapter(this.fragment.torrentAdapter);
                this.fragment.torrentList.setEnabled(true);
                this.fragment.torrentList.setOnItemClickListener(new TorrentItemClickListener(this));
@@ -217,12 +217,12 @@ final class SerialDataCallback implements ResultCallback {
             listStage = "3";
             this.fragment.loaded = true;
             // The caption card is shown only when currentSearch is longer than 10 characters.
-            if(AppState.currentSearch.length() > 10) {
+            if(AppState.reviewText.length() > 10) {
                Spanned caption;
                if(Build.VERSION.SDK_INT >= 24) {
-                  caption = Html.fromHtml(AppState.currentSearch, 0);
+                  caption = Html.fromHtml(AppState.reviewText, 0);
                } else {
-                  caption = Html.fromHtml(AppState.currentSearch);
+                  caption = Html.fromHtml(AppState.reviewText);
                }
 
                listStage = "4";
@@ -234,15 +234,15 @@ final class SerialDataCallback implements ResultCallback {
             }
 
             listStage = "6";
-            if(AppState.currentQuery.length() > 3) {
-               this.fragment.actorsView.setText(AppState.currentQuery);
+            if(AppState.actors.length() > 3) {
+               this.fragment.actorsView.setText(AppState.actors);
                this.fragment.actorsView.setOnClickListener(new ActorPickListener(this));
             } else {
                this.fragment.actorsView.setText("Актеры не указаны");
             }
 
-            if(AppState.currentFilter.length() > 3) {
-               this.fragment.directorView.setText(AppState.currentFilter);
+            if(AppState.directors.length() > 3) {
+               this.fragment.directorView.setText(AppState.directors);
                this.fragment.directorView.setOnClickListener(new DirectorPickListener(this));
             } else {
                this.fragment.directorView.setText("-");

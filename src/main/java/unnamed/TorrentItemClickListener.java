@@ -18,12 +18,12 @@ final class TorrentItemClickListener implements AdapterView.OnItemClickListener 
     }
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int position, long j) {
-        int id = Integer.valueOf(((ResultItem) AppState.downloadItems.get(position)).id).intValue();
-        String torrentNum = ((ResultItem) AppState.downloadItems.get(position)).title;
+        int id = Integer.valueOf(((ResultItem) AppState.torrents.get(position)).id).intValue();
+        String torrentNum = ((ResultItem) AppState.torrents.get(position)).title;
         String filmName = ((TextView) this.detailsHolder.fragment.mainList.findViewById(R.id.title)).getText().toString();
         // characters not allowed in file names are replaced with spaces
-        AppState.cachedPosters.add(new downloadItem("http://" + AppState.siteHost + "/engine/download.php?id=" + ((ResultItem) AppState.downloadItems.get(position)).id + "&area=",
-                filmName + " (" + ((ResultItem) AppState.downloadItems.get(position)).title + ")",
+        AppState.cachedPosters.add(new downloadItem("http://" + AppState.siteHost + "/engine/download.php?id=" + ((ResultItem) AppState.torrents.get(position)).id + "&area=",
+                filmName + " (" + ((ResultItem) AppState.torrents.get(position)).title + ")",
                 filmName.replaceAll("[\\\\\\/:*?\\<>|]", " ") + " (" + torrentNum + ").torrent",
                 this.detailsHolder.fragment.posterUrl, id, 2, 0, 0, true));
         final DownloadTask downloadTask = new DownloadTask(KinoidApplication.getContext(), id);

@@ -467,7 +467,7 @@ public class DetailFragmentTest {
         // the torrent list emptied while shown is drawn again with no row to measure
         Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888));
         fragment.torrentList.draw(canvas);
-        AppState.downloadItems.clear();
+        AppState.torrents.clear();
         fragment.torrentAdapter.notifyDataSetChanged();
         TestData.settle(1);
         fragment.torrentList.draw(canvas);

@@ -50,15 +50,15 @@ public class FilmPageLoaderTest {
         assertTrue(((String) results.get(3)).startsWith("Пилот ночного грузового рейса"));
         assertEquals(Arrays.asList("8.5", "США", "104 мин.", "Боевик, Триллер", "Дублированный, Оригинал", "2021"), results.subList(4, 10));
         assertEquals("HD", AppState.details.get(6));
-        assertEquals("Напряжённый боевик без лишних пауз.", AppState.currentSearch);
+        assertEquals("Напряжённый боевик без лишних пауз.", AppState.reviewText);
         assertEquals("/uploads/posters/f2.png", AppState.currentPosterUrl);
-        assertEquals("Боевик, Триллер", AppState.lastError);
-        assertEquals("Марк Стоун\nАндрей Котов\nЛиза Хейл", AppState.currentQuery);
-        assertEquals("Джон Картер", AppState.currentFilter);
-        assertEquals(4, AppState.playlistItems.size());
-        assertEquals(HOST + "uploads/screens/f2_1.png", ((ImageItem) AppState.playlistItems.get(0)).url);
-        assertEquals(2, AppState.downloadItems.size());
-        ResultItem torrent = (ResultItem) AppState.downloadItems.get(1);
+        assertEquals("Боевик, Триллер", AppState.genres);
+        assertEquals("Марк Стоун\nАндрей Котов\nЛиза Хейл", AppState.actors);
+        assertEquals("Джон Картер", AppState.directors);
+        assertEquals(4, AppState.screenshots.size());
+        assertEquals(HOST + "uploads/screens/f2_1.png", ((ImageItem) AppState.screenshots.get(0)).url);
+        assertEquals(2, AppState.torrents.size());
+        ResultItem torrent = (ResultItem) AppState.torrents.get(1);
         assertEquals(Arrays.asList("Posledniy.reys.2021.1080p", "3.10 GB", "22"), Arrays.asList(torrent.title, torrent.subtitle, torrent.id));
     }
 

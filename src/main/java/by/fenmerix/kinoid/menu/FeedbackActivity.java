@@ -205,7 +205,7 @@ public class FeedbackActivity extends AppCompatActivity implements TextCallback 
 
     /**
      * text must be non-null. "ADDED", in any case, means a comment was posted, which triggers a
-     * reload and so a new spinner. Any other text rebuilds the list from AppState.queuedUrls.
+     * reload and so a new spinner. Any other text rebuilds the list from AppState.feedbackComments.
      */
     @Override
     public final void onText(String text) {
@@ -216,7 +216,7 @@ public class FeedbackActivity extends AppCompatActivity implements TextCallback 
             Toast.makeText(this, getString(R.string.statusCommentAdded), Toast.LENGTH_SHORT).show();
             loadFeedback();
         } else {
-            adapter = new FeedbackAdapter(this, AppState.queuedUrls);
+            adapter = new FeedbackAdapter(this, AppState.feedbackComments);
             listView.setAdapter(adapter);
         }
         // The button is looked up under the list view and shown after every result.
