@@ -4,15 +4,16 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.app.ActionBarDrawerToggle;
 
-public final class ActionBarHelper implements ActionBarProvider {
+public final class ActionBarHelper implements ActionBarDrawerToggle.Delegate {
 
     final Activity activity;
     /**
-     * Holds the last value returned by ActionBarUtils. Each menu-mode or indicator call replaces
-     * it.
+     * Holds the last value returned by ActionBarDrawerToggleHoneycomb. Each description or
+     * indicator call replaces it.
      */
-    ActionBarTheme delegate;
+    ActionBarDrawerToggleHoneycomb.SetIndicatorInfo setIndicatorInfo;
 
     private ActionBarHelper(Activity activity_) {
         activity = activity_;
@@ -27,34 +28,34 @@ public final class ActionBarHelper implements ActionBarProvider {
 
     @Override
     public final Drawable getThemeUpIndicator() {
-        return ActionBarUtils.getThemeUpIndicator(activity);
+        return ActionBarDrawerToggleHoneycomb.getThemeUpIndicator(activity);
     }
 
     @Override
-    public final void setActionBarMenuMode(int flag) {
-        delegate = ActionBarUtils.setActionBarDescription(delegate, activity, flag);
+    public final void setActionBarDescription(int desc) {
+        setIndicatorInfo = ActionBarDrawerToggleHoneycomb.setActionBarDescription(setIndicatorInfo, activity, desc);
     }
 
     @Override
-    public final void setHomeIndicator(Drawable icon, int desc) {
+    public final void setActionBarUpIndicator(Drawable icon, int desc) {
         ActionBar ab = activity.getActionBar();
         // Home display is enabled only while the up indicator is being set, and it always ends
         // disabled.
         ab.setDisplayShowHomeEnabled(true);
 
-        delegate = ActionBarUtils.setActionBarUpIndicator(activity, icon, desc);
+        setIndicatorInfo = ActionBarDrawerToggleHoneycomb.setActionBarUpIndicator(activity, icon, desc);
         ab.setDisplayShowHomeEnabled(false);
     }
 
     @Override
-    public final Context getActionBarContext() {
+    public final Context getActionBarThemedContext() {
         ActionBar ab = activity.getActionBar();
         // Without an action bar, the activity itself serves as the context.
         return (ab != null) ? ab.getThemedContext() : activity;
     }
 
     @Override
-    public final boolean isHomeEnabled() {
+    public final boolean isNavigationVisible() {
         ActionBar ab = activity.getActionBar();
         // False when there is no action bar. Otherwise true only if DISPLAY_HOME_AS_UP is set.
         return (ab != null) && (ab.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;

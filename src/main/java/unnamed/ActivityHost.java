@@ -3,8 +3,9 @@ package unnamed;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.support.v7.app.ActionBarDrawerToggle;
 
-public final class ActivityHost implements ActionBarProvider {
+public final class ActivityHost implements ActionBarDrawerToggle.Delegate {
 
     final Activity activity;
 
@@ -18,18 +19,18 @@ public final class ActivityHost implements ActionBarProvider {
     }
 
     @Override
-    public final void setActionBarMenuMode(int mode) {}
+    public final void setActionBarDescription(int desc) {}
 
     @Override
-    public final void setHomeIndicator(Drawable icon, int desc) {}
+    public final void setActionBarUpIndicator(Drawable icon, int desc) {}
 
     @Override
-    public final Context getActionBarContext() {
+    public final Context getActionBarThemedContext() {
         return activity;
     }
 
     @Override
-    public final boolean isHomeEnabled() {
+    public final boolean isNavigationVisible() {
         return true;
     }
 }
