@@ -141,8 +141,8 @@ public final class AppState {
     public static Set<String> selectedKeys = new HashSet<String>();
     public static int maxLength = 78;
     public static ArrayList menuCache = new ArrayList();
-    public static ArrayList sectionList = new ArrayList();
-    public static ArrayList filterCache = new ArrayList();
+    public static ArrayList movieList = new ArrayList();
+    public static ArrayList seriesList = new ArrayList();
     public static ArrayList tempList = new ArrayList();
 
     public static final ArrayList alertList = new ArrayList();

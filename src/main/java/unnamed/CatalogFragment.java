@@ -168,7 +168,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
     /**
      * Runs the given raw SQL against the movie or series database and appends each row to
-     * AppState.sectionList (movies) or AppState.filterCache (series). A fresh load (loadMore
+     * AppState.movieList (movies) or AppState.seriesList (series). A fresh load (loadMore
      * false) on a non-empty list returns without querying, so it only fills an empty list. Passing
      * flag=true clears the list first.
      */
@@ -178,8 +178,8 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         if (isMovie) {
             if (flag) {
                 try {
-                    movieCache = new ArrayList(AppState.sectionList);
-                    AppState.sectionList.clear();
+                    movieCache = new ArrayList(AppState.movieList);
+                    AppState.movieList.clear();
                     // A fresh query, as after a database update, is not blocked by the end of
                     // the previous one.
                     moviesExhausted = false;
@@ -190,7 +190,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             }
             // Without this guard, every fresh-load call would append a second copy of the rows
             // already shown.
-            if (AppState.sectionList.size() > 0 && loadMore == false) {
+            if (AppState.movieList.size() > 0 && loadMore == false) {
                 return;
             }
             if (moviesExhausted) {
@@ -198,12 +198,12 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
             }
         } else {
             if (flag) {
-                seriesCache = new ArrayList(AppState.filterCache);
-                AppState.filterCache.clear();
+                seriesCache = new ArrayList(AppState.seriesList);
+                AppState.seriesList.clear();
                 seriesExhausted = false;
             }
 
-            if (AppState.filterCache.size() > 0 && loadMore == false) {
+            if (AppState.seriesList.size() > 0 && loadMore == false) {
                 return;
             }
             if (seriesExhausted) {
@@ -240,7 +240,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                     qualityIndex = cursor2
                             .getColumnIndex("quality");
                     if (isMovie) {
-                        AppState.sectionList
+                        AppState.movieList
                                 .add(new PlaylistItem(
                                         cursor2.getString(nameIndex),
                                         cursor2.getString(captionIndex),
@@ -253,7 +253,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                         // A non-empty page re-enables paging after an earlier empty result.
                         moviesExhausted = false;
                     } else {
-                        AppState.filterCache
+                        AppState.seriesList
                                 .add(new PlaylistItem(
                                         cursor2.getString(nameIndex),
                                         cursor2.getString(captionIndex),
@@ -273,11 +273,11 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 // reads the spinner positions from.
                 if (loadMore == false) {
                     if (isMovie) {
-                        AppState.sectionList.addAll(movieCache);
+                        AppState.movieList.addAll(movieCache);
                         saveIntPreference("YEAR", Math.max(0, AppState.movieYearPosition - 1));
                     }
                     else {
-                        AppState.filterCache.addAll(seriesCache);
+                        AppState.seriesList.addAll(seriesCache);
                         saveIntPreference("YEAR.S", Math.max(0, AppState.seriesYearPosition - 1));
                     }
                 }
@@ -613,7 +613,7 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
         movieGrid = this.getActivity().findViewById(R.id.PersonGridView);
         movieAdapter = new MovieGridAdapter(this.getActivity(),
-                AppState.sectionList, 0);
+                AppState.movieList, 0);
         movieHeaderView = getActivity().getLayoutInflater().inflate(R.layout.catalog_header, null, false);
         movieGrid.addHeaderView(movieHeaderView);
         movieGrid.setAdapter(movieAdapter);
@@ -718,10 +718,10 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         seriesYearAdapter = ArrayAdapter.createFromResource(getActivity(),
                 2131689478, 2130968648);
 
-        // The series grid is backed by AppState.filterCache, which is the list loadCatalog fills
+        // The series grid is backed by AppState.seriesList, which is the list loadCatalog fills
         // when isMovie is false.
         seriesGridAdapter = new PosterAdapter(
-                this.getActivity(), AppState.filterCache);
+                this.getActivity(), AppState.seriesList);
         seriesGrid = this.getActivity().findViewById(R.id.PersonGridView2);
         // Passing true as attachToRoot with a null root has no effect, so the view is returned
         // unattached, the same as the false used for the movie header.

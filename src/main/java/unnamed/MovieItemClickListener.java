@@ -23,8 +23,8 @@ final class MovieItemClickListener
         else {
             AppState.selectedIndex = position;
             MainActivity.playbackController.onResult(
-                    ((PlaylistItem) AppState.sectionList.get(position)).url,
-                    ((PlaylistItem) AppState.sectionList.get(position)).name,
+                    ((PlaylistItem) AppState.movieList.get(position)).url,
+                    ((PlaylistItem) AppState.movieList.get(position)).name,
                     "",
                     true,
                     false);

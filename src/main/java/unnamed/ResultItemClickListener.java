@@ -13,9 +13,9 @@ final class ResultItemClickListener implements android.widget.AdapterView.OnItem
   @Override
   public final void onItemClick(AdapterView<?> paramAdapterView, 
 		  View paramView, int itemIndex, long paramLong) {
-	// The position indexes AppState.filterCache, so the list must show that cache in the same
+	// The position indexes AppState.seriesList, so the list must show that cache in the same
 	// order.
-	PlaylistItem p = (PlaylistItem) AppState.filterCache.get(itemIndex);
+	PlaylistItem p = (PlaylistItem) AppState.seriesList.get(itemIndex);
     CatalogFragment.showSeasonPicker(owner, p.name);
   }
 }

@@ -54,8 +54,8 @@ public class CatalogFragmentTest {
     static void resetState() {
         // the app's database handles are static: drop the previous test's
         KinoidApplication.closeDatabases();
-        AppState.sectionList.clear();
-        AppState.filterCache.clear();
+        AppState.movieList.clear();
+        AppState.seriesList.clear();
         AppState.recentItems.clear();
         AppState.menuCache.clear();
         AppState.tempList.clear();
@@ -177,20 +177,20 @@ public class CatalogFragmentTest {
     @Test
     public void filmsGridFiltersByGenreAndYearAndKeepsRowsOnEmptyResult() {
         start("30");
-        assertEquals(List.of("Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.sectionList));
+        assertEquals(List.of("Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.movieList));
         Spinner genre = fragment.movieHeaderView.findViewById(R.id.ganreSpinner);
         Spinner year = fragment.movieHeaderView.findViewById(R.id.ganreYear);
         select(genre, "Драма");
-        assertEquals(List.of("Тихая гавань"), names(AppState.sectionList));
+        assertEquals(List.of("Тихая гавань"), names(AppState.movieList));
         select(genre, "Любой");
         select(year, "2017");
-        assertEquals(List.of("Смешной день"), names(AppState.sectionList));
+        assertEquals(List.of("Смешной день"), names(AppState.movieList));
         select(genre, "Драма");
         // Drama of 2017: none; the rows shown before stay, with a toast.
-        assertEquals(List.of("Смешной день"), names(AppState.sectionList));
+        assertEquals(List.of("Смешной день"), names(AppState.movieList));
         assertEquals(activity.getString(R.string.no_films_found), ShadowToast.getTextOfLatestToast());
         select(genre, "Комедия");
-        assertEquals(List.of("Смешной день"), names(AppState.sectionList));
+        assertEquals(List.of("Смешной день"), names(AppState.movieList));
         assertEquals(7, PreferenceManager.getDefaultSharedPreferences(activity).getInt("GANRE", 0));
         Opened opened = opened();
         tap(R.id.PersonGridView, 0);
@@ -214,8 +214,8 @@ public class CatalogFragmentTest {
     public void gridsLoadTheNextPageAtTheEnd() {
         start("2", SERIAL_121, SERIAL_122);
         // Two rows a page; reaching the end of the grid appends the rest.
-        assertEquals(List.of("Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.sectionList));
-        assertEquals(List.of("Граница миров", "Соседи", "Участок №7"), names(AppState.filterCache));
+        assertEquals(List.of("Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.movieList));
+        assertEquals(List.of("Граница миров", "Соседи", "Участок №7"), names(AppState.seriesList));
     }
 
     @Test
@@ -223,7 +223,7 @@ public class CatalogFragmentTest {
         start("30");
         Spinner genre = fragment.seriesHeaderView.findViewById(R.id.ganreSpinner);
         select(genre, "Комедии");
-        assertEquals(List.of("Соседи"), names(AppState.filterCache));
+        assertEquals(List.of("Соседи"), names(AppState.seriesList));
         select(genre, "Любой");
         activity.findViewById(R.id.seriesTab).performClick();
         // On phones a tap on the poster shows or hides the title.
@@ -233,7 +233,7 @@ public class CatalogFragmentTest {
         row.findViewById(R.id.posterImage).performClick();
         assertNotEquals(shown, row.findViewById(R.id.titleText).getVisibility());
         Opened opened = opened();
-        tap(R.id.PersonGridView2, names(AppState.filterCache).indexOf("Участок №7"));
+        tap(R.id.PersonGridView2, names(AppState.seriesList).indexOf("Участок №7"));
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(2, picker.getListView().getCount());
         assertEquals("2 сезон", picker.getListView().getItemAtPosition(1));
@@ -312,8 +312,8 @@ public class CatalogFragmentTest {
         addRow(SERIAL_121);
         activity.onText("FILMS");
         activity.onText("SERIALS");
-        assertEquals(List.of("Звёздный путник", "Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.sectionList));
-        assertEquals(List.of("Граница миров", "Соседи", "Участок №7"), names(AppState.filterCache));
+        assertEquals(List.of("Звёздный путник", "Последний рейс", "Тихая гавань", "Смешной день"), names(AppState.movieList));
+        assertEquals(List.of("Граница миров", "Соседи", "Участок №7"), names(AppState.seriesList));
     }
 
     @Test
