@@ -3,7 +3,7 @@ package unnamed;
 import java.util.Iterator;
 
 /**
- * Yields the cookie inside each FilterKey; remove() deletes from the owner's set.
+ * Yields the cookie inside each IdentifiableCookie; remove() deletes from the owner's set.
  */
 final class CookieIterator implements Iterator {
     private Iterator delegate;
@@ -21,7 +21,7 @@ final class CookieIterator implements Iterator {
 
     @Override
     public final Object next() {
-        return ((FilterKey) this.delegate.next()).cookie;
+        return ((IdentifiableCookie) this.delegate.next()).cookie;
     }
 
     @Override

@@ -11,7 +11,7 @@ import okhttp3.Cookie;
 
 public final class SetCookieStore implements MutableItemList {
     /**
-     * Holds FilterKey wrappers, so duplicates are judged by FilterKey equality.
+     * Holds IdentifiableCookie wrappers, so duplicates are judged by IdentifiableCookie equality.
      */
     Set cookies = new HashSet();
 
@@ -27,12 +27,12 @@ public final class SetCookieStore implements MutableItemList {
 
     @Override
     public final void addAll(Collection cookies) {
-        List<FilterKey> keys = new ArrayList(cookies.size());
+        List<IdentifiableCookie> keys = new ArrayList(cookies.size());
         Iterator it = cookies.iterator();
         while (it.hasNext()) {
-            keys.add(new FilterKey((Cookie) it.next()));
+            keys.add(new IdentifiableCookie((Cookie) it.next()));
         }
-        for (FilterKey key : keys) {
+        for (IdentifiableCookie key : keys) {
             // HashSet.add keeps an existing equal element, so it is removed first to let the newer
             // cookie replace it.
             this.cookies.remove(key);

@@ -2,18 +2,18 @@ package unnamed;
 
 import okhttp3.Cookie;
 
-final class FilterKey {
+final class IdentifiableCookie {
     Cookie cookie;
 
-    FilterKey(Cookie cookie) {
+    IdentifiableCookie(Cookie cookie) {
         this.cookie = cookie;
     }
 
     public final boolean equals(Object obj) {
-        if (!(obj instanceof FilterKey)) {
+        if (!(obj instanceof IdentifiableCookie)) {
             return false;
         }
-        FilterKey that = (FilterKey) obj;
+        IdentifiableCookie that = (IdentifiableCookie) obj;
         return that.cookie.name().equals(this.cookie.name()) && that.cookie.domain().equals(this.cookie.domain()) && that.cookie.path().equals(this.cookie.path()) && that.cookie.secure() == this.cookie.secure() && that.cookie.hostOnly() == this.cookie.hostOnly();
     }
 
