@@ -30,7 +30,7 @@ final class AddResultCallback
             };
             commentTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, tasks);
         } else {
-            fragment.listAdapter = new CardListAdapter(fragment.getActivity(), AppState.selectedItems);
+            fragment.listAdapter = new CardListAdapter(fragment.getActivity(), AppState.itemComments);
             fragment.mainList.setAdapter(fragment.listAdapter);
         }
         fragment.getActivity().findViewById(R.id.ll_overlay).setVisibility(View.VISIBLE);

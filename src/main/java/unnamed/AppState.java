@@ -43,7 +43,7 @@ public final class AppState {
     public static boolean checkForUpdates;
     public static SharedPreferences cachePrefs;
     public static ColorDrawable placeholderColor;
-    public static boolean adsEnabled;
+    public static boolean feedbackCommentsLoaded;
     public static boolean vibrate;
     public static boolean subtitlesOn;
     public static SharedPreferences sessionPrefs;
@@ -100,7 +100,7 @@ public final class AppState {
     public static final List subtitleList = new ArrayList();
     public static final List trailerList = new ArrayList();
     public static final List posterList = new ArrayList();
-    public static ArrayList selectedItems = new ArrayList();
+    public static ArrayList itemComments = new ArrayList();
     public static ArrayList recentItems = new ArrayList();
     public static ArrayList favouriteItems = new ArrayList();
     public static final List menuItems = new ArrayList();
@@ -111,7 +111,7 @@ public final class AppState {
     public static final List tagList = new ArrayList();
     public static ArrayList screenshots = new ArrayList();
     public static ArrayList torrents = new ArrayList();
-    public static boolean isOffline = false;
+    public static boolean itemCommentsLoaded = false;
     public static final List resultList = new ArrayList();
     public static volatile boolean isPlaying = false;
 

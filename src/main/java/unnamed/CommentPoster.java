@@ -65,7 +65,7 @@ public final class CommentPoster extends AsyncTask {
     protected final Object doInBackground(Object[] params) {
         String[] args = (String[]) params;
         // Turned off for the whole request; only a successfully parsed list turns it back on.
-        AppState.adsEnabled = false;
+        AppState.feedbackCommentsLoaded = false;
         reference = args[1];
         return sendFeedback(args[0], args[1], args[2], args[3]);
     }
@@ -94,7 +94,7 @@ public final class CommentPoster extends AsyncTask {
                         String text = obj.getString("text").replaceFirst("^(.*?): ", "<b>$1: </b>");
                         AppState.feedbackComments.add(new Comment(obj.getString("username"), text, obj.getString("date"), obj.getString("v")));
                     }
-                    AppState.adsEnabled = true;
+                    AppState.feedbackCommentsLoaded = true;
                     status = "LOADED";
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -18,7 +18,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads or adds comments for one item. The parsed comments go to AppState.selectedItems, and a
+ * Loads or adds comments for one item. The parsed comments go to AppState.itemComments, and a
  * status string goes to the callback.
  */
 public final class CommentsTask extends AsyncTask
@@ -45,7 +45,7 @@ public final class CommentsTask extends AsyncTask
         // ADD.
         String[] k = (String[]) args;
         // Reset here, and set to true only after a comment list parses.
-        AppState.isOffline = false;
+        AppState.itemCommentsLoaded = false;
         commentId = k[1];
         return callCommentsApi(k[0], k[1], k[2], k[3]);
     }
@@ -59,7 +59,7 @@ public final class CommentsTask extends AsyncTask
 
         KinoidApplication.doNothing();
         // The previous list is cleared even when this response fails.
-        AppState.selectedItems.clear();
+        AppState.itemComments.clear();
 
         if(temp.length() > 0)
         {
@@ -79,9 +79,9 @@ public final class CommentsTask extends AsyncTask
                                 object.getString("text"),
                                 object.getString("date"),
                                 object.getString("v"));
-                        AppState.selectedItems.add(comment);
+                        AppState.itemComments.add(comment);
                     }
-                    AppState.isOffline = true;
+                    AppState.itemCommentsLoaded = true;
                     temp = "LOADED";
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -361,7 +361,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         if (playlistTask != null) {
             playlistTask.cancel(true);
         }
-        AppState.selectedItems.clear();
+        AppState.itemComments.clear();
         AppState.screenshots.clear();
         AppState.torrents.clear();
         AppState.defaultTitle = "";
@@ -389,7 +389,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         mainList.addFooterView(inflater.inflate(R.layout.header_league, null, true));
         torrentList = (CustomListView) headerView.findViewById(R.id.comment_list);
         screenshotList = (HListView) view.findViewById(R.id.navigation_drawer_item_settings);
-        listAdapter = new CardListAdapter(getActivity(), AppState.selectedItems);
+        listAdapter = new CardListAdapter(getActivity(), AppState.itemComments);
         screenshotAdapter = new ImageAdapter(getActivity(), AppState.screenshots);
         screenshotList.setAdapter(screenshotAdapter);
         mainList.setAdapter(listAdapter);

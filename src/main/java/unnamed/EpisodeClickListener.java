@@ -35,7 +35,7 @@ final class EpisodeClickListener
             else
                 DetailFragment.chooseSerialSeason(fragment, ((PlaylistItem) DetailFragment.relatedItems.get(position)).name);
 
-            AppState.selectedItems.clear();
+            AppState.itemComments.clear();
             fragment.listAdapter.notifyDataSetChanged();
         }
     }
