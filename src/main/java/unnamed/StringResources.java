@@ -6,7 +6,7 @@ package unnamed;
  * not inline them, readers get the current value at run time, and they cannot serve as switch case
  * labels.
  */
-public final class DrawableResources {
+public final class StringResources {
 
     /**
      * The order here is not numeric. 0x7f08003b comes first, and 0x7f080001 to 0x7f080004 sit
