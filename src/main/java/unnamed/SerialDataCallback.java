@@ -216,7 +216,7 @@ final class SerialDataCallback implements ResultCallback {
 
             listStage = "3";
             this.fragment.loaded = true;
-            // The caption card is shown only when currentSearch is longer than 10 characters.
+            // The caption card is shown only when reviewText is longer than 10 characters.
             if(AppState.reviewText.length() > 10) {
                Spanned caption;
                if(Build.VERSION.SDK_INT >= 24) {
