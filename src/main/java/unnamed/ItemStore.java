@@ -10,5 +10,5 @@ public interface ItemStore {
 
     void clearItems();
 
-    void addItems(Collection collection);
+    void removeItems(Collection collection);
 }

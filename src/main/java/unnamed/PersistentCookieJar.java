@@ -65,7 +65,7 @@ public final class PersistentCookieJar implements UpdateCallback {
             }
         }
         // Expired cookies are handed to the store once the scan is done.
-        this.persistor.addItems(cookiesToRemove);
+        this.persistor.removeItems(cookiesToRemove);
         return validCookies;
     }
 

@@ -32,7 +32,7 @@ public final class SharedPrefsCookiePersistor implements ItemStore {
 
     // Only deletes the entries of the given cookies; nothing is written.
     @Override
-    public final void addItems(Collection cookies) {
+    public final void removeItems(Collection cookies) {
         SharedPreferences.Editor prefsWriter = this.sharedPreferences.edit();
         Iterator it = cookies.iterator();
         while (it.hasNext()) {
