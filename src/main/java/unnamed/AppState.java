@@ -16,8 +16,8 @@ import java.util.Set;
 
 public final class AppState {
     public static String defaultTitle = "";
-    public static Cursor favouritesCursor;
-    public static Cursor historyCursor;
+    public static Cursor serialNamesCursor;
+    public static Cursor filmNamesCursor;
     public static String actors;
     public static String directors;
     public static String reviewText;

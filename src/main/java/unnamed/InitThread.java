@@ -51,7 +51,7 @@ public final class InitThread extends Thread
     MainActivity.setFilmsMap(CategoryMapFactory.buildCategoryMap(activity, "ALL", "", 0));
     // Both cursors read the `playlist` table, one from each database. They are kept in AppState
     // and not closed here.
-    AppState.historyCursor = KinoidApplication.getDatabase(true).rawQuery("SELECT DISTINCT " + "`name`" + " FROM " + "`playlist`" + ";", null);
-    AppState.favouritesCursor = KinoidApplication.getDatabase(false).rawQuery("SELECT DISTINCT " + "`name`" + " FROM `playlist`;", null);
+    AppState.filmNamesCursor = KinoidApplication.getDatabase(true).rawQuery("SELECT DISTINCT " + "`name`" + " FROM " + "`playlist`" + ";", null);
+    AppState.serialNamesCursor = KinoidApplication.getDatabase(false).rawQuery("SELECT DISTINCT " + "`name`" + " FROM `playlist`;", null);
   }
 }

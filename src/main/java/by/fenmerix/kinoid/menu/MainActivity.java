@@ -944,13 +944,13 @@ implements DoneCallback,
 		// unique: three rows from the first source and two from the second get ids 0 to 4. Rows
 		// from the second source carry the " (сериал)" suffix that openSearchResult strips again.
 		MatrixCursor cursor = new MatrixCursor(new String[] {"_id", "name"});
-		FilteredCursor filteredList = new FilteredCursor(AppState.historyCursor, query);
+		FilteredCursor filteredList = new FilteredCursor(AppState.filmNamesCursor, query);
 		int counter = 0;
 		for(int i = 0;i<filteredList.getCount();i++){
 			filteredList.moveToPosition(i);
 			cursor.addRow(new Object[] {counter++, filteredList.getString(0)});
 		}
-		FilteredCursor serialsFilteredList = new FilteredCursor(AppState.favouritesCursor, query);
+		FilteredCursor serialsFilteredList = new FilteredCursor(AppState.serialNamesCursor, query);
 		for(int i = 0;i<serialsFilteredList.getCount();i++){
 			serialsFilteredList.moveToPosition(i);
 			cursor.addRow(new Object[] {counter++, serialsFilteredList.getString(0)+" (сериал)"});
@@ -961,13 +961,13 @@ implements DoneCallback,
 	public static void showSearchResults(MainActivity activity, String query)
 	{
 		activity.searchResults.clear();
-		FilteredCursor filteredList = new FilteredCursor(AppState.historyCursor, query);
+		FilteredCursor filteredList = new FilteredCursor(AppState.filmNamesCursor, query);
 		for(int i = 0; i < filteredList.getCount(); i++){
 			filteredList.moveToPosition(i);
 			activity.searchResults.add(filteredList.getString(0));
 		}
 
-		FilteredCursor serialsFilteredList = new FilteredCursor(AppState.favouritesCursor, query);
+		FilteredCursor serialsFilteredList = new FilteredCursor(AppState.serialNamesCursor, query);
 		for(int i = 0;i<serialsFilteredList.getCount();i++){
 			serialsFilteredList.moveToPosition(i);
 			activity.searchResults.add(serialsFilteredList.getString(0)+" (сериал)");
