@@ -626,34 +626,34 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         }
 
         genreAdapter = ArrayAdapter.createFromResource(
-                this.getActivity(), 2131689477,
-                2130968648);
+                this.getActivity(), R.array.film_genres,
+                R.layout.catalog_spinner_item);
         yearAdapter = ArrayAdapter.createFromResource(
-                this.getActivity(), 2131689478,
-                2130968648);
+                this.getActivity(), R.array.years,
+                R.layout.catalog_spinner_item);
         Spinner spinner1 = movieHeaderView
                 .findViewById(R.id.ganreSpinner);
         Spinner spinner2 = movieHeaderView
                 .findViewById(R.id.ganreYear);
 
         spinner1.setBackground(AppState.nightMode ?
-                ContextCompat.getDrawable(getActivity(), 2130837635)
+                ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_light)
                 :
-                ContextCompat.getDrawable(getActivity(), 2130837636));
+                ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_dark));
 
         if (AppState.nightMode) {
             final ColorDrawable background = new ColorDrawable(ContextCompat.getColor(
-                    getActivity(), 2131427390));
+                    getActivity(), R.color.accent_grey));
             spinner1.setPopupBackgroundDrawable(background);
             spinner2.setPopupBackgroundDrawable(background);
-            spinner2.setBackground(ContextCompat.getDrawable(getActivity(), 2130837635));
+            spinner2.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_light));
         }
         else {
             final ColorDrawable background2 = new ColorDrawable(ContextCompat.getColor(
-                    getActivity(), 2131427391));
+                    getActivity(), R.color.popup_dark));
             spinner1.setPopupBackgroundDrawable(background2);
             spinner2.setPopupBackgroundDrawable(background2);
-            spinner2.setBackground(ContextCompat.getDrawable(getActivity(), 2130837636));
+            spinner2.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_dark));
         }
 
         // Spinner positions are restored from preferences. The year defaults to position 18 and
@@ -714,9 +714,9 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                 yearAdapter, spinner2, spinner1));
         seriesGenreAdapter = ArrayAdapter.createFromResource(
                 getActivity(),
-                2131689475, 2130968648);
+                R.array.genres, R.layout.catalog_spinner_item);
         seriesYearAdapter = ArrayAdapter.createFromResource(getActivity(),
-                2131689478, 2130968648);
+                R.array.years, R.layout.catalog_spinner_item);
 
         // The series grid is backed by AppState.seriesList, which is the list loadCatalog fills
         // when isMovie is false.
@@ -739,22 +739,22 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         Spinner spinner4 = seriesHeaderView.findViewById(R.id.ganreYear);
 
         spinner3.setBackground(AppState.nightMode ?
-                ContextCompat.getDrawable(getActivity(), 2130837635)
+                ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_light)
                 :
-                ContextCompat.getDrawable(getActivity(), 2130837636));
+                ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_dark));
 
         if (AppState.nightMode) {
-            final ColorDrawable background3 = new ColorDrawable(ContextCompat.getColor(getActivity(), 2131427390));
+            final ColorDrawable background3 = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.accent_grey));
             spinner3.setPopupBackgroundDrawable(background3);
             spinner4.setPopupBackgroundDrawable(background3);
-            spinner4.setBackground(ContextCompat.getDrawable(getActivity(), 2130837635));
+            spinner4.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_light));
         }
         else
         {
-            final ColorDrawable background4 = new ColorDrawable(ContextCompat.getColor(getActivity(), 2131427391));
+            final ColorDrawable background4 = new ColorDrawable(ContextCompat.getColor(getActivity(), R.color.popup_dark));
             spinner3.setPopupBackgroundDrawable(background4);
             spinner4.setPopupBackgroundDrawable(background4);
-            spinner4.setBackground(ContextCompat.getDrawable(getActivity(), 2130837636));
+            spinner4.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_dark));
         }
 
         // Series spinners use their own keys, "YEAR.S" and "GANRE.S", with the same defaults as
@@ -870,22 +870,22 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
 
             if (AppState.nightMode) {
                 final ColorDrawable background5 = new ColorDrawable(
-                        ContextCompat.getColor(getActivity(), 2131427390));
+                        ContextCompat.getColor(getActivity(), R.color.accent_grey));
                 liveSpinner.setPopupBackgroundDrawable(background5);
 
-                liveSpinner.setBackground(ContextCompat.getDrawable(getActivity(), 2130837635));
+                liveSpinner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_light));
             } else {
                 final ColorDrawable background6 = new ColorDrawable(
-                        ContextCompat.getColor(getActivity(), 2131427391));
+                        ContextCompat.getColor(getActivity(), R.color.popup_dark));
                 liveSpinner.setPopupBackgroundDrawable(background6);
 
-                liveSpinner.setBackground(ContextCompat.getDrawable(getActivity(), 2130837636));
+                liveSpinner.setBackground(ContextCompat.getDrawable(getActivity(), R.drawable.spinner_background_dark));
             }
 
             ArrayList<String> liveItems = new ArrayList();
-            strArray2 = getResources().getStringArray(2131689486);
+            strArray2 = getResources().getStringArray(R.array.sort_array);
             Collections.addAll(Arrays.asList(strArray2));
-            ArrayAdapter<CharSequence> liveSortAdapter = ArrayAdapter.createFromResource(getActivity(), 2131689486, 2130968648);
+            ArrayAdapter<CharSequence> liveSortAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.sort_array, R.layout.catalog_spinner_item);
             liveSpinner.setAdapter(liveSortAdapter);
 
             // The spinner reports its initial selection once after its adapter is set.
@@ -905,15 +905,15 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
         // tinted gray with SRC_ATOP, which keeps each drawable's shape and replaces its color.
         if (PrefStore.getBoolean("pref_theme_light")) {
             movieGrid.setBackgroundResource(
-                    2130837570);
+                    R.drawable.grid_background_light);
             seriesGrid.setBackgroundResource(
-                    2130837570);
+                    R.drawable.grid_background_light);
             if (liveGrid != null) {
                 liveGrid.setBackgroundResource(
-                        2130837570);
+                        R.drawable.grid_background_light);
             }
             this.getActivity().findViewById(R.id.root)
-                    .setBackgroundResource(2130837570);
+                    .setBackgroundResource(R.drawable.grid_background_light);
         }
         else {
             onlineTabButton.getBackground().setColorFilter(
@@ -934,17 +934,17 @@ public final class CatalogFragment extends Fragment implements View.OnClickListe
                                     Color.GRAY,
                                     PorterDuff.Mode.SRC_ATOP));
             movieGrid.setBackgroundResource(
-                    2130837571);
+                    R.drawable.grid_background_dark);
             seriesGrid.setBackgroundResource(
-                    2130837571);
+                    R.drawable.grid_background_dark);
             if (liveGrid != null) {
                 liveGrid.setBackgroundResource(
-                        2130837571);
+                        R.drawable.grid_background_dark);
             }
             this.getActivity()
                     .findViewById(R.id.root)
                     .setBackgroundResource(
-                            2130837571);
+                            R.drawable.grid_background_dark);
         }
         // Runs last so the subtitle and button selection reflect the tab chosen above, or tab 0 on
         // a first start.
