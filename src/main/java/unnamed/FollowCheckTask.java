@@ -9,6 +9,7 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.app.NotificationManagerCompat;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.io.BufferedReader;
@@ -35,18 +36,18 @@ public final class FollowCheckTask extends AsyncTask {
         try {
             String str3;
             if (strArr[0].equalsIgnoreCase("add") || strArr[0].equalsIgnoreCase("update")) {
-                str = KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1] + "&title=" + URLEncoder.encode(strArr[2], "UTF-8") + "&season=" + strArr[3] + "&seria=" + strArr[4] + "&url=" + strArr[5];
+                str = KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1] + "&title=" + URLEncoder.encode(strArr[2], "UTF-8") + "&season=" + strArr[3] + "&seria=" + strArr[4] + "&url=" + strArr[5];
             } else {
                 str = "";
             }
             if (strArr[0].equalsIgnoreCase("delete")) {
-                str = KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1];
+                str = KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1];
             }
             if (strArr[0].equalsIgnoreCase("check")) {
-                str = KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/follow_checker.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId();
+                str = KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/follow_checker.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId();
             }
             if (strArr[0].equalsIgnoreCase("get")) {
-                str = KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1];
+                str = KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/follow.php?action=" + strArr[0] + "&uid=" + KinoidApplication.getAndroidId() + "&id=" + strArr[1];
             }
             httpURLConnection = (HttpURLConnection) new URL(str).openConnection();
             httpURLConnection.setConnectTimeout(5000);
@@ -108,7 +109,7 @@ public final class FollowCheckTask extends AsyncTask {
         } else if (!str.equalsIgnoreCase("EXIST") && !str.equalsIgnoreCase("EMPTY") && str.contains("☄")) {
             Intent intent = new Intent(this.context, MainActivity.class);
             intent.putExtra("title", this.showTitle);
-            NotificationManagerCompat.from(this.context).notify(4368, new NotificationCompat.Builder(this.context).setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728)).setSmallIcon(2130837613).setDefaults(6).setLargeIcon(BitmapFactory.decodeResource(KinoidApplication.getContext().getResources(), 2130903040)).setContentTitle("Kinoid - Обновление Ваших сериалов").setAutoCancel(true).setContentText(str).build());
+            NotificationManagerCompat.from(this.context).notify(4368, new NotificationCompat.Builder(this.context).setContentIntent(PendingIntent.getActivity(this.context, 0, intent, 134217728)).setSmallIcon(R.drawable.ic_notification).setDefaults(6).setLargeIcon(BitmapFactory.decodeResource(KinoidApplication.getContext().getResources(), R.mipmap.ic_launcher)).setContentTitle("Kinoid - Обновление Ваших сериалов").setAutoCancel(true).setContentText(str).build());
         } else if (str.equalsIgnoreCase("ADDED")) {
             this.callback.onMessage(str);
         }

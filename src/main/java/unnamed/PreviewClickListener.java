@@ -78,7 +78,7 @@ final class PreviewClickListener
             ImageView imageview1 = (ImageView)v.findViewById(R.id.closeButton);
             // 8 is View.GONE: the close button is hidden when visible is set.
             if(popupimageview.visible)
-                imageview1.setVisibility(8);
+                imageview1.setVisibility(View.GONE);
             imageview1.setOnClickListener(new PopupCloseListener(popupimageview));
             if(popupimageview.expanded)
                 imageview.setOnClickListener(new PopupDismissListener(popupimageview));

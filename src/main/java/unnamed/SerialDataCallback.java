@@ -5,9 +5,11 @@ import android.os.Process;
 import android.support.v7.widget.CardView;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.View;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 import by.fenmerix.kinoid.menu.MainActivity;
 
 import java.util.ArrayList;
@@ -40,8 +42,8 @@ final class SerialDataCallback implements ResultCallback {
       if(results.size() == 0) {
          this.fragment.loaded = true;
          this.fragment.loader.setEnabled(false);
-         this.fragment.loader.setVisibility(8);
-         DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", this.fragment.getString(2131230969), true);
+         this.fragment.loader.setVisibility(View.GONE);
+         DialogUtils.showDialog(this.fragment.getActivity(), "Ошибка", this.fragment.getString(R.string.no_episodes), true);
          this.fragment.playlistMissing = true;
       } else {
          if(!DetailFragment.posterLoaded) {
@@ -120,19 +122,19 @@ final class SerialDataCallback implements ResultCallback {
                   description = Html.fromHtml((String)results.get(3));
                }
 
-               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(description);
+               ((TextView)this.fragment.mainList.findViewById(R.id.story_text)).setText(description);
                stage = "9";
             } else {
-               ((TextView)this.fragment.mainList.findViewById(2131624150)).setText(this.fragment.caption);
+               ((TextView)this.fragment.mainList.findViewById(R.id.story_text)).setText(this.fragment.caption);
                stage = "8";
             }
 
             if(((String)results.get(4)).length() > 1 && !((String)results.get(4)).contains("html")) {
-               ((TextView)this.fragment.mainList.findViewById(2131624145)).setText((CharSequence)results.get(4));
-               this.fragment.mainList.findViewById(2131624145).setVisibility(0);
+               ((TextView)this.fragment.mainList.findViewById(R.id.rating_text)).setText((CharSequence)results.get(4));
+               this.fragment.mainList.findViewById(R.id.rating_text).setVisibility(View.VISIBLE);
             }
 
-            TextView infoView = (TextView)this.fragment.mainList.findViewById(2131624127);
+            TextView infoView = (TextView)this.fragment.mainList.findViewById(R.id.info_field1);
             CharSequence infoText;
             if(((String)results.get(5)).length() > 1) {
                infoText = (CharSequence)results.get(5);
@@ -146,7 +148,7 @@ final class SerialDataCallback implements ResultCallback {
             if(results.size() > 8) {
                TextView fieldView;
                if(!((String)results.get(6)).contains(".txt")) {
-                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624132);
+                  fieldView = (TextView)this.fragment.mainList.findViewById(R.id.info_field2);
                   if(((String)results.get(6)).length() > 1) {
                      infoText = (CharSequence)results.get(6);
                   } else {
@@ -157,7 +159,7 @@ final class SerialDataCallback implements ResultCallback {
                }
 
                if(!((String)results.get(8)).contains(".txt")) {
-                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624140);
+                  fieldView = (TextView)this.fragment.mainList.findViewById(R.id.sound_text);
                   if(((String)results.get(8)).length() > 1) {
                      // Only the text before the first comma is shown, e.g. "A,B" shows "A".
                      infoText = ((String)results.get(8)).split(",")[0];
@@ -166,21 +168,21 @@ final class SerialDataCallback implements ResultCallback {
                   }
 
                   fieldView.setText(infoText);
-                  fieldView = (TextView)this.fragment.mainList.findViewById(2131624140);
+                  fieldView = (TextView)this.fragment.mainList.findViewById(R.id.sound_text);
                   fieldView.setOnClickListener(new SoundClickListener(this));
                }
             } else {
-               ((TextView)this.fragment.mainList.findViewById(2131624132)).setText("N/A");
-               ((TextView)this.fragment.mainList.findViewById(2131624140)).setText("N/A");
+               ((TextView)this.fragment.mainList.findViewById(R.id.info_field2)).setText("N/A");
+               ((TextView)this.fragment.mainList.findViewById(R.id.sound_text)).setText("N/A");
             }
 
             // When online, this view shows AppState.genres up to its first comma.
             if(DetailFragment.isOnline) {
-               ((TextView)this.fragment.mainList.findViewById(2131624135)).setText(AppState.genres.split(",")[0]);
+               ((TextView)this.fragment.mainList.findViewById(R.id.online_info)).setText(AppState.genres.split(",")[0]);
             }
          } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(2131230941) + ":E32-" + stage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
+            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(R.string.error_code) + ":E32-" + stage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
          }
 
          // listStage tracks the list section the same way and appears as "E33-<stage>".
@@ -188,20 +190,20 @@ final class SerialDataCallback implements ResultCallback {
 
          try {
             if(AppState.screenshots.size() > 0) {
-               this.fragment.mainList.findViewById(2131624151).setVisibility(0);
+               this.fragment.mainList.findViewById(R.id.screenshots_layout).setVisibility(View.VISIBLE);
                listStage = "1";
                this.fragment.screenshotAdapter.notifyDataSetChanged();
                listStage = "2";
             } else if(Build.VERSION.SDK_INT == 21) {
-               this.fragment.mainList.findViewById(2131624151).setVisibility(4);
+               this.fragment.mainList.findViewById(R.id.screenshots_layout).setVisibility(View.INVISIBLE);
                listStage = "0";
             } else {
-               this.fragment.mainList.findViewById(2131624151).setVisibility(8);
+               this.fragment.mainList.findViewById(R.id.screenshots_layout).setVisibility(View.GONE);
                listStage = "0";
             }
 
             if(AppState.torrents.size() > 0) {
-               this.fragment.mainList.findViewById(2131624162).setVisibility(0);
+               this.fragment.mainList.findViewById(R.id.torrents_layout).setVisibility(View.VISIBLE);
                listStage = "9";
                this.fragment.torrentAdapter = new TextItemAdapter(this.fragment.getActivity(), AppState.torrents);
                this.fragment.torrentList.setAdapter(this.fragment.torrentAdapter);
@@ -209,9 +211,9 @@ final class SerialDataCallback implements ResultCallback {
                this.fragment.torrentList.setOnItemClickListener(new TorrentItemClickListener(this));
                listStage = "10";
             } else if(Build.VERSION.SDK_INT == 21) {
-               this.fragment.mainList.findViewById(2131624162).setVisibility(4);
+               this.fragment.mainList.findViewById(R.id.torrents_layout).setVisibility(View.INVISIBLE);
             } else {
-               this.fragment.mainList.findViewById(2131624162).setVisibility(8);
+               this.fragment.mainList.findViewById(R.id.torrents_layout).setVisibility(View.GONE);
             }
 
             listStage = "3";
@@ -228,9 +230,9 @@ final class SerialDataCallback implements ResultCallback {
                listStage = "4";
                this.fragment.captionView.setText(caption);
                listStage = "5";
-               ((CardView)this.fragment.mainList.findViewById(2131624155)).setVisibility(0);
+               ((CardView)this.fragment.mainList.findViewById(R.id.caption_card)).setVisibility(View.VISIBLE);
             } else {
-               ((CardView)this.fragment.mainList.findViewById(2131624155)).setVisibility(8);
+               ((CardView)this.fragment.mainList.findViewById(R.id.caption_card)).setVisibility(View.GONE);
             }
 
             listStage = "6";
@@ -248,7 +250,7 @@ final class SerialDataCallback implements ResultCallback {
                this.fragment.directorView.setText("-");
             }
 
-            TextView detailView = (TextView)this.fragment.mainList.findViewById(2131624144);
+            TextView detailView = (TextView)this.fragment.mainList.findViewById(R.id.item_label);
             detailView.setText((CharSequence)AppState.details.get(6));
             listStage = "7";
             String tag;
@@ -278,10 +280,10 @@ final class SerialDataCallback implements ResultCallback {
             // The loader is hidden here only when nothing above threw; after an exception it stays
             // visible.
             this.fragment.loader.setEnabled(false);
-            this.fragment.loader.setVisibility(8);
+            this.fragment.loader.setVisibility(View.GONE);
          } catch (Exception e) {
             e.printStackTrace();
-            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(2131230941) + ":E33-" + listStage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
+            DialogUtils.showDialog(this.fragment.getActivity(), this.fragment.getString(R.string.error_code) + ":E33-" + listStage, new StringBuilder("Данный ").append(DetailFragment.isFilm ? "фильм" : "сериал").append(" удален или нет доступа к серверу.\nПользователи активированного Kinoid могут попробовать изменить сервер в настройках.").toString(), false);
          }
       }
 
