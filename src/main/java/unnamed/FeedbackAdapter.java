@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import by.fenmerix.kinoid.R;
+
 import java.util.ArrayList;
 
 /**
@@ -46,13 +48,13 @@ public final class FeedbackAdapter extends BaseAdapter {
     public final View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService("layout_inflater");
-            convertView = inflater.inflate(2130968609, parent, false);
+            convertView = inflater.inflate(R.layout.comment_row, parent, false);
         }
         Comment comment = getFeedback(position);
-        ((TextView) convertView.findViewById(2131624065)).setText(comment.email);
-        ((TextView) convertView.findViewById(2131624074)).setText(comment.time);
-        ((TextView) convertView.findViewById(2131624066)).setText(comment.user);
-        ((TextView) convertView.findViewById(2131624075)).setText(Html.fromHtml(comment.message));
+        ((TextView) convertView.findViewById(R.id.name_field)).setText(comment.email);
+        ((TextView) convertView.findViewById(R.id.comment_time)).setText(comment.time);
+        ((TextView) convertView.findViewById(R.id.message_field)).setText(comment.user);
+        ((TextView) convertView.findViewById(R.id.comment_message)).setText(Html.fromHtml(comment.message));
         return convertView;
     }
 }

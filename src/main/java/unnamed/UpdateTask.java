@@ -13,6 +13,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import by.fenmerix.kinoid.KinoidApplication;
+import by.fenmerix.kinoid.R;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -96,7 +97,7 @@ public final class UpdateTask extends AsyncTask {
                 this.oldFilmCount = AppState.counter;
                 this.oldSerialCount = AppState.scrollPosition;
                 if (!KinoidApplication.isActivated() || !AppState.showPosters || AppState.counter < 14165 || AppState.counter <= 100 || AppState.scrollPosition <= 100) {
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/update.info").openConnection();
+                    HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/update.info").openConnection();
                     httpURLConnection.setConnectTimeout(10000);
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
                     StringBuilder stringBuilder = new StringBuilder();
@@ -191,7 +192,7 @@ public final class UpdateTask extends AsyncTask {
     private void applyFilmPatches() {
         try {
             this.patchLog.delete(0, this.patchLog.length());
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/patches/" + String.valueOf(AppState.counter)).openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/patches/" + String.valueOf(AppState.counter)).openConnection();
             httpURLConnection.setConnectTimeout(7000);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             publishProgress(new String[]{"0", "2", KinoidApplication.formatSize(httpURLConnection.getContentLength())});
@@ -280,7 +281,7 @@ public final class UpdateTask extends AsyncTask {
         try {
             this.serialPatchLog.delete(0, this.serialPatchLog.length());
 
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(2131230834) + "/kinoid/patches/" + String.valueOf(AppState.scrollPosition) + "s").openConnection();
+            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(KinoidApplication.getAppContext().getResources().getString(R.string.update_server) + "/kinoid/patches/" + String.valueOf(AppState.scrollPosition) + "s").openConnection();
             httpURLConnection.setConnectTimeout(7000);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpURLConnection.getInputStream()));
             publishProgress(new String[]{"0", "", KinoidApplication.formatSize(httpURLConnection.getContentLength())});
@@ -326,21 +327,21 @@ public final class UpdateTask extends AsyncTask {
     protected final void onPostExecute(Object obj) {
         this.progressDialog.dismiss();
         if (AppState.defaultTitle.length() > 1) {
-            new AlertDialog.Builder(this.activity, 2131362103).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new ErrorDismissListener(this)).show();
+            new AlertDialog.Builder(this.activity, R.style.LightAlertDialog).setTitle("Ошибка").setMessage(AppState.defaultTitle).setCancelable(false).setPositiveButton("OK", new ErrorDismissListener(this)).show();
         } else {
-            AlertDialog dialog = new AlertDialog.Builder(this.activity, 2131362103).create();
+            AlertDialog dialog = new AlertDialog.Builder(this.activity, R.style.LightAlertDialog).create();
             if (this.mode.equalsIgnoreCase("DB")) {
                 if (!this.serialsDownloaded && !this.filmsDownloaded) {
-                    dialog.setTitle(this.activity.getString(2131230853));
-                    dialog.setMessage(this.activity.getString(2131230849));
+                    dialog.setTitle(this.activity.getString(R.string.attention));
+                    dialog.setMessage(this.activity.getString(R.string.db_up_to_date));
                 } else {
                     dialog.setCancelable(false);
                     dialog.setTitle("Kinoid");
                     String message;
                     if (KinoidApplication.isActivated() && AppState.showPosters && AppState.counter > 100) {
-                        message = this.activity.getString(2131230824);
+                        message = this.activity.getString(R.string.db_updated);
                     } else {
-                        message = this.activity.getString(2131230823);
+                        message = this.activity.getString(R.string.db_loaded_restart);
                     }
                     if (AppState.counter > 0) {
                         AppState.counter = AppState.toIntExact(DatabaseUtils.queryNumEntries(KinoidApplication.getDatabase(true), "playlist"));
@@ -350,7 +351,7 @@ public final class UpdateTask extends AsyncTask {
                     dialog.setMessage(message);
                 }
             } else if (this.mode.equalsIgnoreCase("APP")) {
-                dialog.setMessage(this.activity.getString(2131230877));
+                dialog.setMessage(this.activity.getString(R.string.update_downloaded));
                 try {
                     String path = this.targetPath;
                     File file = new File(path);
@@ -363,7 +364,7 @@ public final class UpdateTask extends AsyncTask {
                     e.printStackTrace();
                 }
             } else {
-                dialog.setMessage(this.activity.getString(2131230822));
+                dialog.setMessage(this.activity.getString(R.string.update_done));
             }
             UpdateResultClickListener resultListener = new UpdateResultClickListener(this);
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, "OK", resultListener);
@@ -374,7 +375,7 @@ public final class UpdateTask extends AsyncTask {
     protected final void onPreExecute() {
         super.onPreExecute();
         this.progressDialog = new ProgressDialog(this.context);
-        this.progressDialog.setMessage(this.activity.getString(2131230826) + (this.showStage ? "\nЭтап 1/2" : ""));
+        this.progressDialog.setMessage(this.activity.getString(R.string.download_progress) + (this.showStage ? "\nЭтап 1/2" : ""));
         this.progressDialog.setIndeterminate(false);
         this.progressDialog.setProgressNumberFormat(null);
         this.progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -385,7 +386,7 @@ public final class UpdateTask extends AsyncTask {
     protected final void onProgressUpdate(Object[] objArr) {
          String[] strings = (String[]) objArr;
          this.progressDialog.setProgress(Integer.parseInt(strings[0]));
-         this.progressDialog.setMessage(this.activity.getString(2131230826) + (strings[1].length() > 0 ? "\nЭтап 2/2 : " + strings[2] : this.mode.equalsIgnoreCase("DB") ? "\nЭтап 1/2 : " + strings[2] : "\nЭтап 1/1 : " + strings[2]));
+         this.progressDialog.setMessage(this.activity.getString(R.string.download_progress) + (strings[1].length() > 0 ? "\nЭтап 2/2 : " + strings[2] : this.mode.equalsIgnoreCase("DB") ? "\nЭтап 1/2 : " + strings[2] : "\nЭтап 1/1 : " + strings[2]));
     }
 
 }
