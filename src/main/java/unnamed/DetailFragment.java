@@ -864,6 +864,15 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         }
     }
 
+    /** Whether the favourites table has a row under this key. */
+    static boolean isFavourite(String pid) {
+        Cursor saved = KinoidApplication.getFavouritesDatabase()
+                .rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid});
+        boolean exists = saved.getCount() > 0;
+        saved.close();
+        return exists;
+    }
+
     static void updateFavourite(DetailFragment fragment) {
         String seria = "";
         String seasonValue;
@@ -879,11 +888,7 @@ public final class DetailFragment extends Fragment  implements StringCallback,  
         // The favourites key uses a plain "s" suffix for serials. Only an existing row is updated;
         // nothing is inserted here.
         String pid = currentId + (!isFilm ? "s" : "");
-        Cursor saved = KinoidApplication.getFavouritesDatabase()
-                .rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid});
-        boolean exists = saved.getCount() > 0;
-        saved.close();
-        if (exists) {
+        if (isFavourite(pid)) {
             KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{seria, seasonValue, pid});
         }
     }

@@ -266,17 +266,13 @@ public final class DownloadTask extends AsyncTask {
                 sink.close();
                 source.close();
                 // The stream ended before the reported size: paused, so that it can resume.
-                if (tmp.status == 4) {
-                    tmp.status = 1;
-                    updateNotification(tmp.titleTask, "Приостановлено: " + (int) (((double) tmp.downloaded / tmp.total) * 100.0) + "%", tmp, false, true);
-                }
+                if (tmp.status == 4)
+                    markPaused(tmp);
             }
             catch (SocketTimeoutException error)
             {
                 // A timeout, online or offline, marks the item paused so it can resume.
-                tmp.status = 1;
-                int progressInt = (int)(((double) tmp.downloaded / tmp.total)*100.0);
-                updateNotification(tmp.titleTask, "Приостановлено: " + progressInt + "%", tmp, false, true);
+                markPaused(tmp);
             }
             catch (Exception e) {
                 e.printStackTrace();
@@ -334,6 +330,13 @@ public final class DownloadTask extends AsyncTask {
      * Redraws at most once per second unless showNow is set. It depends on showNotification having
      * created notificationBuilder and notificationManager first.
      */
+    /** Marks the item paused, so that it can resume, and shows how far it got. */
+    private void markPaused(downloadItem tmp) {
+        tmp.status = 1;
+        int progressInt = (int)(((double) tmp.downloaded / tmp.total)*100.0);
+        updateNotification(tmp.titleTask, "Приостановлено: " + progressInt + "%", tmp, false, true);
+    }
+
     private void updateNotification(String title, String text, downloadItem tmp, boolean isNotStopped, boolean showNow) {
         if (System.nanoTime() - lastNotifyNanos >= 1000000000L || showNow) {
             lastNotifyNanos = System.nanoTime();

@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.database.Cursor;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -28,10 +27,7 @@ final class FavouriteAddListener implements View.OnClickListener {
         }
         // update the existing favourite or insert a new one
         String pid = DetailFragment.currentId + (DetailFragment.isFilm ? "" : "s");
-        Cursor saved = KinoidApplication.getFavouritesDatabase().rawQuery("SELECT * FROM favourites WHERE `pid` = ?;", new String[]{pid});
-        boolean exists = saved.getCount() > 0;
-        saved.close();
-        if (exists) {
+        if (DetailFragment.isFavourite(pid)) {
             KinoidApplication.getFavouritesDatabase().execSQL("UPDATE `favourites` SET `seria` = ?, `season` = ? WHERE `pid` = ?", new Object[]{seria, seasonValue, pid});
         } else {
             KinoidApplication.getFavouritesDatabase().execSQL("INSERT INTO `favourites` (`id`, `pid`, `isSerial`, `seria`, `season`) VALUES(NULL, ?, ?, ?, ?)", new Object[]{pid, String.valueOf(!DetailFragment.isFilm), seria, seasonValue});
